@@ -1,0 +1,8 @@
+package com.qihoo.transport;
+
+/**
+ * The location of an entity in the network.
+ *
+ */
+public abstract class Endpoint {
+}

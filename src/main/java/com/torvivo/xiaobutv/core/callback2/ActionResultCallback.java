@@ -1,0 +1,42 @@
+package com.torvivo.xiaobutv.core.callback2;
+
+import com.torvivo.xiaobutv.core.error.ApiException;
+import com.torvivo.xiaobutv.core.callback.DoneCallback;
+import com.torvivo.xiaobutv.core.net.ResponseParser;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import java.io.IOException;
+
+/**
+ * Same flow as ResultCallback: success means only that the response parsed without an
+ * ApiException.
+ */
+class ActionResultCallback implements Callback {
+    final ProgramManager dispatcher;
+    final DoneCallback listener;
+
+    ActionResultCallback(ProgramManager dispatcher, DoneCallback listener) {
+        this.dispatcher = dispatcher;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        dispatcher.deliverError(listener, new ApiException(e));
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        try {
+            // The return value is unused. A thrown ApiException sends the flow to deliverError
+            // instead of deliverDone.
+            ResponseParser.parseObject(response, true);
+            dispatcher.deliverDone(listener);
+        } catch (ApiException e) {
+            dispatcher.deliverError(listener, e);
+        }
+    }
+}

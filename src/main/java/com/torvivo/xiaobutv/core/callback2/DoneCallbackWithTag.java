@@ -1,0 +1,48 @@
+package com.torvivo.xiaobutv.core.callback2;
+
+import com.torvivo.xiaobutv.core.callback.DoneCallback;
+import com.torvivo.xiaobutv.core.error.ApiException;
+import com.torvivo.xiaobutv.core.net.ResponseParser;
+
+import java.io.IOException;
+
+import a.aq;
+import a.j;
+import a.k;
+
+/**
+ * Like DoneCallbackBasic, but on success it also dispatches an event that carries the tag.
+ */
+class DoneCallbackWithTag implements k {
+
+    final ProgramManager2 repository;
+    final DoneCallback callback;
+    final String tag;
+
+    // 构造函数
+    DoneCallbackWithTag(ProgramManager2 repository, DoneCallback callback, String tag){
+        this.repository = repository;
+        this.callback = callback;
+        this.tag = tag;
+    }
+
+    @Override
+    public void a(j call, IOException e) {
+        repository.notifyFailure(callback, new ApiException(e));
+    }
+
+    @Override
+    public void a(j call, aq response) throws IOException {
+        try {
+            ResponseParser.parseObject(response, true);
+            repository.notifyDone(callback);
+            // Event 78643203 carries the tag. It fires only after onDone has been delivered, and
+            // never on failure.
+            repository.dispatch(78643203, tag);
+
+        } catch (ApiException e) {
+            repository.notifyFailure(callback, e);
+        }
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.torvivo.xiaobutv.core.callback2;
+
+import a.aq;
+import a.j;
+import a.k;
+
+import com.torvivo.xiaobutv.core.callback.CollectionCallback;
+import com.torvivo.xiaobutv.core.error.ApiException;
+import com.torvivo.xiaobutv.core.net.ResponseParser;
+import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.FriendItem;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.LinkedList;
+
+/**
+ * Handles the room-user list response for fetchFriendsList and turns it into FriendItem entries.
+ */
+class FriendsListCallback2 implements k {
+    final ProgramManager2 manager;
+    final CollectionCallback callback;
+
+    FriendsListCallback2(ProgramManager2 manager1, CollectionCallback callback) {
+        this.manager = manager1;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(j httpCall, IOException e) {
+        // Transport failures reach the caller as an ApiException wrapping the IOException.
+        this.manager.deliverError(this.callback,new ApiException(e));
+    }
+
+    @Override
+    public void a(j httpCall, aq response) throws IOException {
+        try {
+            final JSONObject jsonObject = ResponseParser.parseObject(response,true);
+            LinkedList<FriendItem> friendItems = ResponseParser.RoomParser.parseFriendList(jsonObject);
+            this.manager.deliverList(this.callback,friendItems);
+        } catch (ApiException e) {
+            this.manager.deliverError(this.callback,new ApiException(e));
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.torvivo.xiaobutv.core.callback2;
+
+import a.aq;
+import a.j;
+import a.k;
+
+import com.torvivo.xiaobutv.core.callback.ErrorCallback;
+import com.torvivo.xiaobutv.core.callback.ValueCallback;
+import com.torvivo.xiaobutv.core.error.ApiException;
+import com.torvivo.xiaobutv.core.net.ResponseParser;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+class RoomIdCallback implements k {
+    final ProgramManager2 manager;
+    final ValueCallback callback;
+
+    RoomIdCallback(ProgramManager2 manager, ValueCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(j httpCall, IOException e) {
+        manager.deliverError((ErrorCallback) this.callback,new ApiException(e));
+    }
+
+    @Override
+    public void a(j httpCall, aq response) throws IOException {
+        try {
+            final JSONObject jsonObject = ResponseParser.parseObject(response,true);
+            // getString throws when "roomid" is absent, and the catch below reports that as an
+            // error.
+            String roomId = jsonObject.getString("roomid");
+            // The value goes straight to onValue on this thread, not through deliverValue.
+            this.callback.onValue(roomId);
+        } catch (Exception e) {
+            // Catches every exception, so a throw from onValue is also reported as an error to the
+            // same callback.
+            manager.deliverError((ErrorCallback) this.callback,new ApiException(e));
+        }
+    }
+}

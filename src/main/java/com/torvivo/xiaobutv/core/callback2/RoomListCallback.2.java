@@ -1,0 +1,56 @@
+package com.torvivo.xiaobutv.core.callback2;
+
+import a.aq;
+import a.j;
+import a.k;
+
+import com.qihoo.transport.c;
+import com.torvivo.xiaobutv.core.callback.ListCallback;
+import com.torvivo.xiaobutv.core.error.ApiException;
+import com.torvivo.xiaobutv.core.net.ResponseParser;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Handles the host list fetched from a room's shareContent URL. Unlike the JSON handlers, it
+ * parses the raw body text.
+ */
+class RoomListCallback implements k {
+    final ProgramManager2 manager;
+    final ListCallback callback;
+
+    RoomListCallback(ProgramManager2 manager, ListCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(j httpCall, IOException e) {
+        manager.deliverError(this.callback,new ApiException(e));
+    }
+
+    @Override
+    public void a(j httpCall, aq response) throws IOException {
+        try {
+            // When response.d() is false, the body is never read and the error is built from the
+            // response.
+            if (!response.d()) {
+                throw new ApiException(response);
+            }
+            String responseString;
+            try {
+                responseString = response.h().f();
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw new ApiException(response);
+            }
+            ArrayList<c> roomDataList = ResponseParser.RoomParser.parseHostList(responseString);
+
+            manager.deliverList(this.callback,roomDataList);
+
+        } catch (ApiException e) {
+            manager.deliverError(this.callback,e);
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.torvivo.xiaobutv.main;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.torvivo.xiaobutv.R;
+import com.torvivo.xiaobutv.analytics.EventTracker;
+import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.base.ActivityBase;
+import com.torvivo.xiaobutv.core.callback.ListCallback;
+import com.torvivo.xiaobutv.core.callback2.AppDataManager;
+import com.torvivo.xiaobutv.core.callback2.ChannelManager;
+import com.torvivo.xiaobutv.core.callback2.ProgramManager;
+import com.torvivo.xiaobutv.core.callback2.ProgramManager2;
+import com.torvivo.xiaobutv.util.ApkChannelReader;
+
+public class SplashActivity extends ActivityBase {
+
+    private Handler handler = new Handler();
+    private boolean jumpToMain = false;
+    String schemeCode = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The intent is parsed first because jumpToMain decides whether the splash layout is shown
+        // at all.
+        onNewIntent(getIntent());
+        if (jumpToMain) {
+            finish();
+            afterFinish(this);
+        } else {
+            setContentView(R.layout.activity_splash);
+            AppDataManager.getInstance().refreshSession();
+            ProgramManager.getInstance().loadCategories((ListCallback) null);
+            ChannelManager.getInstance().loadRecommended(null, 0, 0);
+            loadConversation();
+            // SplashFinishTask runs 1000 ms after MainActivity has been started.
+            handler.postDelayed(new SplashJumpRunnable(this), 4000);
+            handler.postDelayed(new SplashFinishTask(this), 5000);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Back is ignored, so the splash cannot be left before its timers fire.
+     */
+    @Override
+    public void onBackPressed() {
+
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        // Both are reset so an intent never inherits values from an earlier one.
+        jumpToMain = false;
+        schemeCode = "";
+
+        if (intent != null && Intent.ACTION_MAIN.equals(intent.getAction())) {
+            schemeCode = ApkChannelReader.getExtChannel(this, 60 * 1000L);
+            // Codes shorter than 10 characters are still forwarded but not tracked.
+            if (!TextUtils.isEmpty(schemeCode) && schemeCode.length() >= 10) {
+                EventTracker.track(this, EventTracker.CHANNEL_CODE_OPEN);
+            }
+        } else if (intent != null) {
+            Uri uri = intent.getData();
+            if (uri != null) {
+                Logger.info("SplashActivity", "uri=" + uri);
+                String s = uri.getScheme();
+                String h = uri.getHost();
+                if (s.compareToIgnoreCase("appxb") == 0 && h.compareToIgnoreCase("xiaobutv_run") == 0) {
+                    jumpToMain = true;
+                }
+
+                if (s.compareToIgnoreCase("appxb") == 0 && h.compareToIgnoreCase("xiaobutv") == 0) {
+                    schemeCode = uri.getLastPathSegment();
+                    if (!TextUtils.isEmpty(schemeCode) && schemeCode.length() >= 10) {
+                        EventTracker.track(this, EventTracker.SCHEME_CODE_OPEN);
+                    }
+                }
+            }
+        }
+    }
+
+    private void loadConversation() {
+        ProgramManager2.getInstance().getFeedbackAgent().getDefaultConversation().sync(new FeedbackItemCallback(this));
+    }
+
+}

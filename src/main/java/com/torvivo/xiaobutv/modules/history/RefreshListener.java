@@ -1,0 +1,28 @@
+package com.torvivo.xiaobutv.modules.history;
+
+import com.torvivo.xiaobutv.widget.RecyclerViewRefreshLayout;
+
+/**
+ * Only the refresh event is used; pull direction and step are ignored.
+ */
+class RefreshListener implements RecyclerViewRefreshLayout.OnPullRefreshListener {
+
+    final HistoryFragment fragment;
+
+    RefreshListener(HistoryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPullDirection(boolean direction) {
+    }
+
+    @Override
+    public void onPullStep(int step) {
+    }
+
+    @Override
+    public void onRefresh() {
+        fragment.loadHistory();
+    }
+}

@@ -1,0 +1,28 @@
+package com.torvivo.xiaobutv.modules.program;
+
+import com.torvivo.xiaobutv.widget.RecyclerViewRefreshLayout;
+
+class ProgramMoreRefreshListener implements RecyclerViewRefreshLayout.OnPullRefreshListener{
+
+        final ProgramMoreListFragment fragment;
+
+        ProgramMoreRefreshListener(ProgramMoreListFragment fragment){
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onEnabledChanged(boolean enabled) {
+
+        }
+
+        @Override
+        public void onStateChanged(int state) {
+
+        }
+
+        @Override
+        public void onRefresh() {
+            // Only a refresh triggers a load. Enable and state changes are ignored.
+            fragment.loadPrograms(false);
+        }
+    }

@@ -1,0 +1,159 @@
+package com.torvivo.xiaobutv.modules.room.detail.chat;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.InflateException;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torvivo.xiaobutv.R;
+import com.torvivo.xiaobutv.analytics.Statistics;
+import com.torvivo.xiaobutv.base.FragmentBase;
+import com.torvivo.xiaobutv.core.bean.UserInfo;
+import com.torvivo.xiaobutv.core.manager.AccountManager;
+import com.torvivo.xiaobutv.core.manager.ChatManager;
+import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.modules.room.ChatMessageDispatcher;
+import com.torvivo.xiaobutv.modules.room.RoomActivity;
+import com.torvivo.xiaobutv.modules.room.RoomInfo;
+import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.FriendItem;
+import com.torvivo.xiaobutv.modules.room.softkey.MessageSendListener;
+import com.torvivo.xiaobutv.modules.room.softkey.SoftKeyManager;
+
+public class ChatFragment extends FragmentBase implements View.OnClickListener,ChatRoomListener,ChatMessageListener,MessageSendListener {
+    static final String TAG = ChatFragment.class.getSimpleName();
+
+    private View rootView;
+    ChatAdapter adapter;
+    private RecyclerView recyclerView;
+    RoomActivity activity;
+    LinearLayoutManager layoutManager;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        Logger.debug(TAG, "onCreateView");
+        // A view kept from an earlier call is detached from its old parent before a new one is
+        // inflated.
+        if (rootView != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
+        }
+
+        try {
+            rootView = inflater.inflate(R.layout.room_chat_layout, container, false);
+        } catch (InflateException e) {
+
+            // On inflate failure this returns the previous view, or null if there was none, and
+            // skips findViews and init.
+            return rootView;
+        }
+
+        findViews(rootView);
+        init();
+        return rootView;
+    }
+
+    private void findViews(View view) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+
+
+        // The host must be a RoomActivity; any other host fails this cast.
+        activity = (RoomActivity) getActivity();
+
+
+
+    }
+
+    private void init() {
+
+        recyclerView.setHasFixedSize(true);
+        // Reversed layout: adapter position 0 is drawn at the bottom of the list.
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, true);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new ChatAdapter(getActivity());
+        recyclerView.setAdapter(adapter);
+
+        // Registers for sends with both the soft keyboard and the adapter, so both routes end in
+        // onMessageSend.
+        SoftKeyManager.getInstance(getContext()).setOnSendListener(this);
+        adapter.setOnSendListener(this);
+        activity.addRoomListener(this);
+        ChatMessageDispatcher.getInstance().addListener(this);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+
+    }
+
+    /**
+     * 向服务器发送消息
+     *
+     */
+    @Override
+    public void onMessageSend(FriendItem message) {
+        Logger.debug(TAG, "onSend");
+        message.time = System.currentTimeMillis();
+        message.itemType = 0;
+        // A resend already has its row, so only first sends are added; both get a fresh timestamp
+        // and itemType 0.
+        if (!message.isResend) {
+            adapter.addMessage(message);
+        }
+        // The room id is passed as the type argument of sendMessage.
+        sendMessage(message, activity.currentRoom.id);
+    }
+
+    private void sendMessage(FriendItem message, String type) {
+        UserInfo user = null;
+        // The user stays null when not logged in and is passed on as null.
+        if (AccountManager.getInstance().isLoggedIn()) {
+            user = AccountManager.getInstance().getUser();
+        }
+        Statistics.onEvent(getContext(), Statistics.EVENT_CHAT_SEND);
+        if (activity.currentRoom.type == 1638) {
+            Statistics.onEvent(getContext(), Statistics.EVENT_CHAT_SEND_SPECIAL);
+        } else {
+            Statistics.onEvent(getContext(), Statistics.EVENT_CHAT_SEND_REGULAR);
+        }
+
+        Logger.debug(TAG, "sendMessage");
+        ChatManager.getInstance().sendMessage(new SendMessageCallback(this), user, message, type);
+    }
+
+    /**
+     * 查询聊天记录
+     */
+    @Override
+    public void onRoomLoaded(RoomInfo room) {
+        UserInfo user = AccountManager.getInstance().getUser();
+        ChatManager.getInstance().queryMessages(new QueryMessagesCallback(this), user, room.id, room.type, 0, 20, room.uid);
+    }
+
+    @Override
+    public void onReceiveMessage(FriendItem message) {
+        // A message whose uid equals the room's uid is logged and not added.
+        if (activity.currentRoom.uid.equals(message.uid)) {
+            Logger.debug(TAG, "onReceiveMessage return:" + activity.currentRoom.uid);
+        } else {
+            adapter.addMessage(message);
+        }
+
+    }
+
+    @Override
+    public void onSendResult(FriendItem message, int code) {
+        // The result is added as its own row with itemType 2 and the returned code.
+        message.itemType = 2;
+        message.resultCode = code;
+        adapter.addMessage(message);
+    }
+}

@@ -1,0 +1,19 @@
+package com.torvivo.xiaobutv.modules.room.video;
+
+/**
+ * Shows the bars only if the bars, the keyboard and the right slide are all hidden.
+ */
+class AutoHideRunnable implements Runnable {
+    AutoHideRunnable(BarLayout barLayout) {
+        this.barLayout = barLayout;
+    }
+
+    @Override
+    public void run() {
+        if (!barLayout.barShowing && !barLayout.softkeyOpen && !barLayout.rightSlideShowing) {
+            barLayout.showBars();
+        }
+    }
+
+    final BarLayout barLayout;
+}

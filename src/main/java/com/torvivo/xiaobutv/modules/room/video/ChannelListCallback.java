@@ -1,0 +1,40 @@
+package com.torvivo.xiaobutv.modules.room.video;
+
+import java.util.ArrayList;
+
+import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.core.bean.ChannelItem;
+import com.torvivo.xiaobutv.core.error.ApiException;
+import com.torvivo.xiaobutv.core.callback.ListCallback;
+
+/**
+ * Ends the pull-to-refresh spinner on both success and error.
+ */
+class ChannelListCallback implements ListCallback<ChannelItem> {
+    ChannelListCallback(BarLayout barLayout) {
+        this.barLayout = barLayout;
+    }
+
+    @Override
+    public void onError(ApiException e) {
+        if (barLayout.refreshLayout.isRefreshing()) {
+            barLayout.refreshLayout.setRefreshing(false);
+        }
+        Logger.log(BarLayout.TAG, "Channel-error:" + e.getMessage());
+    }
+
+    @Override
+    public void onList(ArrayList<ChannelItem> arrayList) {
+        Logger.log(BarLayout.TAG, "listChannel:" + arrayList.size());
+        // The spinner is stopped before the list is touched, so it clears even if adding fails.
+        if (barLayout.refreshLayout.isRefreshing()) {
+            barLayout.refreshLayout.setRefreshing(false);
+        }
+        barLayout.progressListView.addChannels(arrayList);
+        // selectedIndex takes the size of this batch only, not the adapter's total after
+        // addChannels.
+        barLayout.selectedIndex = arrayList.size();
+    }
+
+    final BarLayout barLayout;
+}

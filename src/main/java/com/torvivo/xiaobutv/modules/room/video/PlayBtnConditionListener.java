@@ -1,0 +1,17 @@
+package com.torvivo.xiaobutv.modules.room.video;
+
+/**
+ * The play button takes touches only while the screen is not touch-locked.
+ */
+class PlayBtnConditionListener implements PlayBtn.TouchGate {
+    PlayBtnConditionListener(BarSetupRunnable setup) {
+        this.setup = setup;
+    }
+
+    @Override
+    public boolean allowTouch() {
+        return !setup.barLayout.barListener.isTouchLocked();
+    }
+
+    final BarSetupRunnable setup;
+}

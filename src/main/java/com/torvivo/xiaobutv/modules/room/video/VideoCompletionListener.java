@@ -1,0 +1,19 @@
+package com.torvivo.xiaobutv.modules.room.video;
+
+import com.qihoo.qplayer.QMediaPlayer;
+import com.torvivo.xiaobutv.log.Logger;
+
+class VideoCompletionListener implements QMediaPlayer.c {
+    final VideoView videoView;
+
+    VideoCompletionListener(VideoView videoView) {
+        this.videoView = videoView;
+    }
+
+    @Override
+    public void a(QMediaPlayer qMediaPlayer) {
+        Logger.info(VideoView.TAG, "onCompletion");
+        // Completion shows the loading bar again, but only if it is hidden.
+        videoView.loadIfNeeded(true);
+    }
+}

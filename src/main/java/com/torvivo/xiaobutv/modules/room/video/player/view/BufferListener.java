@@ -1,0 +1,26 @@
+package com.torvivo.xiaobutv.modules.room.video.player.view;
+
+import com.qihoo.qplayer.QMediaPlayer;
+import com.torvivo.xiaobutv.util.Logger;
+
+/**
+ * Sends the percent to the controller first, then to the outside listener. Either may be null.
+ */
+class BufferListener implements QMediaPlayer.b_2 {
+    private final QihooVideoView videoView;
+
+    BufferListener(QihooVideoView videoView){
+        this.videoView = videoView;
+    }
+
+    @Override
+    public void a(QMediaPlayer mp, int percent) {
+        Logger.log(videoView.tag, "onBufferingUpdate-percent = " + percent);
+        if (videoView.mediaController != null) {
+            videoView.mediaController.setBufferPercent(percent);
+        }
+        if (videoView.bufferListener != null) {
+            videoView.bufferListener.a(mp, percent);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.torvivo.xiaobutv.modules.room.video.player.view;
+
+import com.qihoo.qplayer.QMediaPlayer;
+import com.torvivo.xiaobutv.util.Logger;
+
+/**
+ * Passes the view's current player to the outside listener, not the mp argument, then hides the
+ * controls.
+ */
+class CompletionListener implements QMediaPlayer.c {
+    private final QihooVideoView videoView;
+
+    CompletionListener(QihooVideoView videoView) {
+        this.videoView = videoView;
+    }
+
+    @Override
+    public void a(QMediaPlayer mp) {
+        Logger.log(videoView.tag, "onCompletion");
+        if (videoView.completionListener != null) {
+            videoView.completionListener.a(videoView.mediaPlayer);
+        }
+        if (videoView.mediaController != null) {
+            videoView.mediaController.hideControls();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.torvivo.xiaobutv.modules.room.video.player.view;
+
+import com.qihoo.qplayer.QMediaPlayer;
+import com.torvivo.xiaobutv.util.Logger;
+
+/**
+ * Also called directly from openVideo with code 5 and an empty extra. Controls are hidden before
+ * the outside listener runs.
+ */
+class ErrorListener implements QMediaPlayer.e {
+    private final QihooVideoView videoView;
+
+    ErrorListener(QihooVideoView videoView){
+        this.videoView = videoView;
+    }
+
+    @Override
+    public void a(QMediaPlayer mp, int arg1, Object extra) {
+        Logger.log(videoView.tag, "onError");
+        if (videoView.mediaController != null) {
+            videoView.mediaController.hideControls();
+        }
+        if (videoView.errorListener != null) {
+            videoView.errorListener.a(mp, arg1, extra);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.torvivo.xiaobutv.modules.room.video.player.view;
+
+import com.qihoo.qplayer.QMediaPlayer;
+import com.qihoo.qplayer.util.f;
+import com.torvivo.xiaobutv.util.Logger;
+
+/**
+ * Hides the controller's prepare view before the outside listener runs. Playback is not started
+ * here; that is left to preparedListener or play().
+ */
+class PreparedListener implements QMediaPlayer.h {
+    private final QihooVideoView videoView;
+
+    PreparedListener(QihooVideoView videoView){
+        this.videoView = videoView;
+    }
+
+
+    @Override
+    public void a(QMediaPlayer mp) {
+        Logger.log(videoView.tag, "mPreparedListener");
+        if (videoView.mediaController != null) {
+            videoView.mediaController.hidePrepareView();
+        }
+        if (videoView.preparedListener != null) {
+            videoView.preparedListener.a(mp);
+        }
+        f.a(videoView.tag, "mPreparedListener", "video size: "+videoView.videoWidth+"/"+videoView.videoHeight);
+    }
+}

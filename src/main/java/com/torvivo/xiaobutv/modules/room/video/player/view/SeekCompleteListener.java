@@ -1,0 +1,24 @@
+package com.torvivo.xiaobutv.modules.room.video.player.view;
+
+import com.qihoo.qplayer.QMediaPlayer;
+import com.torvivo.xiaobutv.util.Logger;
+
+/**
+ * Forwards seek completion to seekCompleteListener when it is set. Nothing else reacts.
+ */
+class SeekCompleteListener implements QMediaPlayer.i {
+    private final QihooVideoView videoView;
+
+    SeekCompleteListener(QihooVideoView videoView){
+        this.videoView = videoView;
+    }
+
+
+    @Override
+    public void a(QMediaPlayer mp) {
+        Logger.log(videoView.tag,  "onSeekComplete");
+        if (videoView.seekCompleteListener != null) {
+            videoView.seekCompleteListener.a(mp);
+        }
+    }
+}

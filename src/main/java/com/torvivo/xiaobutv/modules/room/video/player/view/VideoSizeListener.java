@@ -1,0 +1,51 @@
+package com.torvivo.xiaobutv.modules.room.video.player.view;
+
+import com.qihoo.qplayer.QMediaPlayer;
+import com.qihoo.qplayer.util.f;
+import com.torvivo.xiaobutv.util.Logger;
+
+/**
+ * Stores the reported video size, then either attaches the display or resizes the surface buffer
+ * to match.
+ */
+class VideoSizeListener implements QMediaPlayer.j {
+
+    private final QihooVideoView videoView;
+
+    VideoSizeListener(QihooVideoView videoView){
+        this.videoView = videoView;
+    }
+
+    @Override
+    public void a(QMediaPlayer mp, int width, int height) {
+        Logger.log(videoView.tag, "onVideoSizeChanged");
+        videoView.videoWidth = width;
+        videoView.videoHeight = height;
+        // A zero in either reported dimension falls back to the player's own width and height.
+        if (videoView.videoWidth == 0 || videoView.videoHeight == 0) {
+            videoView.videoWidth = mp.getVideoWidth();
+            videoView.videoHeight = mp.getVideoHeight();
+        }
+        Logger.log(videoView.tag, "onVideoSizeChanged" + videoView.videoWidth + "/" + videoView.videoHeight);
+        f.a(videoView.tag, "onVideoSizeChanged", "Video size: " + videoView.videoWidth + "/" + videoView.videoHeight);
+
+        if (videoView.surfaceWidth == videoView.videoWidth && videoView.surfaceHeight == videoView.videoHeight) {
+            // The surface already has the video's size, so no "surface changed"
+            // callback will follow; attach the display here instead.
+            f.a(videoView.tag, "onVideoSizeChanged", "will call setDisplay ! ");
+            videoView.mediaPlayer.setDisplay(videoView.surfaceHolder);
+            videoView.requestLayout();
+        }
+        else if(videoView.videoWidth != 0 && videoView.videoHeight != 0 && videoView.surfaceHolder != null) {
+            f.a(videoView.tag, "onVideoSizeChanged", "will call setFixedSize.");
+            videoView.surfaceHolder.setFixedSize(videoView.videoWidth, videoView.videoHeight);
+        }
+        else if (videoView.surfaceHolder == null) {
+            f.a(videoView.tag, "onVideoSizeChanged", "mSurfaceHolder is null");
+        }
+        else {
+            f.a(videoView.tag, "onVideoSizeChanged", "mVideoWidth or mVideoHeight is 0.");
+        }
+    }
+
+};

@@ -1,0 +1,23 @@
+package com.torvivo.xiaobutv.modules.setting;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Callback a reloads and syncs through UmengFeedBackActivity.refreshReplies. b does nothing.
+ */
+class RefreshListener implements PullToRefreshBase.e<RecyclerView> {
+    final UmengFeedBackActivity activity;
+    RefreshListener(UmengFeedBackActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void a(PullToRefreshBase<RecyclerView> refreshView) {
+        activity.refreshReplies();
+    }
+
+    @Override
+    public void b(PullToRefreshBase<RecyclerView> refreshView) {
+    }
+}
