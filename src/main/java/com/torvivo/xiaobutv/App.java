@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.cyvabex.cloud.juslogin.LoginDelegate;
 import com.qihoo.qplayer.a_2;
 import com.umeng.analytics.AnalyticsConfig;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.core.net.ApiRequests;
 import com.torvivo.xiaobutv.core.callback2.AppDataManager;
 import com.torvivo.xiaobutv.core.callback2.ChannelManager;

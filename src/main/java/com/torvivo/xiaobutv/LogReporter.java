@@ -3,7 +3,7 @@ package com.torvivo.xiaobutv;
 import android.text.TextUtils;
 
 import com.umeng.analytics.MobclickAgent;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 import java.io.File;
 

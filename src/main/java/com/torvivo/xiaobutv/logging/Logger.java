@@ -56,6 +56,26 @@ public class Logger {
         return Log.e(tag, message);
     }
 
+    public static int log(String tag, String message) {
+        return debug(tag, message);
+    }
+
+    public static int d(String tag, String message) {
+        return debug(tag, message);
+    }
+
+    public static int e(String tag, String message) {
+        return error(tag, message);
+    }
+
+    public static int warn(String tag, String message) {
+        if (!DebugSwitch.isEnabled()) {
+            return 0;
+        }
+
+        return Log.w(tag, message);
+    }
+
     public static void writeToFile(String tag, String message) {
         writeToFileWithThrowable(tag, message, null);
     }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.torvivo.xiaobutv.App;
 import com.torvivo.xiaobutv.R;
 import com.torvivo.xiaobutv.analytics.EventTracker;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.base.ActivityBase;
 import com.torvivo.xiaobutv.core.bean.ResponseBean;
 import com.torvivo.xiaobutv.core.callback2.AppDataManager;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.torvivo.xiaobutv.R;
 import com.torvivo.xiaobutv.analytics.EventTracker;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.base.ActivityBase;
 import com.torvivo.xiaobutv.core.callback.ListCallback;
 import com.torvivo.xiaobutv.core.callback2.AppDataManager;

@@ -3,7 +3,7 @@ package com.torvivo.xiaobutv.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 import java.io.File;
 

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.torvivo.xiaobutv.App;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.core.bean.ChannelItem;
 import com.torvivo.xiaobutv.core.bean.Range;
 import com.torvivo.xiaobutv.core.bean.Region;

@@ -4,7 +4,7 @@ import com.torvivo.xiaobutv.core.error.ApiException;
 import com.torvivo.xiaobutv.core.callback.ListCallback;
 import com.torvivo.xiaobutv.core.callback.ValueCallback;
 import com.torvivo.xiaobutv.modules.room.RoomInfo;
-import com.torvivo.xiaobutv.util.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 import java.util.ArrayList;
 

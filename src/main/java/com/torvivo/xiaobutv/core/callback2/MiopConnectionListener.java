@@ -4,7 +4,7 @@ import com.qihoo.config.a_2;
 import com.qihoo.config.b_2;
 import com.qihoo.miop.MIOP6Message;
 import com.qihoo.miop.MIOP6MessageData;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.modules.room.PushMessageHandler;
 
 /**

@@ -1,6 +1,6 @@
 package com.torvivo.xiaobutv.core.callback2;
 
-import com.torvivo.xiaobutv.util.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.core.error.ApiException;
 import com.torvivo.xiaobutv.core.net.ResponseParser;
 

@@ -12,7 +12,7 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.torvivo.xiaobutv.util.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 /**
  * Wraps the WeChat SDK for login and web page sharing. The listeners are stored here and called

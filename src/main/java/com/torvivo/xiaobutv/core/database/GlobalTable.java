@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.core.bean.ChannelItem;
 import com.torvivo.xiaobutv.core.bean.Region;
 import com.torvivo.xiaobutv.core.net.ResponseParser;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.torvivo.xiaobutv.core.callback2.AppDataManager;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 public class ErrorHandler {
 	private static final Object lock          = new Object();

@@ -129,7 +129,7 @@ public class ApiClient {
         }
 
 
-        com.torvivo.xiaobutv.log.Logger.debug("ApiBase", "httpUrl:" + httpUrl);
+        com.torvivo.xiaobutv.logging.Logger.debug("ApiBase", "httpUrl:" + httpUrl);
         requestBuilder.a(httpUrl);
         if (!isgetMethod && body != null) {
             requestBuilder.a(body);

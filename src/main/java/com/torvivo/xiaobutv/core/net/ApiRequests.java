@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.torvivo.xiaobutv.AppConfig;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.core.bean.RawAttachment;
 import com.torvivo.xiaobutv.core.bean.UserAccount;
 import com.torvivo.xiaobutv.core.error.ApiException;

@@ -3,7 +3,7 @@ package com.torvivo.xiaobutv.core.thread;
 import android.os.Handler;
 import android.os.Message;
 
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 class LooperCallback implements Handler.Callback {
     final LooperThread owner;

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import java.util.ArrayList;
 
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 public abstract class LooperThread extends HandlerThread implements Handler.Callback {
     private boolean stopped = false;

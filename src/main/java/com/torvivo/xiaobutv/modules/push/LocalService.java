@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.torvivo.xiaobutv.App;
 import com.torvivo.xiaobutv.R;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.core.bean.Resolution;
 import com.torvivo.xiaobutv.core.database.RssTable;
 import com.torvivo.xiaobutv.modules.room.RoomActivity;

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.torvivo.xiaobutv.R;
 import com.torvivo.xiaobutv.analytics.EventTracker;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.base.BaseFrameLayout;
 import com.torvivo.xiaobutv.core.bean.ProgramInfo;
 import com.torvivo.xiaobutv.core.callback.CollectionCallback;

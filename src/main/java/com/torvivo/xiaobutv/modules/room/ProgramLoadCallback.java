@@ -3,7 +3,7 @@ package com.torvivo.xiaobutv.modules.room;
 import com.torvivo.xiaobutv.core.error.ApiException;
 import com.torvivo.xiaobutv.core.callback.ValueCallback;
 import com.torvivo.xiaobutv.core.callback2.AppDataManager;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 /**
  * The loaded value replaces the whole room info, so lastProgram, roomType and locked are copied

@@ -1,6 +1,6 @@
 package com.torvivo.xiaobutv.modules.room;
 
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.core.callback2.ProgramManager2;
 
 /**

@@ -6,7 +6,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.modules.room.detail.chat.ChatItemListener;
 import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.FriendItem;
 import com.torvivo.xiaobutv.util.AppUtils;

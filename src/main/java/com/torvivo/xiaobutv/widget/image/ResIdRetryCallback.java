@@ -34,7 +34,7 @@ class ResIdRetryCallback implements Callback{
 
     @Override
     public void onError() {
-        com.torvivo.xiaobutv.util.Logger.log(ImageLoader.TAG, "onError");
+        com.torvivo.xiaobutv.logging.Logger.log(ImageLoader.TAG, "onError");
         Picasso.with(context)
                 .load(resId)
                 .transform(transformation)

@@ -37,7 +37,7 @@ public class RoundedTransformation implements Transformation {
 		this.friendInfo = friendItem;
 		this.context = context;
 		if(friendInfo != null)
-			com.torvivo.xiaobutv.util.Logger.log(TAG, "RoundedTransformation===" + friendItem.status +  "hashcode:" + this.hashCode());
+			com.torvivo.xiaobutv.logging.Logger.log(TAG, "RoundedTransformation===" + friendItem.status +  "hashcode:" + this.hashCode());
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class RoundedTransformation implements Transformation {
 		sourceBitmap.recycle();
 		bitmap.recycle();
 		if(friendInfo != null)
-			com.torvivo.xiaobutv.util.Logger.log(TAG, "transform===" + friendInfo.status);
+			com.torvivo.xiaobutv.logging.Logger.log(TAG, "transform===" + friendInfo.status);
 		return output;
 	}
 

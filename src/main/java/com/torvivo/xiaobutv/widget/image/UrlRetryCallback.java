@@ -35,7 +35,7 @@ class UrlRetryCallback implements Callback{
 
 	@Override
 	public void onError() {
-		com.torvivo.xiaobutv.util.Logger.log(ImageLoader.TAG, "onError");
+		com.torvivo.xiaobutv.logging.Logger.log(ImageLoader.TAG, "onError");
 		Picasso.with(context)
 				.load(url)
 				.transform(transformation)

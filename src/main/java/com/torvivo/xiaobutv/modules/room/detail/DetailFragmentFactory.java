@@ -3,7 +3,7 @@ package com.torvivo.xiaobutv.modules.room.detail;
 import android.support.v4.app.Fragment;
 
 import com.torvivo.xiaobutv.base.FragmentBase;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.modules.room.detail.chat.ChatFragment;
 import com.torvivo.xiaobutv.modules.room.detail.friends.FriendsFragment;
 import com.torvivo.xiaobutv.modules.room.detail.introduction.IntroductionFragment;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.torvivo.xiaobutv.R;
 import com.torvivo.xiaobutv.base.BaseAdapter2;
 import com.torvivo.xiaobutv.base.BaseViewHolder;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.modules.room.detail.friends.FriendsManager;
 import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.FriendItem;
 import com.torvivo.xiaobutv.util.AppUtils;

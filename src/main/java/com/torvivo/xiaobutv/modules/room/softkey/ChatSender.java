@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.torvivo.xiaobutv.R;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.core.bean.UserAccount;
 import com.torvivo.xiaobutv.core.callback2.AppDataManager;
 import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.FriendItem;

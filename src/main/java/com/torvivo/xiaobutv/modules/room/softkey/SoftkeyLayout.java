@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 
 import com.torvivo.xiaobutv.App;
 import com.torvivo.xiaobutv.R;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.base.BaseFrameLayout;
 import com.torvivo.xiaobutv.modules.room.RoomActivity;
 import com.torvivo.xiaobutv.modules.room.RoomLayoutListener;

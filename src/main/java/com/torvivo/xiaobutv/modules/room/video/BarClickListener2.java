@@ -3,7 +3,7 @@ package com.torvivo.xiaobutv.modules.room.video;
 import android.content.res.Configuration;
 import android.view.View;
 
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 /**
  * Turns taps on the bar area into bar actions. In portrait a double tap goes to barListener; in

@@ -31,7 +31,7 @@ import com.torvivo.xiaobutv.core.bean.ProgramInfo;
 import com.torvivo.xiaobutv.core.callback.ListCallback;
 import com.torvivo.xiaobutv.core.callback2.ChannelManager;
 import com.torvivo.xiaobutv.core.callback2.ProgramManager;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.modules.room.RoomActivity;
 import com.torvivo.xiaobutv.modules.room.RoomInfo;
 import com.torvivo.xiaobutv.modules.room.WrapTextView;

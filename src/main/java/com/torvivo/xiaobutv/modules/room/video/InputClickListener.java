@@ -3,7 +3,7 @@ package com.torvivo.xiaobutv.modules.room.video;
 import android.view.View;
 
 import com.torvivo.xiaobutv.App;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 /**
  * On each tap, reapplies the soft keyboard height stored in prefs.

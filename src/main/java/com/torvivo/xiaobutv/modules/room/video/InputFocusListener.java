@@ -3,7 +3,7 @@ package com.torvivo.xiaobutv.modules.room.video;
 import android.view.View;
 
 import com.torvivo.xiaobutv.App;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 /**
  * Reapplies the stored soft keyboard height only when focus is gained.

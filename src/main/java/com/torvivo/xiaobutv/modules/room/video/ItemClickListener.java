@@ -3,7 +3,7 @@ package com.torvivo.xiaobutv.modules.room.video;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.core.bean.ChannelItem;
 import com.torvivo.xiaobutv.widget.recycler.ItemClickSupport;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.torvivo.xiaobutv.App;
 import com.torvivo.xiaobutv.R;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.modules.room.video.player.view.QihooVideoView;
 
 public class PlayBtn extends ImageView{

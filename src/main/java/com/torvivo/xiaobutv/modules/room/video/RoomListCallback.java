@@ -2,7 +2,7 @@ package com.torvivo.xiaobutv.modules.room.video;
 
 import java.util.ArrayList;
 
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.core.bean.ProgramInfo;
 import com.torvivo.xiaobutv.core.error.ApiException;
 import com.torvivo.xiaobutv.core.callback.ListCallback;

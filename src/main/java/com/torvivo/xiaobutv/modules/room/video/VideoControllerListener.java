@@ -1,6 +1,6 @@
 package com.torvivo.xiaobutv.modules.room.video;
 
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.modules.room.video.player.playback.PlaybackControl;
 import com.torvivo.xiaobutv.modules.room.video.player.playback.PlayerViewListener;
 

@@ -3,7 +3,7 @@ package com.torvivo.xiaobutv.modules.room.video;
 import android.view.View;
 
 import com.qihoo.qplayer.QMediaPlayer;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.util.AppUtils;
 
 class VideoErrorListener implements QMediaPlayer.e {

@@ -1,7 +1,7 @@
 package com.torvivo.xiaobutv.modules.room.video;
 
 import com.qihoo.qplayer.QMediaPlayer;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.modules.room.video.player.ForegroundAppDetector;
 
 class VideoPreparedListener implements QMediaPlayer.h {

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import com.qihoo.qplayer.QMediaPlayer;
 import com.torvivo.xiaobutv.R;
 import com.torvivo.xiaobutv.analytics.EventTracker;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.base.BaseFrameLayout;
 import com.torvivo.xiaobutv.core.bean.ChannelItem;
 import com.torvivo.xiaobutv.core.bean.ProgramInfo;

@@ -3,7 +3,7 @@ package com.torvivo.xiaobutv.modules.room.video;
 import android.media.AudioManager;
 import android.widget.SeekBar;
 
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
     final VideoSettingLayout settingLayout;

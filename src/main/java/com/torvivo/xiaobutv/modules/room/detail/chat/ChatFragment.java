@@ -15,7 +15,7 @@ import com.torvivo.xiaobutv.base.FragmentBase;
 import com.torvivo.xiaobutv.core.bean.UserInfo;
 import com.torvivo.xiaobutv.core.manager.AccountManager;
 import com.torvivo.xiaobutv.core.manager.ChatManager;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.modules.room.ChatMessageDispatcher;
 import com.torvivo.xiaobutv.modules.room.RoomActivity;
 import com.torvivo.xiaobutv.modules.room.RoomInfo;

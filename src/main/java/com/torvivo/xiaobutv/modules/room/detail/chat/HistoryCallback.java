@@ -1,6 +1,6 @@
 package com.torvivo.xiaobutv.modules.room.detail.chat;
 
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.core.error.ApiException;
 import com.torvivo.xiaobutv.core.callback.ValueCallback;
 import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.FriendItem;

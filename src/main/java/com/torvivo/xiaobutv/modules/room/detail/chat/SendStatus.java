@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 
 import com.torvivo.xiaobutv.R;
 import com.torvivo.xiaobutv.base.BaseFrameLayout;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.FriendItem;
 import com.torvivo.xiaobutv.modules.room.softkey.MessageSendListener;
 import com.torvivo.xiaobutv.util.AppUtils;

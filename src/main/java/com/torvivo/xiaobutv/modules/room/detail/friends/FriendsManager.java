@@ -1,6 +1,6 @@
 package com.torvivo.xiaobutv.modules.room.detail.friends;
 
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.FriendItem;
 
 import java.util.ArrayList;

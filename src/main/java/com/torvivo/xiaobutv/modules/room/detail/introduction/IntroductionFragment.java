@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torvivo.xiaobutv.R;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.base.FragmentBase;
 import com.torvivo.xiaobutv.core.callback2.ProgramManager;
 import com.torvivo.xiaobutv.modules.room.RoomInfo;

@@ -3,7 +3,7 @@ package com.torvivo.xiaobutv.modules.room.detail.introduction;
 import android.app.Activity;
 import android.view.View;
 
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.core.bean.ProgramInfo;
 import com.torvivo.xiaobutv.modules.room.RoomActivity;
 

@@ -3,7 +3,7 @@ package com.torvivo.xiaobutv.modules.room.video.player;
 import android.text.TextUtils;
 
 import com.torvivo.xiaobutv.core.bean.StreamInfo;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.torvivo.xiaobutv.R;
 import com.torvivo.xiaobutv.analytics.EventTracker;
 import com.torvivo.xiaobutv.core.thread.Dispatcher;
-import com.torvivo.xiaobutv.log.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.peek.PeekDecoration;
 import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.peek.PeekTouchListener;
 import com.torvivo.xiaobutv.modules.room.talk.FriendListBinder;

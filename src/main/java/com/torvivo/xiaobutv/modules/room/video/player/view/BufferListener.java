@@ -1,7 +1,7 @@
 package com.torvivo.xiaobutv.modules.room.video.player.view;
 
 import com.qihoo.qplayer.QMediaPlayer;
-import com.torvivo.xiaobutv.util.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 /**
  * Sends the percent to the controller first, then to the outside listener. Either may be null.

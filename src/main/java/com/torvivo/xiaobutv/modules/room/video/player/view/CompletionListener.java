@@ -1,7 +1,7 @@
 package com.torvivo.xiaobutv.modules.room.video.player.view;
 
 import com.qihoo.qplayer.QMediaPlayer;
-import com.torvivo.xiaobutv.util.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 /**
  * Passes the view's current player to the outside listener, not the mp argument, then hides the

@@ -1,7 +1,7 @@
 package com.torvivo.xiaobutv.modules.room.video.player.view;
 
 import com.qihoo.qplayer.QMediaPlayer;
-import com.torvivo.xiaobutv.util.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 /**
  * Also called directly from openVideo with code 5 and an empty extra. Controls are hidden before

@@ -2,7 +2,7 @@ package com.torvivo.xiaobutv.modules.room.video.player.view;
 
 import com.qihoo.qplayer.QMediaPlayer;
 import com.qihoo.qplayer.util.f;
-import com.torvivo.xiaobutv.util.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 /**
  * Hides the controller's prepare view before the outside listener runs. Playback is not started

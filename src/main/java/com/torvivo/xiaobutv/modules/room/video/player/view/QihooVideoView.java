@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.qihoo.qplayer.QMediaPlayer;
 import com.qihoo.qplayer.util.f;
 import com.torvivo.xiaobutv.App;
-import com.torvivo.xiaobutv.util.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.modules.room.video.player.playback.PlaybackControl;
 import com.torvivo.xiaobutv.modules.room.video.player.playback.PlayerViewListener;
 

@@ -1,7 +1,7 @@
 package com.torvivo.xiaobutv.modules.room.video.player.view;
 
 import com.qihoo.qplayer.QMediaPlayer;
-import com.torvivo.xiaobutv.util.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 /**
  * Forwards seek completion to seekCompleteListener when it is set. Nothing else reacts.

@@ -5,7 +5,7 @@ import android.view.SurfaceHolder;
 import com.qihoo.qplayer.QMediaPlayer;
 import com.qihoo.qplayer.util.d;
 import com.qihoo.qplayer.util.f;
-import com.torvivo.xiaobutv.util.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 /**
  * Keeps the holder and surface size on the video view and opens the video once a surface exists.

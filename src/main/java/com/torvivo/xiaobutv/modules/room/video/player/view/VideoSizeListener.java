@@ -2,7 +2,7 @@ package com.torvivo.xiaobutv.modules.room.video.player.view;
 
 import com.qihoo.qplayer.QMediaPlayer;
 import com.qihoo.qplayer.util.f;
-import com.torvivo.xiaobutv.util.Logger;
+import com.torvivo.xiaobutv.logging.Logger;
 
 /**
  * Stores the reported video size, then either attaches the display or resizes the surface buffer
