@@ -63,6 +63,10 @@ public abstract class LooperThread extends HandlerThread implements Handler.Call
         sendMessageInternal(what, 0, arg1, 0, 0);
     }
 
+    protected final void sendMessageDelayed(int what, int delayed) {
+        sendMessageInternal(what, delayed, 0, 0);
+    }
+
     //send a message to handler of this thread.
     protected void sendMessageInternal(int what, int delayed, int arg1, int arg2, Object... args) {
         if (isStopped()) {
