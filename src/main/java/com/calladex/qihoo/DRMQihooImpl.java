@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.calladex.BytesLoader;
+import com.calladex.natives.Certificate;
 import com.calladex.request.VerifyRequest;
 import com.calladex.util.DrmLog;
 import com.calladex.util.Md5Util;
@@ -28,9 +29,13 @@ public class DRMQihooImpl extends BytesLoader {
 		return fetchLicense(context, contentId);
 	}
 
-	public native byte[] getCertificateKey(Context context);
+	public byte[] getCertificateKey(Context context) {
+		return Certificate.getCertificateKey(context);
+	}
 
-	public native byte[] getCertificateInfomation(Context context, byte[] cKey);
+	public byte[] getCertificateInfomation(Context context, byte[] cKey) {
+		return Certificate.getCertificateInfomation(context, cKey);
+	}
 
 	/**
 	 * Returns null if the native key is null, either reply is empty, or the native step returns

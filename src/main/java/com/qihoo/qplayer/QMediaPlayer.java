@@ -20,6 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.qihoo.qplayer.cache.MediaPlayerCachePool;
+import com.qihoo.qplayer.engine.NativePlayer;
 import com.qihoo.qplayer.util.AgreementUtil;
 import com.qihoo.qplayer.util.LogUtil;
 import com.qihoo.qplayer.util.NetworkUtil;
@@ -1408,51 +1409,101 @@ public class QMediaPlayer {
 		}
 	}
 
-	protected final native void _setup(Object mediaplayer_this);
+	// The native player library is stood in for by NativePlayer (stubs/).
+	private final NativePlayer mNative = new NativePlayer();
 
-	private static final native int _init(String ua, String qua, String cacheName, int version);
+	protected final void _setup(final Object mediaplayer_this) {
+		mNativeContext = mNative.setup((what, arg1, arg2, obj) -> postEventFromNative(mediaplayer_this, what, arg1, arg2, obj));
+	}
 
-	private native void _setVideoSurface(Surface surface);
+	private static final int _init(String ua, String qua, String cacheName, int version) {
+		return NativePlayer.init(ua, qua, cacheName, version);
+	}
 
-	protected native void setEncryptKey(byte[] encryptKey);
+	private void _setVideoSurface(Surface surface) {
+		mNative.setSurface(surface);
+	}
 
-	private native void _setDataSource(String url, String[] k, String[] v);
+	protected void setEncryptKey(byte[] encryptKey) {
+		mNative.setEncryptKey(encryptKey);
+	}
 
-	protected native int _prepareAsync(int flags);
+	private void _setDataSource(String url, String[] k, String[] v) {
+		mNative.setDataSource(url, k, v);
+	}
 
-	private native void _start();
+	protected int _prepareAsync(int flags) {
+		return mNative.prepareAsync(flags);
+	}
 
-	private native void _pause();
+	private void _start() {
+		mNative.start();
+	}
 
-	private native void _stop();
+	private void _pause() {
+		mNative.pause();
+	}
 
-	private native void _release();
+	private void _stop() {
+		mNative.stop();
+	}
 
-	private native void _detachSurface();
+	private void _release() {
+		mNative.release();
+		mNativeContext = 0;
+	}
 
-	private native void _setParams(String k, int v);
+	private void _detachSurface() {
+		mNative.detachSurface();
+	}
 
-	private native int _getCurrentPosition();
+	private void _setParams(String k, int v) {
+		mNative.setParam(k, v);
+	}
+
+	private int _getCurrentPosition() {
+		return mNative.getCurrentPosition();
+	}
 
 	// 毫秒
-	private native void _seekTo(int msec);
+	private void _seekTo(int msec) {
+		mNative.seekTo(msec);
+	}
 
-	private native boolean _isUseHardware(); // 是否硬解
+	private boolean _isUseHardware() { // 是否硬解
+		return mNative.isUseHardware();
+	}
 
-	private native int _getVideoWidth();
+	private int _getVideoWidth() {
+		return mNative.getVideoWidth();
+	}
 
-	private native int _getVideoHeight();
+	private int _getVideoHeight() {
+		return mNative.getVideoHeight();
+	}
 
-	private native int _getDuration();
+	private int _getDuration() {
+		return mNative.getDuration();
+	}
 
-	private native int _getBufferredPosition();
+	private int _getBufferredPosition() {
+		return mNative.getBufferedPosition();
+	}
 
-	private native void _setMaxCacheSize(long size);
+	private void _setMaxCacheSize(long size) {
+		mNative.setMaxCacheSize(size);
+	}
 
-	private native void _audioTrackReady(AudioTrack track);
+	private void _audioTrackReady(AudioTrack track) {
+		mNative.audioTrackReady(track);
+	}
 
-	protected static native String _getHLSUrl(String newUrl, String resultedUrl);
+	protected static String _getHLSUrl(String newUrl, String resultedUrl) {
+		return NativePlayer.getHLSUrl(newUrl, resultedUrl);
+	}
 
-	protected static native String _getVideoInfo(String url, String other);
+	protected static String _getVideoInfo(String url, String other) {
+		return NativePlayer.getVideoInfo(url, other);
+	}
 
 }

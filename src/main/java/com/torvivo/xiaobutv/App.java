@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.cyvabex.cloud.juslogin.LoginDelegate;
-import com.qihoo.qplayer.a_2;
+import com.qihoo.qplayer.PlayerInitializer;
 import com.umeng.analytics.AnalyticsConfig;
 import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.core.net.ApiRequests;
@@ -51,10 +51,10 @@ public class App extends Application {
         crashHandler.init(this);
 
         // Both checks only show a toast on failure; startup carries on either way.
-        if (!a_2.a()) {
+        if (!PlayerInitializer.isAvailable()) {
             AppUtils.showToast(this.getApplicationContext(), "该手机不支持视频播放");
         }
-        if (!a_2.a(this.getApplicationContext())) {
+        if (!PlayerInitializer.initialize(this.getApplicationContext())) {
             AppUtils.showToast(this.getApplicationContext(), "load fail ");
         }
 

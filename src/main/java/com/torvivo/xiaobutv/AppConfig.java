@@ -47,6 +47,9 @@ public class AppConfig {
         deviceId = DeviceInfo.getDeviceId2(context);
         macAddress = DeviceInfo.getModel();
         screenDensity = context.getResources().getDisplayMetrics().density;
+        DeviceInfo.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        DeviceInfo.screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+        DeviceInfo.density = screenDensity;
     }
 
     /**

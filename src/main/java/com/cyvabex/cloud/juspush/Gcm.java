@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
-import android.support.v4.os.AsyncTaskCompat;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -132,7 +131,7 @@ public class Gcm {
     }
 
     private static void unregisterInBackground(final Context context) {
-        AsyncTaskCompat.executeParallel(new AsyncTask<Context, Void, Void>() {
+        new AsyncTask<Context, Void, Void>() {
             @Override
             protected Void doInBackground(Context... params) {
                 // String literals are interned, so every block in this process that synchronizes
@@ -153,7 +152,7 @@ public class Gcm {
                 }
                 return null;
             }
-        }, context);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
 
     }
 

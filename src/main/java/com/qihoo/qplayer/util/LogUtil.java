@@ -26,6 +26,10 @@ public class LogUtil {
 		debug(clsName, methodName, msg, null);
 	}
 
+	public static void debug(String clsName, String methodName, Exception ex) {
+		debug(clsName, methodName, "", ex);
+	}
+
 	public static void debug(String clsName, String methodName, String msg,
 			Exception ex) {
 		if (level.ordinal() >= LogLevel.DEBUG.ordinal()) {

@@ -10,6 +10,7 @@ import com.qihoo.xstmcrack.localparse.functions.LogFunction;
 import com.qihoo.xstmcrack.localparse.functions.LuaModuleLoader;
 import com.qihoo.xstmcrack.localparse.functions.Md5Function;
 import com.qihoo.xstmcrack.localparse.functions.TimestampFunction;
+import com.qihoo.xstmcrack.natives.ScriptDecoder;
 import com.qihoo.xstmcrack.util.Logger;
 
 import java.io.File;
@@ -189,8 +190,10 @@ public class LuaParse {
 		this.luaState.setTable(-3);
 	}
 
-	private static synchronized native byte[] nativedecodeFile(Context c,
-			String filepath);
+	private static synchronized byte[] nativedecodeFile(Context c,
+			String filepath) {
+		return ScriptDecoder.decodeFile(c, filepath);
+	}
 
 	/**
 	 * Uses the Context stored by the constructor. The native result is Base64 text and is decoded

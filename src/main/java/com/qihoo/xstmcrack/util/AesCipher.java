@@ -33,7 +33,7 @@ public class AesCipher {
 			e.printStackTrace();
 		}
 
-		return new String(bytes);
+		return bytes == null ? null : new String(bytes);
 	}
 
 	/**

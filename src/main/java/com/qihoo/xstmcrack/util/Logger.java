@@ -11,6 +11,10 @@ public class Logger {
 		debug(target, event, message, null);
 	}
 
+	public static void debug(String target, String event, Exception exception) {
+		debug(target, event, "", exception);
+	}
+
 	public static void debug(String target, String event, String message, Exception exception) {
 		if (level.ordinal() >= LogLevel.DEBUG.ordinal()) {
 			log(LogLevel.DEBUG, target, event, message, exception);

@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -200,6 +201,17 @@ public class ActivityBase extends AppCompatActivity {
 		super.setTitle("");
 	}
 	
+	/**
+	 * Shows or hides the status bar over this activity's window.
+	 */
+	public void setStatusBarVisible(boolean visible) {
+		if (visible) {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+	}
+
 	public void closeSelf() {
 		finish();
 	}

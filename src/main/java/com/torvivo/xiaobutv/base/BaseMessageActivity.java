@@ -43,6 +43,15 @@ public abstract class BaseMessageActivity extends ActivityBase{
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 	
+	/**
+	 * Sends one int code under the key the message receivers read.
+	 */
+	public void sendMessageCode(int code){
+		Bundle bundle = new Bundle();
+		bundle.putInt("broadcastreceiver_common_key", code);
+		sendLocalMessage(bundle);
+	}
+	
 	@Override
 	protected void onDestroy() {
 		if(createMessageReceiver() != null){

@@ -137,6 +137,14 @@ public abstract class FragmentListViewBase extends FragmentBase {
         }
     }
 
+    /**
+     * The error view's retry button: shows loading and loads again.
+     */
+    protected void retry() {
+        setState(STATE_LOADING);
+        loadData();
+    }
+
     protected void setNoDataText(String text) {
         if (noDataText != null) {
             noDataText.setText(text);

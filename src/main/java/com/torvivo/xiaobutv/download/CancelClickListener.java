@@ -20,7 +20,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
                 // Only the negative button cancels the running download, then sends the finish
                 // broadcast when mode is above zero.
                 task.cancel(true);
-                if (task.info.mode > 0) AppUtils.sendFinishBroadcast((Context) task.manager.context);
+                if (task.info.forceUpdate > 0) AppUtils.sendFinishBroadcast((Context) task.manager.context);
                 break;
 
             default:

@@ -21,6 +21,6 @@ class CancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         // 取消的同时如果下载模式大于0，需要退出应用
-        if (task.mode > 0) AppUtils.sendFinishBroadcast((Context) owner.context);
+        if (task.forceUpdate > 0) AppUtils.sendFinishBroadcast((Context) owner.context);
     }
 }

@@ -25,7 +25,7 @@ class DialogClickListener implements DialogInterface.OnClickListener {
                 break;
 
             case DialogInterface.BUTTON_NEGATIVE:
-                if (owner.info.mode > 0) AppUtils.sendFinishBroadcast((Context) owner.manager.context);
+                if (owner.info.forceUpdate > 0) AppUtils.sendFinishBroadcast((Context) owner.manager.context);
                 break;
 
             default:

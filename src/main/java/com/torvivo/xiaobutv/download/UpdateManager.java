@@ -1,7 +1,7 @@
 package com.torvivo.xiaobutv.download;
 
-import a.ah;
-import a.am;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -133,7 +133,7 @@ public class UpdateManager {
         if (showToast) {
             showCheckingDialog();
         }
-        ah client = new ah();
+        OkHttpClient client = new OkHttpClient();
         String url = "http://api.update-service.example/intf.php?method=Setting.getApkUpdateConfig" + AppConfig.buildQuery(true);
 
         if (checkMode == 0) {
@@ -142,12 +142,12 @@ public class UpdateManager {
             url += "&manaul";
         }
 
-        am.a_2 builder = new am.a_2();
-        builder.a(url);
-        am request = builder.a();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Request request = builder.build();
 
         UpdateResponseCallback callback = new UpdateResponseCallback(this, listener, showToast, checkMode);
-        client.a(request).a(callback);
+        client.newCall(request).enqueue(callback);
     }
 
     public void postTask(Runnable r) {
@@ -183,10 +183,10 @@ public class UpdateManager {
                         // 非手动检查，根据上次检查的版本号和时间决定是否显示对话框
                         // 版本号和上次检查的一致时，间隔超过24小时才显示
                         long curTime = System.currentTimeMillis();
-                        int lastCheckVersion = App.getInstance().getPrefUtil2().getLastCheckVersion();
+                        int lastCheckVersion = App.getInstance().getPrefUtil2().getUpdateLastShowVersion();
                         if (lastCheckVersion != 0) {
                             if (updateInfo.versionCode == lastCheckVersion) {
-                                if (curTime - App.getInstance().getPrefUtil2().getLastCheckTime() > 24 * 60 * 60 * 1000 || updateInfo.forceUpdate > 0) {
+                                if (curTime - App.getInstance().getPrefUtil2().getUpdateLastShowTime() > 24 * 60 * 60 * 1000 || updateInfo.forceUpdate > 0) {
                                     handleUpdateInfo(updateInfo);
                                 }
                             } else {
@@ -227,8 +227,8 @@ public class UpdateManager {
 
     private void recordCheckTime(PromoInfo info) {
         long timeNow = System.currentTimeMillis();
-        App.getInstance().getPrefUtil2().setLastCheckVersion(info.versionCode);
-        App.getInstance().getPrefUtil2().setLastCheckTime(timeNow);
+        App.getInstance().getPrefUtil2().setUpdateLastShowVersion(info.versionCode);
+        App.getInstance().getPrefUtil2().setUpdateLastShowTime(timeNow);
     }
 
     public void handleUpdateInfo(PromoInfo updateInfo2) {

@@ -1,6 +1,6 @@
 package com.torvivo.xiaobutv.download;
 
-import a.aq;
+import okhttp3.Response;
 
 import com.torvivo.xiaobutv.core.error.ApiException;
 import com.torvivo.xiaobutv.core.security.SignatureVerifier;
@@ -12,7 +12,7 @@ import org.json.JSONException;
 /**
  * 请求更新的回调函数
  */
-class UpdateResponseCallback implements a.k {
+class UpdateResponseCallback implements okhttp3.Callback {
     final boolean showToast;
     final int checkMode;
     final UpdateManager manager;
@@ -26,23 +26,23 @@ class UpdateResponseCallback implements a.k {
     }
 
     @Override
-    public void a(a.j call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         manager.dismissCheckingDialog();
         manager.postTask(new ErrorNotifier(this, e));
     }
 
     @Override
-    public void a(a.j call, aq response) throws IOException {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         manager.dismissCheckingDialog();
         try {
             // 响应状态检查
-            if (!response.d()) {
+            if (!response.isSuccessful()) {
                 throw new ApiException(response);
             }
             // 取数据并校验签名，出错时返回错误。
             String json;
             try {
-                json = response.h().f();
+                json = response.body().string();
                 String sign = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAqcNEhU+OeLuuLDS+sfZffdW05lx5MpX3ZY6o1WPYPBYUCINCuJZLgJYS0ZDc8xztL9Ej1tubaiEqqTys7124mDJJkObYO+9McQKgKGTnE6mZ8BtUhYS/08whpQKR7+hgaYOoTEphJgVab5xB7r5vMMD5KqSf89vyozABPGBiFvRxjEzzoLGZnQ1BG0DR8ues5ThIxytCIegAZDd7wt/hgsuf7mwHI7PDF/IaxMfmw1wvqkUmjdH1/BTURl2hTG0Q8b//neB5CQ+HS7QUGx6it6Hg68tqKSVkyW7u/ABptp7zKoJPO0YqHkAtJRKwbycPkXPVXkOVakU1KVTwgxXuSQIDAQAB";
                 if (!SignatureVerifier.verify(json, sign)) {
                     throw new ApiException(0, "err:upgrade_err_sign");

@@ -106,8 +106,8 @@ public class MainActivity extends ActivityBase implements Dispatcher {
 
         // Both registrations are undone in onDestroy; the three codes are the ones dispatch
         // answers by reloading the room list.
-        AppDataManager.getInstance().registerListener(this);
-        ProgramManager2.getInstance().registerEvents(this,
+        AppDataManager.getInstance().register(this);
+        ProgramManager2.getInstance().register(this,
                 78643201,
                 78643202,
                 78643203);
@@ -123,13 +123,13 @@ public class MainActivity extends ActivityBase implements Dispatcher {
         onNewIntent(getIntent());
 
         checkPromo();
-        EventTracker.track(this, EventTracker.MAIN_OPEN);
+        EventTracker.reportEvent(this, EventTracker.openXiaobutv);
 
-        if (App.getInstance().getPrefUtil2().isFirstLaunch()) {
-            EventTracker.track(this, EventTracker.FIRST_LAUNCH);
-            App.getInstance().getPrefUtil2().setFirstLaunch(false);
+        if (App.getInstance().getPrefUtil2().isFirstOpenApp()) {
+            EventTracker.reportEvent(this, EventTracker.newUser);
+            App.getInstance().getPrefUtil2().setFirstOpenApp(false);
         } else {
-            EventTracker.track(this, EventTracker.NORMAL_LAUNCH);
+            EventTracker.reportEvent(this, EventTracker.oldUser);
         }
 
         // Listens for CLOSE_SYSTEM_DIALOGS to observe the Home key; unregistered in onDestroy.
@@ -156,8 +156,8 @@ public class MainActivity extends ActivityBase implements Dispatcher {
 
     @Override
     protected void onDestroy() {
-        AppDataManager.getInstance().unregisterListener(this);
-        ProgramManager2.getInstance().unregisterEvents(this);
+        AppDataManager.getInstance().unregister(this);
+        ProgramManager2.getInstance().unregister(this);
         if (homeKeyReceiver != null) {
             unregisterReceiver(homeKeyReceiver);
         }
@@ -211,7 +211,7 @@ public class MainActivity extends ActivityBase implements Dispatcher {
         titleText.setText(R.string.app_name);
 
         // Index 3 is the mine tab; MineTabCallback clears this badge when feedback is clicked.
-        if (App.getInstance().getPrefUtil2().isNewUser()) {
+        if (App.getInstance().getPrefUtil2().isFirstHasNewReply()) {
             tabBar.setBadge(3, 1);
         }
     }
@@ -242,7 +242,7 @@ public class MainActivity extends ActivityBase implements Dispatcher {
                 AppUtils.setViewVisibility(View.GONE, addButton);
                 titleText.setText(R.string.main_tab_channel_name);
                 trans.show(channelFragment);
-                EventTracker.track(this, EventTracker.CHANNEL_TAB);
+                EventTracker.reportEvent(this, EventTracker.switchToChannel);
                 break;
             case 2:
                 titleLayout.setBackgroundColor(Color.parseColor("#11162b"));
@@ -253,7 +253,7 @@ public class MainActivity extends ActivityBase implements Dispatcher {
                 trans.show(roomFragment);
                 // The room list is reloaded every time its tab is shown, not only on first show.
                 roomFragment.loadRooms(false);
-                EventTracker.track(this, EventTracker.ROOM_TAB);
+                EventTracker.reportEvent(this, EventTracker.switchToRoom);
                 break;
             case 3:
                 titleLayout.setBackgroundColor(Color.parseColor("#11162b"));
@@ -286,7 +286,7 @@ public class MainActivity extends ActivityBase implements Dispatcher {
             // Because lastBackPressTime is set only in onCreate, QUICK_EXIT is tracked only when
             // quitting within 2 seconds of creation.
             if (now - lastBackPressTime < 2000) {
-                EventTracker.track(this, EventTracker.QUICK_EXIT);
+                EventTracker.reportEvent(this, EventTracker.quitOnEnter);
             }
 
             finish();
@@ -313,8 +313,8 @@ public class MainActivity extends ActivityBase implements Dispatcher {
             }
         } else {
             PromoInfo info = promoManager.getUpdateInfo();
-            // Cached info is acted on only when updateType is above zero.
-            if (info != null && info.updateType > 0) {
+            // Cached info is acted on only when forceUpdate is above zero.
+            if (info != null && info.forceUpdate > 0) {
                 promoManager.handleCheckResult(this, info, false, 0);
             }
         }
@@ -339,7 +339,7 @@ public class MainActivity extends ActivityBase implements Dispatcher {
                     if (reason.equals(homeKey)) {
                         long now = System.currentTimeMillis();
                         if (now - lastBackPressTime < 2000) {
-                            EventTracker.track(MainActivity.this, EventTracker.QUICK_EXIT);
+                            EventTracker.reportEvent(MainActivity.this, EventTracker.quitOnEnter);
                         }
 
                         Logger.debug("MainActivity", "homeKeyPress = ");
@@ -361,12 +361,12 @@ public class MainActivity extends ActivityBase implements Dispatcher {
         TextView nick = (TextView) v.findViewById(R.id.inviter_nick_name);
         if (nick != null) {
             nick.getPaint().setFakeBoldText(true);
-            nick.setText(room.nickName);
+            nick.setText(room.nickname);
         }
 
         TextView name = (TextView) v.findViewById(R.id.program_title);
         if (name != null) {
-            name.setText(room.title);
+            name.setText(room.programName);
         }
 
         TextView channel = (TextView) v.findViewById(R.id.program_channel);
@@ -376,18 +376,18 @@ public class MainActivity extends ActivityBase implements Dispatcher {
 
         ImageView avatar = (ImageView) v.findViewById(R.id.inviter_avatar);
         // Empty URLs skip loading and keep the layout's own image.
-        if (avatar != null && !TextUtils.isEmpty(room.avatarUrl)) {
-            ImageLoader.withPlaceholder(R.drawable.avatar).loadRounded(this, room.avatarUrl, avatar);
+        if (avatar != null && !TextUtils.isEmpty(room.headImage)) {
+            ImageLoader.withPlaceholder(R.drawable.avatar).loadRounded(this, room.headImage, avatar);
         }
 
         ImageView cover = (ImageView) v.findViewById(R.id.program_cover);
-        if (cover != null && !TextUtils.isEmpty(room.coverUrl)) {
-            ImageLoader.withPlaceholder(R.drawable.default_cover_mini).loadRounded(this, room.coverUrl, cover);
+        if (cover != null && !TextUtils.isEmpty(room.programImage)) {
+            ImageLoader.withPlaceholder(R.drawable.default_cover_mini).loadRounded(this, room.programImage, cover);
         }
 
         TextView timeToStart = (TextView) v.findViewById(R.id.program_time);
         if (timeToStart != null) {
-            timeToStart.setText(room.time);
+            timeToStart.setText(room.playTime);
         }
 
         View closeDialog = v.findViewById(R.id.close_dialog);

@@ -6,7 +6,7 @@ import com.torvivo.xiaobutv.core.bean.Category2;
 import com.torvivo.xiaobutv.modules.search.SearchActivity;
 
 /**
- * Search button, shown only on tab 0; opens search with Category2.PROGRAM.
+ * Search button, shown only on tab 0; opens search with Category2.TYPE_PROGRAM.
  */
 class SearchClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -17,6 +17,6 @@ class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SearchActivity.start(activity, Category2.PROGRAM);
+        SearchActivity.start(activity, Category2.TYPE_PROGRAM);
     }
 }

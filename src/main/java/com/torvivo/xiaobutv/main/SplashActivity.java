@@ -67,7 +67,7 @@ public class SplashActivity extends ActivityBase {
             schemeCode = ApkChannelReader.getExtChannel(this, 60 * 1000L);
             // Codes shorter than 10 characters are still forwarded but not tracked.
             if (!TextUtils.isEmpty(schemeCode) && schemeCode.length() >= 10) {
-                EventTracker.track(this, EventTracker.CHANNEL_CODE_OPEN);
+                EventTracker.reportEvent(this, EventTracker.installedFromShare);
             }
         } else if (intent != null) {
             Uri uri = intent.getData();
@@ -82,7 +82,7 @@ public class SplashActivity extends ActivityBase {
                 if (s.compareToIgnoreCase("appxb") == 0 && h.compareToIgnoreCase("xiaobutv") == 0) {
                     schemeCode = uri.getLastPathSegment();
                     if (!TextUtils.isEmpty(schemeCode) && schemeCode.length() >= 10) {
-                        EventTracker.track(this, EventTracker.SCHEME_CODE_OPEN);
+                        EventTracker.reportEvent(this, EventTracker.openedFromShare);
                     }
                 }
             }

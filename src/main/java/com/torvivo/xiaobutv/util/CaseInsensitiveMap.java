@@ -7,9 +7,9 @@ import java.util.HashMap;
  * map keeps the original case.
  */
 class CaseInsensitiveMap extends HashMap<String, String> {
-	final WebClient.WebResponse response;
+	final HttpServer.WebResponse response;
 
-	CaseInsensitiveMap(WebClient.WebResponse response) {
+	CaseInsensitiveMap(HttpServer.WebResponse response) {
 		super();
 		this.response = response;
 	}

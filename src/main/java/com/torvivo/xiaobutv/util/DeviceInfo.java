@@ -22,6 +22,11 @@ public class DeviceInfo {
 
 	private static String model = "UNKNOWN";
 
+	/** Display size in pixels and density, filled by AppConfig.init. */
+	public static int screenWidth;
+	public static int screenHeight;
+	public static float density = 3F;
+
 	/**
 	 * Returns 0 when the package cannot be found.
 	 */

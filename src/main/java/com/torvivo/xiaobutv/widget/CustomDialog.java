@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.torvivo.xiaobutv.AppConfig;
-import com.torvivo.xiaobutv.DeviceInfo;
+import com.torvivo.xiaobutv.util.DeviceInfo;
 import com.torvivo.xiaobutv.R;
 
 import java.util.HashSet;

@@ -72,12 +72,12 @@ public class WXEntryActivity extends ActivityBase implements IWXAPIEventHandler 
 				} else if(baseResp instanceof SendMessageToWX.Resp) {
 					WeChatHelper.getInstance(getApplication()).notifyShareSuccess();
 
-					EventTracker.onEvent(this, EventTracker.EVENT_SHARE_SUCCESS);
+					EventTracker.reportEvent(this, EventTracker.succeededToInviteFriends);
 				}
 				break;
 		}
 		// This runs for every response, so the activity never stays open after a result.
 		finish();
-		afterFinish(this);
+		applyNoTransition(this);
 	}
 }

@@ -7,6 +7,7 @@ public class ChannelItem extends BaseBean implements Cloneable {
 	public String name          = "";
 	public String description;
 	public String shortTitle;
+	public int    currentProgramId;
 	public int    videoQuality;
 	public int    tagId         = 0;
 	public int    viewingCount;

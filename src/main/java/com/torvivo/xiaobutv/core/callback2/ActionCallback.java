@@ -22,7 +22,7 @@ class ActionCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        sessionManager.dispatch(65536006, e);
+        sessionManager.notifyEvent(65536006, e);
     }
 
     @Override
@@ -32,9 +32,9 @@ class ActionCallback implements Callback {
 
             // Persisting comes first, so 65536005 always follows a completed save.
             sessionManager.saveUser();
-            sessionManager.dispatch(65536005);
+            sessionManager.notifyEvent(65536005);
         } catch (ApiException e) {
-            sessionManager.dispatch(65536006, e);
+            sessionManager.notifyEvent(65536006, e);
         }
     }
 }

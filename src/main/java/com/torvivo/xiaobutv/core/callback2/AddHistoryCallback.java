@@ -10,7 +10,7 @@ import com.torvivo.xiaobutv.core.net.ResponseParser;
  * Result of uploading one history id. The local save has already happened, so an error here
  * affects only the server copy.
  */
-class AddHistoryCallback implements a.k {
+class AddHistoryCallback implements okhttp3.Callback {
 
     final ChannelManager manager;
     final DoneCallback callback;
@@ -21,18 +21,18 @@ class AddHistoryCallback implements a.k {
     }
 
     @Override
-    public void a(a.j call, IOException e) {
-        manager.notifyError(callback, new ApiException(e));
+    public void onFailure(okhttp3.Call call, IOException e) {
+        manager.deliverError(callback, new ApiException(e));
     }
 
     @Override
-    public void a(a.j call, a.aq r) throws IOException {
+    public void onResponse(okhttp3.Call call, okhttp3.Response r) throws IOException {
         try {
             // The body is parsed only to detect an API error. Success then notifies the callback.
             ResponseParser.parseObject(r, true);
-            manager.notifyDone(callback);
+            manager.deliverDone(callback);
         } catch (ApiException e) {
-            manager.notifyError(callback, e);
+            manager.deliverError(callback, e);
         }
     }
 }

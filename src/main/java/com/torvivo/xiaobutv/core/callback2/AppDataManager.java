@@ -74,8 +74,8 @@ public class AppDataManager extends BaseManager {
         if (!WeChatHelper.getInstance(application).isWXAppInstalled()) {
             ApiException exception = new ApiException(10002,
                     ErrorMessages.getMessage(10002));
-            dispatch(65536002, exception);
-            notifyFailure(callback, exception);
+            notifyEvent(65536002, exception);
+            deliverError(callback, exception);
             return;
         }
         WeChatHelper.getInstance(application).login(new LoginResultListener(this, callback));
@@ -129,14 +129,12 @@ public class AppDataManager extends BaseManager {
             int bitHeight = bitmap.getHeight();
             int maxSize = 400;
             if (bitWidth > maxSize || bitHeight > maxSize) {
-                // Each axis gets its own factor, so the result is always 400x400. For example,
-                // 800x200 gives scaleX 0.5 and scaleY 2.0, which stretches the height up to 400.
+                // One factor for both axes keeps the aspect ratio, so 800x200 becomes 400x100.
                 float scaleX = (float) maxSize / bitWidth;
                 float scaleY = (float) maxSize / bitHeight;
-                // The result is unused; each axis is scaled separately.
-                float scale = Math.max(scaleX, scaleY);
+                float scale = Math.min(scaleX, scaleY);
                 Matrix matrix = new Matrix();
-                matrix.postScale(scaleX, scaleY);
+                matrix.postScale(scale, scale);
                 temp = Bitmap.createBitmap(bitmap, 0, 0, bitWidth, bitHeight, matrix, true);
             }
         } catch (Exception e) {
@@ -172,7 +170,7 @@ public class AppDataManager extends BaseManager {
         // after both steps are done.
         this.userInfo = new UserAccount();
         UserAccount.clear(PreferenceManager.getDefaultSharedPreferences(application));
-        dispatch(65536004);
+        notifyEvent(65536004);
     }
 
     public void setUserName(String name) {

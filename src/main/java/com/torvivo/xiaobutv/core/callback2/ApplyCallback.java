@@ -10,7 +10,7 @@ import okhttp3.Response;
 import java.io.IOException;
 
 /**
- * Like ToggleCallback, but also passes the refreshed name and code to sendValue.
+ * Like ToggleCallback, but also passes the refreshed nickname and sex to sendValue.
  */
 class ApplyCallback implements Callback {
     final AppDataManager sessionManager;
@@ -21,7 +21,7 @@ class ApplyCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        sessionManager.dispatch(65536006, e);
+        sessionManager.notifyEvent(65536006, e);
     }
 
     @Override
@@ -32,10 +32,10 @@ class ApplyCallback implements Callback {
             sessionManager.saveUser();
             // Runs after saveUser and before the success dispatch, so it sends the freshly parsed
             // userInfo values.
-            sessionManager.sendValue(sessionManager.userInfo.name, sessionManager.userInfo.code);
-            sessionManager.dispatch(65536005);
+            sessionManager.sendValue(sessionManager.userInfo.nickname, sessionManager.userInfo.sex);
+            sessionManager.notifyEvent(65536005);
         } catch (ApiException e) {
-            sessionManager.dispatch(65536006, e);
+            sessionManager.notifyEvent(65536006, e);
         }
     }
 }

@@ -7,9 +7,9 @@ import com.torvivo.xiaobutv.core.callback.ListCallback;
 import com.torvivo.xiaobutv.core.database.GlobalTable;
 import com.torvivo.xiaobutv.core.net.ResponseParser;
 
-import a.aq;
-import a.j;
-import a.k;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /** Handles category-list-fetched results. */
-class CategoryListCallback implements k {
+class CategoryListCallback implements Callback {
     final ListCallback callback;
     final ProgramManager manager;
 
@@ -27,14 +27,14 @@ class CategoryListCallback implements k {
     }
 
     @Override
-    public void a(j call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         if (manager.categories == null || manager.categories.size() == 0) {
             manager.deliverError(callback, new ApiException(e));
         }
     }
 
     @Override
-    public void a(j call, aq response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         JSONObject json = null;
         try {
             json = ResponseParser.parseObject(response, true);

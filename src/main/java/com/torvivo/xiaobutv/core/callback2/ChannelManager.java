@@ -16,7 +16,7 @@ import com.torvivo.xiaobutv.core.database.HistoryTable;
 import com.torvivo.xiaobutv.core.net.ApiRequests.ChannelApi;
 import com.torvivo.xiaobutv.core.thread.Dispatcher;
 import com.torvivo.xiaobutv.core.thread.NamedThreadFactory;
-import com.torvivo.xiaobutv.core.thread.TaskManager;
+import com.torvivo.xiaobutv.core.thread.Scheduler;
 import com.torvivo.xiaobutv.util.AppUtils;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  * load run as keyed tasks on its own queue. Catalogue and category loads call the network API
  * directly.
  */
-public class ChannelManager extends TaskManager implements Dispatcher {
+public class ChannelManager extends Scheduler implements Dispatcher {
 
     private static final String TAG = ChannelManager.class.getSimpleName();
 
@@ -56,9 +56,9 @@ public class ChannelManager extends TaskManager implements Dispatcher {
         this.queueName = "channel-manager-" + AppUtils.secondFormat.format(new Date());
         // Registers the executor behind queueName. This must come before initBuffer, which submits
         // to that queue.
-        helper.submit(queueName, Executors.newCachedThreadPool(new NamedThreadFactory(queueName)));
+        helper.register(queueName, Executors.newCachedThreadPool(new NamedThreadFactory(queueName)));
         // Registers with AppDataManager so that dispatch receives its events.
-        AppDataManager.getInstance().registerListener(this);
+        AppDataManager.getInstance().register(this);
         // The stored channels and categories load on the queue. The constructor does not wait for
         // them.
         initBuffer();
@@ -194,11 +194,11 @@ public class ChannelManager extends TaskManager implements Dispatcher {
      */
     public void syncHistory(DoneCallback callback) {
         if (!AppDataManager.getInstance().isLoggedIn()) {
-            notifyError(callback, new ApiException(0, "no user"));
+            deliverError(callback, new ApiException(0, "no user"));
         } else {
             ArrayList<Integer> cIds = HistoryTable.loadHistoryCids(App.getInstance().getDatabase().getReadableDatabase());
             if (cIds == null) {
-                notifyError(callback, new ApiException(0, "local history null"));
+                deliverError(callback, new ApiException(0, "local history null"));
             } else {
                 ChannelApi.addChannelHistory(new UploadHistoryCallback(this, callback),
                         AppDataManager.getInstance().getUserInfo(), cIds);
@@ -213,7 +213,7 @@ public class ChannelManager extends TaskManager implements Dispatcher {
     public void addHistoryItem(DoneCallback callback, Range range) {
         HistoryTable.saveHistory(range, App.getInstance().getDatabase().getWritableDatabase());
         if (!AppDataManager.getInstance().isLoggedIn()) {
-            notifyDone(callback);
+            deliverDone(callback);
         } else {
             ArrayList<Integer> one = new ArrayList<>(1);
             one.add(range.min);
@@ -242,7 +242,7 @@ public class ChannelManager extends TaskManager implements Dispatcher {
     public void deleteHistory(DoneCallback callback, int cId) {
         HistoryTable.deleteHistory(cId, App.getInstance().getDatabase().getWritableDatabase());
         if (!AppDataManager.getInstance().isLoggedIn()) {
-            notifyError(callback, new ApiException(0, "no user"));
+            deliverError(callback, new ApiException(0, "no user"));
         } else {
             ChannelApi.deleteChannelHistory(new DeleteHistoryCallback(this, callback),
                     AppDataManager.getInstance().getUserInfo(), cId);
@@ -256,10 +256,10 @@ public class ChannelManager extends TaskManager implements Dispatcher {
     public void loadLocalHistory(ListCallback<ChannelItem> callback) {
         ArrayList<Integer> cIds = HistoryTable.loadHistoryCids(App.getInstance().getDatabase().getReadableDatabase());
         if (cIds == null) {
-            notifyError(callback, new ApiException(0, "读取数据库异常"));
+            deliverError(callback, new ApiException(0, "读取数据库异常"));
         } else {
             if (cIds.isEmpty()) {
-                notifyList(callback, cIds);
+                deliverList(callback, new ArrayList<ChannelItem>());
             } else {
                 ChannelApi.getChannelInfos(new LocalHistoryCallback(this, callback), cIds);
             }

@@ -21,7 +21,7 @@ import com.torvivo.xiaobutv.util.AppUtils;
  * Handles one channel list page. It caches the items and covers, stores the raw JSON, and puts
  * recent history copies in front.
  */
-class ChannelsCallback implements a.k {
+class ChannelsCallback implements okhttp3.Callback {
 
     final ChannelManager manager;
     final ListCallback callback;
@@ -34,12 +34,12 @@ class ChannelsCallback implements a.k {
     }
 
     @Override
-    public void a(a.j call, IOException e) {
-        manager.notifyError(callback, new ApiException(e));
+    public void onFailure(okhttp3.Call call, IOException e) {
+        manager.deliverError(callback, new ApiException(e));
     }
 
     @Override
-    public void a(a.j call, a.aq r) throws IOException {
+    public void onResponse(okhttp3.Call call, okhttp3.Response r) throws IOException {
         try {
             JSONObject json = ResponseParser.parseObject(r, true);
             ArrayList<ChannelItem> list = ChannelParser.parseCategorizedChannels(json);
@@ -76,9 +76,9 @@ class ChannelsCallback implements a.k {
             // Recent entries come first. For example, 3 history hits and 20 channels give 23
             // items, and the first 3 are tagged -1.
             list.addAll(0, recent);
-            manager.notifyList(callback, list);
+            manager.deliverList(callback, list);
         } catch (ApiException e) {
-            manager.notifyError(callback, e);
+            manager.deliverError(callback, e);
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Chains two steps. It stores the received server list on the repository, then connects with
  * room.time.
  */
-class ChatIpListCallback implements ListCallback<com.qihoo.b.b_2> {
+class ChatIpListCallback implements ListCallback<com.qihoo.transport.Endpoint> {
 
     final ProgramManager2 repository;
     final RoomInfo room;
@@ -28,7 +28,7 @@ class ChatIpListCallback implements ListCallback<com.qihoo.b.b_2> {
      * 成功，消息队列的消息服务器IP
      */
     @Override
-    public void onList(ArrayList<com.qihoo.b.b_2> messageQueue) {
+    public void onList(ArrayList<com.qihoo.transport.Endpoint> messageQueue) {
         // Stored before connectMiop runs, so the list is in place when the connection starts.
         repository.messageQueue = messageQueue;
 
@@ -40,7 +40,7 @@ class ChatIpListCallback implements ListCallback<com.qihoo.b.b_2> {
             repository.connectMiop(callback, room.time);
 
         } catch (Exception e) {
-            repository.notifyFailure(callback, new ApiException(e));
+            repository.deliverError(callback, new ApiException(e));
         }
     }
 
@@ -49,7 +49,7 @@ class ChatIpListCallback implements ListCallback<com.qihoo.b.b_2> {
         // A failed list lookup reaches the outer ValueCallback. In that case connectMiop is never
         // called.
         Logger.info("serious_error", "getChatIpList:" + exception.getMessage());
-        repository.notifyFailure(callback, exception);
+        repository.deliverError(callback, exception);
     }
 
 }

@@ -9,7 +9,7 @@ import com.torvivo.xiaobutv.core.net.ResponseParser;
 /**
  * Result of the server delete. The local row is already gone, and only errors reach the callback.
  */
-class DeleteHistoryCallback implements a.k {
+class DeleteHistoryCallback implements okhttp3.Callback {
 
     final ChannelManager manager;
     final DoneCallback callback;
@@ -20,17 +20,17 @@ class DeleteHistoryCallback implements a.k {
     }
 
     @Override
-    public void a(a.j call, IOException e) {
-        manager.notifyError(callback, new ApiException(e));
+    public void onFailure(okhttp3.Call call, IOException e) {
+        manager.deliverError(callback, new ApiException(e));
     }
 
     @Override
-    public void a(a.j call, a.aq r) throws IOException {
+    public void onResponse(okhttp3.Call call, okhttp3.Response r) throws IOException {
         try {
             // Parsed only so that an API error surfaces as ApiException.
             ResponseParser.parseObject(r, true);
         } catch (ApiException e) {
-            manager.notifyError(callback, e);
+            manager.deliverError(callback, e);
         }
     }
 }

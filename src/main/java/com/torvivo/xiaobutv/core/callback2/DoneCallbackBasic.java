@@ -6,15 +6,15 @@ import com.torvivo.xiaobutv.core.net.ResponseParser;
 
 import java.io.IOException;
 
-import a.aq;
-import a.j;
-import a.k;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 /**
  * Adapts a network call to a DoneCallback. An IOException, or an ApiException thrown while
  * parsing, both end in notifyFailure.
  */
-class DoneCallbackBasic implements k {
+class DoneCallbackBasic implements Callback {
 
     final ProgramManager2 repository;
     final DoneCallback callback;
@@ -26,19 +26,19 @@ class DoneCallbackBasic implements k {
     }
 
     @Override
-    public void a(j call, IOException e) {
-        repository.notifyFailure(callback, new ApiException(e));
+    public void onFailure(Call call, IOException e) {
+        repository.deliverError(callback, new ApiException(e));
     }
 
     @Override
-    public void a(j call, aq response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
             // The parsed body is discarded. The call only checks that the response is valid.
             ResponseParser.parseObject(response, true);
-            repository.notifyDone(callback);
+            repository.deliverDone(callback);
 
         } catch (ApiException e) {
-            repository.notifyFailure(callback, e);
+            repository.deliverError(callback, e);
         }
     }
 

@@ -6,14 +6,14 @@ import com.torvivo.xiaobutv.core.net.ResponseParser;
 
 import java.io.IOException;
 
-import a.aq;
-import a.j;
-import a.k;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 /**
  * Reports completion to a DoneCallback. Only on success does it raise event 78643202.
  */
-class DoneCallbackSend implements k {
+class DoneCallbackSend implements Callback {
 
     final ProgramManager2 repository;
     final DoneCallback callback;
@@ -25,20 +25,20 @@ class DoneCallbackSend implements k {
     }
 
     @Override
-    public void a(j call, IOException e) {
-        repository.notifyFailure(callback, new ApiException(e));
+    public void onFailure(Call call, IOException e) {
+        repository.deliverError(callback, new ApiException(e));
     }
 
     @Override
-    public void a(j call, aq response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
             ResponseParser.parseObject(response, true);
-            repository.notifyDone(callback);
-            // Runs after notifyDone. A failed call never dispatches this event.
-            repository.dispatch(78643202);
+            repository.deliverDone(callback);
+            // Runs after deliverDone. A failed call never dispatches this event.
+            repository.notifyEvent(78643202);
 
         } catch (ApiException e) {
-            repository.notifyFailure(callback, e);
+            repository.deliverError(callback, e);
         }
     }
 

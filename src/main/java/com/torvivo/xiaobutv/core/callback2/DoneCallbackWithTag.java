@@ -6,14 +6,14 @@ import com.torvivo.xiaobutv.core.net.ResponseParser;
 
 import java.io.IOException;
 
-import a.aq;
-import a.j;
-import a.k;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 /**
  * Like DoneCallbackBasic, but on success it also dispatches an event that carries the tag.
  */
-class DoneCallbackWithTag implements k {
+class DoneCallbackWithTag implements Callback {
 
     final ProgramManager2 repository;
     final DoneCallback callback;
@@ -27,21 +27,21 @@ class DoneCallbackWithTag implements k {
     }
 
     @Override
-    public void a(j call, IOException e) {
-        repository.notifyFailure(callback, new ApiException(e));
+    public void onFailure(Call call, IOException e) {
+        repository.deliverError(callback, new ApiException(e));
     }
 
     @Override
-    public void a(j call, aq response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
             ResponseParser.parseObject(response, true);
-            repository.notifyDone(callback);
+            repository.deliverDone(callback);
             // Event 78643203 carries the tag. It fires only after onDone has been delivered, and
             // never on failure.
-            repository.dispatch(78643203, tag);
+            repository.notifyEvent(78643203, tag);
 
         } catch (ApiException e) {
-            repository.notifyFailure(callback, e);
+            repository.deliverError(callback, e);
         }
     }
 

@@ -9,14 +9,14 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 
-import a.aq;
-import a.j;
-import a.k;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 /**
  * Parses one FriendItem. A ret of -1 in the result is turned into a failure.
  */
-class FriendsInfoCallback implements k {
+class FriendsInfoCallback implements Callback {
 
     final ProgramManager2 repository;
     final ValueCallback callback;
@@ -28,12 +28,12 @@ class FriendsInfoCallback implements k {
     }
 
     @Override
-    public void a(j call, IOException e) {
-        repository.notifyFailure(callback, new ApiException(e));
+    public void onFailure(Call call, IOException e) {
+        repository.deliverError(callback, new ApiException(e));
     }
 
     @Override
-    public void a(j call, aq response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
             // The cast assumes that the keyed parse yields a JSONObject. Any other type throws
             // ClassCastException, which the catch below does not handle.
@@ -50,10 +50,10 @@ class FriendsInfoCallback implements k {
                 throw exception;
             }
 
-            repository.notifyValue(callback, result);
+            repository.deliverValue(callback, result);
 
         } catch (ApiException e) {
-            repository.notifyFailure(callback, e);
+            repository.deliverError(callback, e);
         }
     }
 

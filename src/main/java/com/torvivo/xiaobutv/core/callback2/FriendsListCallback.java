@@ -10,14 +10,14 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.util.LinkedList;
 
-import a.aq;
-import a.j;
-import a.k;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 /**
  * Parses a message list for the given key. The callback receives a LinkedList of FriendItem.
  */
-class FriendsListCallback implements k {
+class FriendsListCallback implements Callback {
 
     final ProgramManager2 repository;
     final ValueCallback callback;
@@ -31,22 +31,22 @@ class FriendsListCallback implements k {
     }
 
     @Override
-    public void a(j call, IOException e) {
-        repository.notifyFailure(callback, new ApiException(e));
+    public void onFailure(Call call, IOException e) {
+        repository.deliverError(callback, new ApiException(e));
     }
 
     @Override
-    public void a(j call, aq response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
             JSONObject object = ResponseParser.parseObject(response, true);
 
             // The key chooses what parseMessageList reads. A parse failure goes to notifyFailure,
             // not to onValue.
             LinkedList<FriendItem> result = ResponseParser.RoomParser.parseMessageList(object, key);
-            repository.notifyValue(callback, result);
+            repository.deliverValue(callback, result);
 
         } catch (ApiException e) {
-            repository.notifyFailure(callback, e);
+            repository.deliverError(callback, e);
         }
     }
 

@@ -1,8 +1,8 @@
 package com.torvivo.xiaobutv.core.callback2;
 
-import a.aq;
-import a.j;
-import a.k;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.torvivo.xiaobutv.core.callback.CollectionCallback;
 import com.torvivo.xiaobutv.core.error.ApiException;
@@ -17,7 +17,7 @@ import java.util.LinkedList;
 /**
  * Handles the room-user list response for fetchFriendsList and turns it into FriendItem entries.
  */
-class FriendsListCallback2 implements k {
+class FriendsListCallback2 implements Callback {
     final ProgramManager2 manager;
     final CollectionCallback callback;
 
@@ -27,13 +27,13 @@ class FriendsListCallback2 implements k {
     }
 
     @Override
-    public void a(j httpCall, IOException e) {
+    public void onFailure(Call httpCall, IOException e) {
         // Transport failures reach the caller as an ApiException wrapping the IOException.
         this.manager.deliverError(this.callback,new ApiException(e));
     }
 
     @Override
-    public void a(j httpCall, aq response) throws IOException {
+    public void onResponse(Call httpCall, Response response) throws IOException {
         try {
             final JSONObject jsonObject = ResponseParser.parseObject(response,true);
             LinkedList<FriendItem> friendItems = ResponseParser.RoomParser.parseFriendList(jsonObject);

@@ -15,7 +15,7 @@ import com.torvivo.xiaobutv.core.net.ResponseParser.ChannelParser;
  * One page of the signed-in user's history from the server. The items go straight to the caller
  * and do not enter the channel or cover caches.
  */
-class HistoryCallback implements a.k {
+class HistoryCallback implements okhttp3.Callback {
 
     final ChannelManager manager;
     final ListCallback callback;
@@ -26,20 +26,20 @@ class HistoryCallback implements a.k {
     }
 
     @Override
-    public void a(a.j call, IOException e) {
-        manager.notifyError(callback, new ApiException(e));
+    public void onFailure(okhttp3.Call call, IOException e) {
+        manager.deliverError(callback, new ApiException(e));
     }
 
     @Override
-    public void a(a.j call, a.aq r) throws IOException {
+    public void onResponse(okhttp3.Call call, okhttp3.Response r) throws IOException {
         try {
             JSONObject json = ResponseParser.parseObject(r, true);
             ArrayList<ChannelItem> list = new ArrayList<>();
             // Fills the list passed in rather than returning a new one.
             ChannelParser.parseChannelsWithNext(list, json);
-            manager.notifyList(callback, list);
+            manager.deliverList(callback, list);
         } catch (ApiException e) {
-            manager.notifyError(callback, e);
+            manager.deliverError(callback, e);
         }
     }
 }

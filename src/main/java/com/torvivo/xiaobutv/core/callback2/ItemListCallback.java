@@ -41,10 +41,10 @@ class ItemListCallback implements Callback {
                 ProgramInfo programInfo = listValue.get(i);
                 // A null or empty path leaves the server coverUrl as it is. Otherwise
                 // coverFromLocal records that the URL now points at a local cache.
-                String imageFilePath= ChannelManager.getInstance().getCoverUrl(programInfo.id);
+                String imageFilePath= ChannelManager.getInstance().getCoverUrl(programInfo.channelId);
                 if(!TextUtils.isEmpty(imageFilePath)) {
                     programInfo.coverUrl = imageFilePath;
-                    programInfo.coverFromLocal = true;
+                    programInfo.customCover = true;
                 }
             }
             // Delivery waits until every item has been checked, so the listener never sees a

@@ -15,7 +15,7 @@ import com.torvivo.xiaobutv.core.net.ResponseParser.ChannelParser;
  * Resolves local history ids to full channel items for signed-out users. The results are not
  * cached.
  */
-class LocalHistoryCallback implements a.k {
+class LocalHistoryCallback implements okhttp3.Callback {
 
     final ChannelManager manager;
     final ListCallback callback;
@@ -26,20 +26,20 @@ class LocalHistoryCallback implements a.k {
     }
 
     @Override
-    public void a(a.j call, IOException e) {
-        manager.notifyError(callback, new ApiException(e));
+    public void onFailure(okhttp3.Call call, IOException e) {
+        manager.deliverError(callback, new ApiException(e));
     }
 
     @Override
-    public void a(a.j call, a.aq r) throws IOException {
+    public void onResponse(okhttp3.Call call, okhttp3.Response r) throws IOException {
         try {
             JSONObject json = ResponseParser.parseObject(r, true);
             // Items keep the order of the response. Nothing here re-sorts them to match the local
             // id order.
             ArrayList<ChannelItem> list = ChannelParser.parseChannels(json);
-            manager.notifyList(callback, list);
+            manager.deliverList(callback, list);
         } catch (ApiException e) {
-            manager.notifyError(callback, e);
+            manager.deliverError(callback, e);
         }
     }
 }

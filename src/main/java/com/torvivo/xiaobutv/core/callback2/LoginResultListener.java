@@ -34,14 +34,14 @@ class LoginResultListener implements WeChatHelper.LoginListener {
     @Override
     public void onFailure(int code, String message) {
         ApiException exception = new ApiException(code, message);
-        sessionManager.dispatch(65536002, exception);
+        sessionManager.notifyEvent(65536002, exception);
         sessionManager.deliverError((ErrorCallback) listener, exception);
     }
 
     @Override
     public void onCancel() {
         // Cancelling is not an error: the listener gets deliverComplete rather than deliverError.
-        sessionManager.dispatch(65536003);
+        sessionManager.notifyEvent(65536003);
         sessionManager.deliverComplete(listener);
     }
 

@@ -1,7 +1,7 @@
 package com.torvivo.xiaobutv.core.callback2;
 
-import com.qihoo.config.a_2;
-import com.qihoo.config.b_2;
+import com.qihoo.config.ConnectionCallback;
+import com.qihoo.config.FieldSerializer;
 import com.qihoo.miop.MIOP6Message;
 import com.qihoo.miop.MIOP6MessageData;
 import com.torvivo.xiaobutv.logging.Logger;
@@ -11,7 +11,7 @@ import com.torvivo.xiaobutv.modules.room.PushMessageHandler;
  * Listener installed by connectMiop. It forwards message bodies and drops the client on close or
  * error.
  */
-class MiopConnectionListener implements a_2 {
+class MiopConnectionListener implements ConnectionCallback {
     final ProgramManager2 manager;
 
     MiopConnectionListener(ProgramManager2 manager) {
@@ -19,7 +19,7 @@ class MiopConnectionListener implements a_2 {
     }
 
     @Override
-    public void a(b_2 message) {
+    public void onMessage(FieldSerializer message) {
         // Messages of any other type are ignored. Bodies go to PushMessageHandler in list order.
         if (message != null && message instanceof MIOP6Message) {
             for (MIOP6MessageData data : ((MIOP6Message)message).getMessages()) {
@@ -29,7 +29,7 @@ class MiopConnectionListener implements a_2 {
     }
 
     @Override
-    public void b(b_2 message) {
+    public void onKicked(FieldSerializer message) {
         // Clearing the field makes the next connectMiop build a new client instead of reusing this
         // one.
         if (manager.miopClient != null) {
@@ -39,7 +39,7 @@ class MiopConnectionListener implements a_2 {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
         // After logging, does the same cleanup as a close.
         Logger.log("serious_error","connect:"+ e.getMessage());
         if (manager.miopClient != null) {
@@ -49,7 +49,7 @@ class MiopConnectionListener implements a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAck() {
         Logger.log(ProgramManager2.TAG,"onConnected()");
     }
 }

@@ -9,15 +9,15 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 
-import a.aq;
-import a.j;
-import a.k;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 /**
  * Turns a response into a ResponseBean for a raw ValueCallback. Failures from either parse step go
  * to notifyFailure.
  */
-class ObjectCallback implements k {
+class ObjectCallback implements Callback {
 
     final ProgramManager2 repository;
     final ValueCallback callback;
@@ -29,20 +29,20 @@ class ObjectCallback implements k {
     }
 
     @Override
-    public void a(j call, IOException e) {
-        repository.notifyFailure(callback, new ApiException(e));
+    public void onFailure(Call call, IOException e) {
+        repository.deliverError(callback, new ApiException(e));
     }
 
     @Override
-    public void a(j call, aq response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
             JSONObject object = ResponseParser.parseObject(response, true);
             // The callback is untyped, so its type parameter must accept a ResponseBean.
             ResponseBean result = ResponseParser.UserProgramParser.parseUserProgram(object);
-            repository.notifyValue(callback, result);
+            repository.deliverValue(callback, result);
 
         } catch (ApiException e) {
-            repository.notifyFailure(callback, e);
+            repository.deliverError(callback, e);
         }
     }
 

@@ -8,16 +8,16 @@ import com.torvivo.xiaobutv.core.callback.ErrorCallback;
 import com.torvivo.xiaobutv.core.callback.ValueCallback;
 import com.torvivo.xiaobutv.core.net.ResponseParser;
 
-import a.aq;
-import a.j;
-import a.k;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 
 import org.json.JSONObject;
 
 /** Callback that handles program detail fetching results. */
-class ProgramDetailCallback implements k {
+class ProgramDetailCallback implements Callback {
     final ValueCallback detailCallback;
     final ProgramManager manager;
 
@@ -27,14 +27,14 @@ class ProgramDetailCallback implements k {
     }
 
     @Override
-    public void a(j call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // detailCallback must also implement ErrorCallback. Otherwise this cast throws
         // ClassCastException.
         manager.deliverError((ErrorCallback) detailCallback, new ApiException(e));
     }
 
     @Override
-    public void a(j call, aq response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
             JSONObject json = ResponseParser.parseObject(response, true);
             ProgramInfo info = ResponseParser.ProgramParser.parseProgramInfos(json);

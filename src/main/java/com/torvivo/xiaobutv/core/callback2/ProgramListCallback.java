@@ -5,9 +5,9 @@ import com.torvivo.xiaobutv.core.error.ApiException;
 import com.torvivo.xiaobutv.core.callback.ListCallback;
 import com.torvivo.xiaobutv.core.net.ResponseParser;
 
-import a.aq;
-import a.j;
-import a.k;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /** Program-list fetched callback */
-class ProgramListCallback implements k {
+class ProgramListCallback implements Callback {
     final ListCallback callback;
     final ProgramManager manager;
 
@@ -25,12 +25,12 @@ class ProgramListCallback implements k {
     }
 
     @Override
-    public void a(j call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         manager.deliverError(callback, new ApiException(e));
     }
 
     @Override
-    public void a(j call, aq response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
             JSONObject json = ResponseParser.parseObject(response, true);
             ArrayList<ProgramInfo> list = ResponseParser.ProgramParser.parseProgramListAny(json);

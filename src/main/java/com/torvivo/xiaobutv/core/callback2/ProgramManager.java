@@ -19,7 +19,7 @@ import com.torvivo.xiaobutv.core.database.RssTable;
 import com.torvivo.xiaobutv.core.net.ApiRequests;
 import com.torvivo.xiaobutv.core.net.ResponseParser;
 import com.torvivo.xiaobutv.core.thread.NamedThreadFactory;
-import com.torvivo.xiaobutv.core.thread.TaskExecutor;
+import com.torvivo.xiaobutv.core.thread.Scheduler;
 import com.torvivo.xiaobutv.modules.push.LocalService;
 import com.torvivo.xiaobutv.util.AppUtils;
 
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * under this instance's executor name. Single requests go straight to ApiRequests with a callback
  * object.
  */
-public class ProgramManager extends TaskExecutor {
+public class ProgramManager extends Scheduler {
     public static ProgramManager instance;
     private String executorName;
     ArrayList<Notice> categories;
@@ -88,13 +88,13 @@ public class ProgramManager extends TaskExecutor {
     }
 
     public void loadCurrentHotPrograms(ListCallback<ProgramInfo> callback, int categoryId, int offset, int limit) {
-        helper.submit(executorName, new TaskExecutor.ScheduledTask(
+        helper.submit(executorName, new Scheduler.ScheduledTask(
                 "program_current_hot_load", callback, categoryId, offset, limit));
     }
 
     public void loadPeriodPrograms(ListCallback<ItemList> callback, int categoryId, long startTime,
                                    long endTime, int page) {
-        helper.submit(executorName, new TaskExecutor.ScheduledTask("program_period_load", callback, categoryId,
+        helper.submit(executorName, new Scheduler.ScheduledTask("program_period_load", callback, categoryId,
                 startTime, endTime, page));
     }
 
@@ -112,7 +112,7 @@ public class ProgramManager extends TaskExecutor {
     }
 
     public void loadRecommendPrograms(ListCallback<ProgramInfo> callback, int categoryId, int offset, int limit) {
-        helper.submit(executorName, new TaskExecutor.ScheduledTask(
+        helper.submit(executorName, new Scheduler.ScheduledTask(
                 "program_recomend_load", callback, categoryId, offset, limit));
     }
 
@@ -291,7 +291,7 @@ public class ProgramManager extends TaskExecutor {
             markRssChecked((DoneCallback) params[0], (ProgramInfo) params[1]);
     }
 
-    void fetchPeriodPrograms(final ListCallback<ProgramInfo> listCallback, int id, long startTime, long endTime,
+    void fetchPeriodPrograms(final ListCallback<ItemList> listCallback, int id, long startTime, long endTime,
                                       int pageId) {
         // The key is a plain concatenation of the arguments. For example, id 3, start 100, end 200
         // and page 1 give "PeroidProgramList31002001".

@@ -2,7 +2,7 @@ package com.torvivo.xiaobutv.core.callback2;
 
 import android.app.Application;
 
-import com.qihoo.transport.b_2;
+import com.qihoo.transport.Endpoint;
 import com.qihoo.miop.MIOP6Message;
 import com.qihoo.miop.MIOP6ProtocolClient;
 import com.qihoo.miop.MIOPMessagePool;
@@ -19,7 +19,7 @@ import com.torvivo.xiaobutv.core.callback.ValueCallback;
 import com.torvivo.xiaobutv.core.net.ApiRequests.ChatRoomApi;
 import com.torvivo.xiaobutv.core.net.ApiRequests.InviteApi;
 import com.torvivo.xiaobutv.core.thread.NamedThreadFactory;
-import com.torvivo.xiaobutv.core.thread.TaskExecutor;
+import com.torvivo.xiaobutv.core.thread.Scheduler;
 import com.torvivo.xiaobutv.modules.room.RoomInfo;
 import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.FriendItem;
 import com.torvivo.xiaobutv.util.AppUtils;
@@ -34,11 +34,11 @@ import java.util.concurrent.Executors;
  * callback in a response handler and hands it to ChatRoomApi or InviteApi. Results come back
  * through deliverValue, deliverList, deliverDone or deliverError.
  */
-public class ProgramManager2 extends TaskExecutor {
+public class ProgramManager2 extends Scheduler {
     static final String TAG = ProgramManager2.class.getSimpleName();
 
     public static ProgramManager2 instance;
-    ArrayList<b_2> messageQueue = new ArrayList<b_2>();
+    ArrayList<Endpoint> messageQueue = new ArrayList<Endpoint>();
     MIOP6ProtocolClient miopClient;
     private String poolName;
     private Application application;
@@ -58,7 +58,7 @@ public class ProgramManager2 extends TaskExecutor {
     private ProgramManager2() {
         // The pool name includes the creation time and is also given to the pool's threads.
         poolName = "program-manager-" +AppUtils.secondFormat.format(new Date());
-        helper.registerPool(poolName, Executors.newCachedThreadPool(new NamedThreadFactory(poolName)));
+        helper.register(poolName, Executors.newCachedThreadPool(new NamedThreadFactory(poolName)));
     }
 
     public void setApplication(Application application) {
@@ -110,11 +110,11 @@ public class ProgramManager2 extends TaskExecutor {
         ChatRoomApi.getMessageInRoom(new FriendsListCallback(this,callback,message),user,roomId,offset,limit,mins);
     }
 
-    private void fetchMessageGroup(ListCallback<b_2> callback, String requestUrl) {
+    private void fetchMessageGroup(ListCallback<Endpoint> callback, String requestUrl) {
         ChatRoomApi.getUrlAsync(new RoomListCallback(this,callback),requestUrl);
     }
 
-    private void connectMiop(ValueCallback<Counter> callback, int channelId) {
+    void connectMiop(ValueCallback<Counter> callback, int channelId) {
         // Drops any previous client first, so only one push connection is held at a time.
         disconnect();
 
@@ -167,7 +167,7 @@ public class ProgramManager2 extends TaskExecutor {
     }
 
     public void postWithIntValue(DoneCallback callback, String hid, int value) {
-        ChatRoomApi.checkoutRoom(new CheckoutRoomCallback(this,callback),AppDataManager.getInstance().getUserInfo(),hid,value);
+        ChatRoomApi.checkoutRoom(new DoneCallbackBasic(this,callback),AppDataManager.getInstance().getUserInfo(),hid,value);
     }
 
     public void submitData(DoneCallback callback, UserAccount userInfo, String hid, String value) {

@@ -8,9 +8,9 @@ import com.torvivo.xiaobutv.core.database.RssTable;
 import com.torvivo.xiaobutv.core.net.ResponseParser;
 import com.torvivo.xiaobutv.modules.push.LocalService;
 
-import a.aq;
-import a.j;
-import a.k;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /** Handles rss-program list fetching result, saves it if necessary. */
-class ProgramSaveCallback implements k {
+class ProgramSaveCallback implements Callback {
     final ProgramManager manager;
     final ListCallback callback;
 
@@ -28,13 +28,13 @@ class ProgramSaveCallback implements k {
     }
 
     @Override
-    public void a(j call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Transport failures are wrapped so the caller sees only ApiException.
         manager.deliverError(callback, new ApiException(e));
     }
 
     @Override
-    public void a(j call, aq response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
             JSONObject json = ResponseParser.parseObject(response, true);
             ArrayList<ProgramInfo> relates = ResponseParser.ProgramParser.parseRssPrograms(json);

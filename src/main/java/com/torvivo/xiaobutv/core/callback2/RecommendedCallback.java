@@ -15,7 +15,7 @@ import com.torvivo.xiaobutv.core.net.ResponseParser.ChannelParser;
  * Records covers only. Items are not added to the channel cache or the database, and no history
  * entries are put in front.
  */
-class RecommendedCallback implements a.k {
+class RecommendedCallback implements okhttp3.Callback {
 
     final ChannelManager manager;
     final ListCallback callback;
@@ -26,12 +26,12 @@ class RecommendedCallback implements a.k {
     }
 
     @Override
-    public void a(a.j call, IOException e) {
-        manager.notifyError(callback, new ApiException(e));
+    public void onFailure(okhttp3.Call call, IOException e) {
+        manager.deliverError(callback, new ApiException(e));
     }
 
     @Override
-    public void a(a.j call, a.aq r) throws IOException {
+    public void onResponse(okhttp3.Call call, okhttp3.Response r) throws IOException {
         try {
             JSONObject json = ResponseParser.parseObject(r, true);
             ArrayList<ChannelItem> list = ChannelParser.parseCategorizedChannels(json);
@@ -40,9 +40,9 @@ class RecommendedCallback implements a.k {
             for (ChannelItem item : list) {
                 manager.covers.put(item.id, item.cover);
             }
-            manager.notifyList(callback, list);
+            manager.deliverList(callback, list);
         } catch (ApiException e) {
-            manager.notifyError(callback, e);
+            manager.deliverError(callback, e);
         }
     }
 }

@@ -9,14 +9,14 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 
-import a.aq;
-import a.j;
-import a.k;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 /**
  * Parses a single room with parseRoom. On success, it dispatches event 78643201.
  */
-class RoomCallback implements k {
+class RoomCallback implements Callback {
 
     final ProgramManager2 repository;
     final ValueCallback callback;
@@ -28,21 +28,21 @@ class RoomCallback implements k {
     }
 
     @Override
-    public void a(j call, IOException e) {
-        repository.notifyFailure(callback, new ApiException(e));
+    public void onFailure(Call call, IOException e) {
+        repository.deliverError(callback, new ApiException(e));
     }
 
     @Override
-    public void a(j call, aq response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
             JSONObject object = ResponseParser.parseObject(response, true);
             RoomInfo result = ResponseParser.RoomParser.parseRoom(object);
-            repository.notifyValue(callback, result);
+            repository.deliverValue(callback, result);
             // Event 78643201 fires after the value is delivered, and only on success.
-            repository.dispatch(78643201);
+            repository.notifyEvent(78643201);
 
         } catch (ApiException e) {
-            repository.notifyFailure(callback, e);
+            repository.deliverError(callback, e);
         }
     }
 

@@ -1,8 +1,8 @@
 package com.torvivo.xiaobutv.core.callback2;
 
-import a.aq;
-import a.j;
-import a.k;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.torvivo.xiaobutv.core.callback.ErrorCallback;
 import com.torvivo.xiaobutv.core.callback.ValueCallback;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 
-class RoomIdCallback implements k {
+class RoomIdCallback implements Callback {
     final ProgramManager2 manager;
     final ValueCallback callback;
 
@@ -23,12 +23,12 @@ class RoomIdCallback implements k {
     }
 
     @Override
-    public void a(j httpCall, IOException e) {
+    public void onFailure(Call httpCall, IOException e) {
         manager.deliverError((ErrorCallback) this.callback,new ApiException(e));
     }
 
     @Override
-    public void a(j httpCall, aq response) throws IOException {
+    public void onResponse(Call httpCall, Response response) throws IOException {
         try {
             final JSONObject jsonObject = ResponseParser.parseObject(response,true);
             // getString throws when "roomid" is absent, and the catch below reports that as an

@@ -9,14 +9,14 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 
-import a.aq;
-import a.j;
-import a.k;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 /**
  * Uses parseRoomConnection instead of parseRoom, and dispatches no event, unlike RoomCallback.
  */
-class RoomInfoCallback implements k {
+class RoomInfoCallback implements Callback {
 
     final ProgramManager2 repository;
     final ValueCallback callback;
@@ -28,20 +28,20 @@ class RoomInfoCallback implements k {
     }
 
     @Override
-    public void a(j call, IOException e) {
-        repository.notifyFailure(callback, new ApiException(e));
+    public void onFailure(Call call, IOException e) {
+        repository.deliverError(callback, new ApiException(e));
     }
 
     @Override
-    public void a(j call, aq response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
             JSONObject object = ResponseParser.parseObject(response, true);
             RoomInfo result = ResponseParser.RoomParser.parseRoomConnection(object);
 
-            repository.notifyValue(callback, result);
+            repository.deliverValue(callback, result);
 
         } catch (ApiException e) {
-            repository.notifyFailure(callback, e);
+            repository.deliverError(callback, e);
         }
     }
 

@@ -1,52 +1,56 @@
 package com.torvivo.xiaobutv.core.callback2;
 
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+
+import com.qihoo.transport.HostAddress;
 import com.torvivo.xiaobutv.core.callback.ListCallback;
 import com.torvivo.xiaobutv.core.error.ApiException;
 import com.torvivo.xiaobutv.core.net.ResponseParser;
-import com.torvivo.xiaobutv.modules.room.RoomInfo;
-
-import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import a.aq;
-import a.j;
-import a.k;
-
 /**
- * Turns a response into a list of RoomInfo for a raw ListCallback. Network and parse failures go
- * to notifyFailure.
+ * Handles the host list fetched from a room's shareContent URL. Unlike the JSON handlers, it
+ * parses the raw body text.
  */
-class RoomListCallback implements k {
-
-    final ProgramManager2 repository;
+class RoomListCallback implements Callback {
+    final ProgramManager2 manager;
     final ListCallback callback;
 
-    // 构造函数
-    RoomListCallback(ProgramManager2 repository, ListCallback callback){
-        this.repository = repository;
+    RoomListCallback(ProgramManager2 manager, ListCallback callback) {
+        this.manager = manager;
         this.callback = callback;
     }
 
     @Override
-    public void a(j call, IOException e) {
-        repository.notifyFailure(callback, new ApiException(e));
+    public void onFailure(Call httpCall, IOException e) {
+        manager.deliverError(this.callback,new ApiException(e));
     }
 
     @Override
-    public void a(j call, aq response) throws IOException {
+    public void onResponse(Call httpCall, Response response) throws IOException {
         try {
-            JSONObject object = ResponseParser.parseObject(response, true);
-            // The list goes to the callback without type checks, so callers must expect RoomInfo
-            // elements.
-            ArrayList<RoomInfo> rooms = ResponseParser.RoomParser.parseRoomList(object);
+            // When response.isSuccessful() is false, the body is never read and the error is built from the
+            // response.
+            if (!response.isSuccessful()) {
+                throw new ApiException(response);
+            }
+            String responseString;
+            try {
+                responseString = response.body().string();
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw new ApiException(response);
+            }
+            ArrayList<HostAddress> roomDataList = ResponseParser.RoomParser.parseHostList(responseString);
 
-            repository.notifyList(callback, rooms);
+            manager.deliverList(this.callback,roomDataList);
 
         } catch (ApiException e) {
-            repository.notifyFailure(callback, e);
+            manager.deliverError(this.callback,e);
         }
     }
-
 }

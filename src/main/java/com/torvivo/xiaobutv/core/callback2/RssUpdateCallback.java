@@ -4,14 +4,14 @@ import com.torvivo.xiaobutv.core.error.ApiException;
 import com.torvivo.xiaobutv.core.callback.DoneCallback;
 import com.torvivo.xiaobutv.core.net.ResponseParser;
 
-import a.aq;
-import a.j;
-import a.k;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 
 /** Handles update-rss result. */
-class RssUpdateCallback implements k {
+class RssUpdateCallback implements Callback {
     final DoneCallback target;
     final ProgramManager manager;
 
@@ -21,13 +21,13 @@ class RssUpdateCallback implements k {
     }
 
     @Override
-    public void a(j call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Transport failures are wrapped so the target sees only ApiException.
         manager.deliverError(target, new ApiException(e));
     }
 
     @Override
-    public void a(j call, aq response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
             ResponseParser.parseObject(response, true);
             manager.deliverDone(target);

@@ -27,7 +27,7 @@ class SaveDataCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         // Network and parse failures dispatch the same code, so observers cannot tell them apart.
-        sessionManager.dispatch(65536002, e);
+        sessionManager.notifyEvent(65536002, e);
         sessionManager.deliverError((ErrorCallback) listener, new ApiException(e));
     }
 
@@ -38,10 +38,10 @@ class SaveDataCallback implements Callback {
             // The user is saved before 65536001 is dispatched, so observers reacting to that code
             // see the persisted user.
             sessionManager.saveUser();
-            sessionManager.dispatch(65536001);
-            sessionManager.deliverUser(listener, sessionManager.userInfo);
+            sessionManager.notifyEvent(65536001);
+            sessionManager.deliverValue(listener, sessionManager.userInfo);
         } catch (ApiException e) {
-            sessionManager.dispatch(65536002, e);
+            sessionManager.notifyEvent(65536002, e);
             // The listener gets a new ApiException that wraps the caught one, not the caught one
             // itself.
             sessionManager.deliverError((ErrorCallback) listener, new ApiException(e));

@@ -30,7 +30,7 @@ class SettingsCallback implements Callback {
         try {
             ResponseParser.ConfigParser.parseConfig(ResponseParser.parseObject(response, true), sessionManager.config);
             sessionManager.saveConfig();
-            Logger.log(AppDataManager.TAG, "settingItem.baseViewCount "+sessionManager.config.baseViewCount + "settingItem.baseVideoUrlFormat"+sessionManager.config.baseVideoUrlFormat);
+            Logger.log(AppDataManager.TAG, "settingItem.baseViewCount "+sessionManager.config.viewCount + "settingItem.baseVideoUrlFormat"+sessionManager.config.videoUrlFormat);
         } catch (ApiException e) {
         }
     }

@@ -21,7 +21,7 @@ class ToggleCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        sessionManager.dispatch(65536006, e);
+        sessionManager.notifyEvent(65536006, e);
     }
 
     @Override
@@ -31,9 +31,9 @@ class ToggleCallback implements Callback {
 
             // Saved before the success code, so observers reacting to it read the stored user.
             sessionManager.saveUser();
-            sessionManager.dispatch(65536005);
+            sessionManager.notifyEvent(65536005);
         } catch (ApiException e) {
-            sessionManager.dispatch(65536006, e);
+            sessionManager.notifyEvent(65536006, e);
         }
     }
 }

@@ -18,7 +18,7 @@ import com.torvivo.xiaobutv.core.net.ResponseParser.ChannelParser;
  * Handles the category list response. On success it replaces the cached categories and stores the
  * raw JSON.
  */
-class TypesCallback implements a.k {
+class TypesCallback implements okhttp3.Callback {
 
     final ChannelManager manager;
     final ListCallback callback;
@@ -29,12 +29,12 @@ class TypesCallback implements a.k {
     }
 
     @Override
-    public void a(a.j call, IOException e) {
-        manager.notifyError(callback, new ApiException(e));
+    public void onFailure(okhttp3.Call call, IOException e) {
+        manager.deliverError(callback, new ApiException(e));
     }
 
     @Override
-    public void a(a.j call, a.aq r) throws IOException {
+    public void onResponse(okhttp3.Call call, okhttp3.Response r) throws IOException {
         try {
             JSONObject json = ResponseParser.parseObject(r, true);
             ArrayList<Region> list = ChannelParser.parseCategories(json);
@@ -44,9 +44,9 @@ class TypesCallback implements a.k {
                 manager.replaceChannelTypes(list);
                 GlobalTable.saveChannelTag(App.getInstance().getDatabase().getWritableDatabase(), json.toString());
             }
-            manager.notifyList(callback, list);
+            manager.deliverList(callback, list);
         } catch (ApiException e) {
-            manager.notifyError(callback, e);
+            manager.deliverError(callback, e);
         }
     }
 }

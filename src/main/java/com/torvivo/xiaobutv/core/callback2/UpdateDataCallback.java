@@ -26,7 +26,7 @@ class UpdateDataCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        sessionManager.dispatch(65536002, e);
+        sessionManager.notifyEvent(65536002, e);
         // The listener must also be an ErrorCallback, or this cast throws ClassCastException.
         sessionManager.deliverError((ErrorCallback) listener, new ApiException(e));
     }
@@ -39,11 +39,11 @@ class UpdateDataCallback implements Callback {
             // The user is persisted before 65536001 is dispatched and before the listener receives
             // userInfo.
             sessionManager.saveUser();
-            sessionManager.dispatch(65536001);
+            sessionManager.notifyEvent(65536001);
 
             sessionManager.deliverValue(listener, sessionManager.userInfo);
         } catch (ApiException e) {
-            sessionManager.dispatch(65536002, e);
+            sessionManager.notifyEvent(65536002, e);
             sessionManager.deliverError((ErrorCallback) listener, new ApiException(e));
         }
     }

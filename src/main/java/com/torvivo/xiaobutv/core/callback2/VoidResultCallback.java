@@ -1,8 +1,8 @@
 package com.torvivo.xiaobutv.core.callback2;
 
-import a.aq;
-import a.j;
-import a.k;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import com.torvivo.xiaobutv.core.callback.DoneCallback;
 import com.torvivo.xiaobutv.core.error.ApiException;
@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Used for kickUser and reports only success or failure.
  */
-class VoidResultCallback implements k {
+class VoidResultCallback implements Callback {
     final ProgramManager2 manager;
     final DoneCallback callback;
 
@@ -23,12 +23,12 @@ class VoidResultCallback implements k {
     }
 
     @Override
-    public void a(j httpCall, IOException e) {
+    public void onFailure(Call httpCall, IOException e) {
         manager.deliverError(callback,new ApiException(e));
     }
 
     @Override
-    public void a(j httpCall, aq response) throws IOException {
+    public void onResponse(Call httpCall, Response response) throws IOException {
         try {
             // Parsed only to check the response and the result is discarded. Done is sent only if
             // parsing does not throw.

@@ -24,7 +24,7 @@ public class GlobalTable {
     public static void createTable(SQLiteDatabase db) {
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS ").append(globalTable)
-                .append(" ( ").append(AppUtils.joinColumnDefinitions(DbSchema.GlobalColumns.columnDefinitions)).append(')');
+                .append(" ( ").append(AppUtils.joinPairs(DbSchema.GlobalColumns.columnDefinitions)).append(')');
         db.execSQL(sql.toString());
     }
 

@@ -16,7 +16,7 @@ public class HistoryTable {
     private static final String historyTable = "history_list";
 
     public static void createTable(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS "+ historyTable +" ( " + AppUtils.joinColumnDefinitions(DbSchema.HistoryColumns.columnDefinitions) + ")");
+        db.execSQL("CREATE TABLE IF NOT EXISTS "+ historyTable +" ( " + AppUtils.joinPairs(DbSchema.HistoryColumns.columnDefinitions) + ")");
     }
 
     /**

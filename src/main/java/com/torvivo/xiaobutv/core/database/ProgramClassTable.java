@@ -13,7 +13,7 @@ public class ProgramClassTable {
     public static void createTable(SQLiteDatabase db) {
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS ").append(programClassTable)
-                .append(" ( ").append(AppUtils.joinColumnDefinitions(DbSchema.ProgramClassColumns.columnDefinitions)).append(')');
+                .append(" ( ").append(AppUtils.joinPairs(DbSchema.ProgramClassColumns.columnDefinitions)).append(')');
         db.execSQL(sql.toString());
     }
 

@@ -13,7 +13,7 @@ public class ProgramItemTable {
     public static void createTable(SQLiteDatabase db) {
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS ").append(programTable)
-                .append(" ( ").append(AppUtils.joinColumnDefinitions(DbSchema.ProgramItemColumns.columnDefinitions)).append(')');
+                .append(" ( ").append(AppUtils.joinPairs(DbSchema.ProgramItemColumns.columnDefinitions)).append(')');
         db.execSQL(sql.toString());
     }
 

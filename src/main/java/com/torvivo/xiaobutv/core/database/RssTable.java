@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.torvivo.xiaobutv.core.bean.ProgramInfo;
-import com.torvivo.xiaobutv.core.bean.RoomInfo;
+import com.torvivo.xiaobutv.core.bean.Resolution;
 import com.torvivo.xiaobutv.util.AppUtils;
 
 import java.util.ArrayList;
@@ -20,20 +20,20 @@ public class RssTable {
     public static void createTable(SQLiteDatabase db) {
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS ").append(rssTable)
-                .append(" ( ").append(AppUtils.joinColumnDefinitions(DbSchema.RssColumns.columnDefinitions)).append(')');
+                .append(" ( ").append(AppUtils.joinPairs(DbSchema.RssColumns.columnDefinitions)).append(')');
         db.execSQL(sql.toString());
     }
 
     /**
      * 添加提醒
      */
-    public static void saveRss(SQLiteDatabase db, RoomInfo roomInfo) {
+    public static void saveRss(SQLiteDatabase db, Resolution roomInfo) {
         ContentValues cv = new ContentValues();
-        cv.put("id", roomInfo.getId());
-        cv.put("time", roomInfo.time);
-        cv.put("name", roomInfo.name);
-        cv.put("cid", roomInfo.cid);
-        cv.put("pid", roomInfo.pid);
+        cv.put("id", roomInfo.getLabel());
+        cv.put("time", roomInfo.bitrate);
+        cv.put("name", roomInfo.url);
+        cv.put("cid", roomInfo.width);
+        cv.put("pid", roomInfo.height);
         db.replace(rssTable, null, cv);
     }
 
@@ -61,11 +61,11 @@ public class RssTable {
                 count++;
                 // One ContentValues is reused, so it is cleared before each row.
                 cv.clear();
-                cv.put("id", AppUtils.toRangeString(program.cid, program.pid));
-                cv.put("time", program.time);
+                cv.put("id", AppUtils.toRangeString(program.channelId, program.programId));
+                cv.put("time", program.beginTime);
                 cv.put("name", program.name);
-                cv.put("cid", program.cid);
-                cv.put("pid", program.pid);
+                cv.put("cid", program.channelId);
+                cv.put("pid", program.programId);
                 db.replace(rssTable, null, cv);
                 // Commits every 301 rows and opens a new transaction, so the finally block always
                 // has one to end. With 700 rows, commits happen at 301, 602 and the final 98. On
@@ -91,19 +91,20 @@ public class RssTable {
     /**
      * Returns null when no row has this id or the query fails.
      */
-    public static RoomInfo loadRssById(SQLiteDatabase db, String id) {
+    public static Resolution loadRssById(SQLiteDatabase db, String id) {
         Cursor cursor = null;
         try {
             cursor = db.query(rssTable, null, "id=?", new String[]{id}, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     long time = cursor.getLong(0);
-                    int cid = cursor.getInt(1);
+                    int cid = cursor.getInt(3);
                     String title = cursor.getString(2);
-                    RoomInfo roomInfo = new RoomInfo();
-                    roomInfo.time = time;
-                    roomInfo.cid = cid;
-                    roomInfo.name = title;
+                    Resolution roomInfo = new Resolution();
+                    roomInfo.bitrate = time;
+                    roomInfo.width = cid;
+                    roomInfo.url = title;
+                    roomInfo.height = cursor.getInt(4);
                     return roomInfo;
                 }
             }
@@ -121,7 +122,7 @@ public class RssTable {
     /**
      * 加载下一个提醒（时间比当前时间晚的最近的提醒）
      */
-    public static RoomInfo loadNextRss(SQLiteDatabase db) {
+    public static Resolution loadNextRss(SQLiteDatabase db) {
         Cursor cursor = null;
         try {
             cursor = db.query(rssTable, null, null, null, null, null, "time asc");
@@ -132,11 +133,11 @@ public class RssTable {
                     int pid = cursor.getInt(4);
                     String title = cursor.getString(2);
                     if (time > System.currentTimeMillis()) {
-                        RoomInfo roomInfo = new RoomInfo();
-                        roomInfo.time = time;
-                        roomInfo.cid = cid;
-                        roomInfo.name = title;
-                        roomInfo.pid  = pid;
+                        Resolution roomInfo = new Resolution();
+                        roomInfo.bitrate = time;
+                        roomInfo.width = cid;
+                        roomInfo.url = title;
+                        roomInfo.height  = pid;
                         return roomInfo;
                     }
                 }

@@ -1,6 +1,6 @@
 package com.torvivo.xiaobutv.core.error;
 
-import a.aq;
+import okhttp3.Response;
 
 /**
  * API 异常对象
@@ -11,7 +11,7 @@ public class ApiException extends RuntimeException {
 	/**
 	 * When set, getErrorCode reads the code from this instead of from code.
 	 */
-	public aq              response;
+	public Response        response;
 
 	public String          detail = "";
 	
@@ -34,9 +34,9 @@ public class ApiException extends RuntimeException {
 		super(throwable);
 	}
 
-	public ApiException(aq response) {
+	public ApiException(Response response) {
 		// A null response gives a generic message and leaves response null.
-		super(response == null ? "Unknow error": "Response code: " + response.c() + ", message: " + response.e() + ".");
+		super(response == null ? "Unknow error": "Response code: " + response.code() + ", message: " + response.message() + ".");
 		this.response = response;
 	}
 }

@@ -61,7 +61,7 @@ public class ErrorHandler {
 		if (t != null && t instanceof ApiException) {
 			ApiException ae = (ApiException) t;
 			if (ae.response != null) {
-				code = ae.response.c();
+				code = ae.response.code();
 			} else {
 				code = ae.code;
 			}

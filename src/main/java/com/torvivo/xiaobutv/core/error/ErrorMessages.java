@@ -9,7 +9,7 @@ public class ErrorMessages {
 		messages.put(10000, "未知错误");
 		messages.put(10001, "网络不可用，请稍后重试");
 		messages.put(10002, "未安装微信");
-		messages.put(10002, "未安装微信");
+		messages.put(10003, "微信授权失败");
 	}
 	
 	/**

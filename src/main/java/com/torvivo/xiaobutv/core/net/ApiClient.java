@@ -1,12 +1,12 @@
 package com.torvivo.xiaobutv.core.net;
 
-import a.ac;
-import a.af;
-import a.ag;
-import a.ah;
-import a.am;
-import a.ao;
-import a.aq;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.text.TextUtils;
 
@@ -36,18 +36,18 @@ public class ApiClient {
      * including build failures wrapped as IOException. Without one, it returns the response, or
      * null on any failure.
      */
-    protected static aq executeAsync(ah client, String url, String method, UserAccount user,
-                                     String[] kv, String[] signParams, RawAttachment[] files, String[] cookies, boolean isgetMethod, a.k callback) {
+    protected static Response executeAsync(OkHttpClient client, String url, String method, UserAccount user,
+                                     String[] kv, String[] signParams, RawAttachment[] files, String[] cookies, boolean isgetMethod, okhttp3.Callback callback) {
         try {
             if (callback != null) {
-                client.a(buildRequest(url, method, user, kv, signParams, files, cookies, isgetMethod)).a(callback);
+                client.newCall(buildRequest(url, method, user, kv, signParams, files, cookies, isgetMethod)).enqueue(callback);
             } else {
-                aq httpResponse = client.a(buildRequest(url, method, user, kv, signParams, files, cookies, isgetMethod)).a();
+                Response httpResponse = client.newCall(buildRequest(url, method, user, kv, signParams, files, cookies, isgetMethod)).execute();
                 return httpResponse;
             }
         } catch (Exception e) {
             if (callback != null) {
-                callback.a(null, new IOException(e));
+                callback.onFailure(null, new IOException(e));
             }
             e.printStackTrace();
         }
@@ -57,10 +57,10 @@ public class ApiClient {
     /**
      * Unlike executeAsync, any failure is rethrown as ApiException rather than returning null.
      */
-    public static aq execute(ah client, String url, String method, UserAccount user,
+    public static Response execute(OkHttpClient client, String url, String method, UserAccount user,
                              String[] kv, String[] signParams, RawAttachment[] files, String[] cookies, boolean isgetMethod) throws ApiException {
         try {
-            aq httpResponse = client.a(buildRequest(url, method, user, kv, signParams, files, cookies, isgetMethod)).a();
+            Response httpResponse = client.newCall(buildRequest(url, method, user, kv, signParams, files, cookies, isgetMethod)).execute();
             return httpResponse;
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,10 +68,10 @@ public class ApiClient {
         }
     }
 
-    private static am buildRequest(String url, String method, UserAccount user,
+    private static Request buildRequest(String url, String method, UserAccount user,
                                                      String[] kv, String[] signParams, RawAttachment[] files, String[] cookies, boolean isgetMethod) {
-        ac.a_2 builder = new ac.a_2();
-        builder.a("https").b(url).c("intf.php");
+        HttpUrl.Builder builder = new HttpUrl.Builder();
+        builder.scheme("https").host(url).addPathSegment("intf.php");
 
         // The session token travels as a "token" cookie and is also the signing secret in sign().
         if (user != null && !TextUtils.isEmpty(user.token)) {
@@ -82,59 +82,59 @@ public class ApiClient {
             cookie = buildCookie(cookies);
         }
 
-        builder.a("method", method);
+        builder.addQueryParameter("method", method);
         if (kv != null) {
             // kv goes into the URL query only. It is not part of the signature.
             for (int i = 0, kvLength = kv.length; i < kvLength; i += 2) {
-                builder.a(kv[i], kv[i + 1]);
+                builder.addQueryParameter(kv[i], kv[i + 1]);
             }
         }
 
-        builder.a("appid", "YOUR_APP_ID");
-        builder.a("devname", AppConfig.macAddress);
-        builder.a("devid", AppConfig.deviceId);
-        builder.a("v", AppConfig.versionName);
-        builder.a("devtype", AppConfig.osName);
+        builder.addQueryParameter("appid", "YOUR_APP_ID");
+        builder.addQueryParameter("devname", AppConfig.macAddress);
+        builder.addQueryParameter("devid", AppConfig.deviceId);
+        builder.addQueryParameter("v", AppConfig.versionName);
+        builder.addQueryParameter("devtype", AppConfig.osName);
         // Only signParams are signed, and the same pairs are sent as the multipart body, so both
         // must come from the same array.
-        builder.a("sign", sign(user != null ? user.token : null, signParams));
+        builder.addQueryParameter("sign", sign(user != null ? user.token : null, signParams));
 
-        ac httpUrl = builder.c();
+        HttpUrl httpUrl = builder.build();
 
-        ag body = null;
+        MultipartBody body = null;
         if (!isgetMethod) {
-            ag.a_2 multipartBuilder = new ag.a_2();
-            multipartBuilder.a(ag.e);
-            af contentType = af.a("text/plain;\u00a0charset=utf-8");
+            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+            multipartBuilder.setType(MultipartBody.FORM);
+            MediaType contentType = MediaType.parse("text/plain;\u00a0charset=utf-8");
             if (signParams != null) {
                 for (int i = 0, length = signParams.length; i < length; i += 2) {
-                    multipartBuilder.a(signParams[i], null, ao.a(contentType, signParams[i + 1]));
+                    multipartBuilder.addFormDataPart(signParams[i], null, RequestBody.create(contentType, signParams[i + 1]));
                 }
             }
             if (files != null) {
                 for (int i = 0, length = files.length; i < length; ++i) {
-                    multipartBuilder.a(files[i].name, files[i].mimeType, ao.a(contentType, files[i].data));
+                    multipartBuilder.addFormDataPart(files[i].name, files[i].mimeType, RequestBody.create(contentType, files[i].data));
                 }
             }
             // With both signParams and files null, no body is attached even for a non-GET request.
             if (signParams != null || files != null) {
-                body = multipartBuilder.a();
+                body = multipartBuilder.build();
             }
         }
 
-        am.a_2 requestBuilder = new am.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
 
         if (cookie != null) {
-            requestBuilder.b("Cookie", cookie);
+            requestBuilder.header("Cookie", cookie);
         }
 
 
         com.torvivo.xiaobutv.logging.Logger.debug("ApiBase", "httpUrl:" + httpUrl);
-        requestBuilder.a(httpUrl);
+        requestBuilder.url(httpUrl);
         if (!isgetMethod && body != null) {
-            requestBuilder.a(body);
+            requestBuilder.post(body);
         }
-        return requestBuilder.a();
+        return requestBuilder.build();
     }
 
     /**

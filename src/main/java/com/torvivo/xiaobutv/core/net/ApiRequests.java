@@ -2,10 +2,10 @@ package com.torvivo.xiaobutv.core.net;
 
 import static com.torvivo.xiaobutv.util.AppUtils.asArray;
 
-import a.ah;
-import a.am;
-import a.aq;
-import a.k;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.text.TextUtils;
 import android.util.Base64;
@@ -33,24 +33,24 @@ import org.json.JSONObject;
 
 public class ApiRequests {
 
-	private static ah longTimeoutClient;
-	private static ah shortTimeoutClient;
+	private static OkHttpClient longTimeoutClient;
+	private static OkHttpClient shortTimeoutClient;
 
 	public static String userBaseUrl = "";
 	public static String baseUrl = "";
 
 	public static void initClients() {
-		ah.a_2 builder = new ah.a_2();
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		if (builder != null) {
-			builder.a(30, TimeUnit.SECONDS);
-			builder.b(60, TimeUnit.SECONDS);
-			builder.c(60, TimeUnit.SECONDS);
-			longTimeoutClient = builder.a();
+			builder.connectTimeout(30, TimeUnit.SECONDS);
+			builder.readTimeout(60, TimeUnit.SECONDS);
+			builder.writeTimeout(60, TimeUnit.SECONDS);
+			longTimeoutClient = builder.build();
 
-			builder.a(5, TimeUnit.SECONDS);
-			builder.b(5, TimeUnit.SECONDS);
-			builder.c(5, TimeUnit.SECONDS);
-			shortTimeoutClient = builder.a();
+			builder.connectTimeout(5, TimeUnit.SECONDS);
+			builder.readTimeout(5, TimeUnit.SECONDS);
+			builder.writeTimeout(5, TimeUnit.SECONDS);
+			shortTimeoutClient = builder.build();
 		}
 	}
 
@@ -63,19 +63,19 @@ public class ApiRequests {
 	}
 
 	public static class HttpRequests {
-		public static aq executeGet(String url, String userAgent) {
+		public static Response executeGet(String url, String userAgent) {
 			Logger.log("", "" + url);
-			aq response = null;
+			Response response = null;
 			try {
 
-				am.a_2 builder = new am.a_2();
+				Request.Builder builder = new Request.Builder();
 				if (!TextUtils.isEmpty(userAgent)) {
-					builder.b("User-Agent", userAgent);
+					builder.header("User-Agent", userAgent);
 				}
-				builder.a(url);
+				builder.url(url);
 
-				am request = builder.a();
-				response = shortTimeoutClient.a(request).a();
+				Request request = builder.build();
+				response = shortTimeoutClient.newCall(request).execute();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -110,14 +110,14 @@ public class ApiRequests {
 			return result.toUpperCase();
 		}
 
-		public static aq fetchChannelConf(String chid, String confb64) {
+		public static Response fetchChannelConf(String chid, String confb64) {
 			String resp = new String(Base64.decode(confb64.getBytes(),
 					Base64.NO_WRAP));
 
 			String url = "http://channel.example/channel/channelconf/" + chid;
-			aq response = null;
+			Response response = null;
 			try {
-				am.a_2 builder = new am.a_2();
+				Request.Builder builder = new Request.Builder();
 				String random_str = "";
 				SecureRandom random = new SecureRandom();
 				for (int i = 0; i < 9; ++i) {
@@ -131,7 +131,7 @@ public class ApiRequests {
 						+ new String(Base64.encode(sign.getBytes(),
 								Base64.NO_WRAP));
 				authHeader += "\"";
-				builder.b("Authorization", authHeader);
+				builder.header("Authorization", authHeader);
 
 				// the decoded configuration holds one "name:value" header per line
 				if (!TextUtils.isEmpty(resp)) {
@@ -146,13 +146,13 @@ public class ApiRequests {
 							}
 							String value = confs.substring(index + 1,
 									confs.length());
-							builder.b(key, value);
+							builder.header(key, value);
 						}
 					}
 				}
-				builder.a(url);
-				am request = builder.a();
-				response = longTimeoutClient.a(request).a();
+				builder.url(url);
+				Request request = builder.build();
+				response = longTimeoutClient.newCall(request).execute();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -161,14 +161,14 @@ public class ApiRequests {
 	}
 
 	public static class UserApi {
-		public static void loginByWechat(final k callback, String authCode) {
+		public static void loginByWechat(final Callback callback, String authCode) {
 			ApiClient.executeAsync(longTimeoutClient, userBaseUrl,
 					"User.loginByWechat", null, null,
 					asArray("auth_type", "wechat", "authcode", authCode), null,
 					null, false, callback);
 		}
 
-		public static void loginByPhone(final k callback, String phone,
+		public static void loginByPhone(final Callback callback, String phone,
 				String captcha, String captchaSn) {
 			ApiClient.executeAsync(longTimeoutClient, userBaseUrl,
 					"User.loginByPhone", null, null, asArray("auth_type",
@@ -177,13 +177,13 @@ public class ApiRequests {
 					callback);
 		}
 
-		public static void getCaptcha(final k callback, String phone) {
+		public static void getCaptcha(final Callback callback, String phone) {
 			ApiClient.executeAsync(longTimeoutClient, userBaseUrl,
 					"User.getCaptcha", null, null, asArray("phone", phone),
 					null, null, false, callback);
 		}
 
-		public static void setNicknameAndHead(final k callback,
+		public static void setNicknameAndHead(final Callback callback,
 				UserAccount user, String nickname, int sex) {
 			String info = "";
 			try {
@@ -201,7 +201,7 @@ public class ApiRequests {
 					false, callback);
 		}
 
-		public static void setPhoneLoginInfo(final k callback,
+		public static void setPhoneLoginInfo(final Callback callback,
 				UserAccount user, String phone, String captcha, String captchaSn) {
 			String info = "";
 			try {
@@ -219,7 +219,7 @@ public class ApiRequests {
 					false, callback);
 		}
 
-		public static void uploadPhoto(final k callback,
+		public static void uploadPhoto(final Callback callback,
 				UserAccount user, byte[] photo) {
 			RawAttachment raw = new RawAttachment();
 			raw.data = photo;
@@ -234,7 +234,7 @@ public class ApiRequests {
 
 	public static class ProgramApi {
 
-		public static aq getCurrentHotList(int category, int start,
+		public static Response getCurrentHotList(int category, int start,
 				int count, String updateKey) {
 			return ApiClient.execute(longTimeoutClient, baseUrl,
 					"Program.getCurrentHotList", null, null, asArray(
@@ -244,7 +244,7 @@ public class ApiRequests {
 							updateKey), null, null, false);
 		}
 
-		public static aq getPeriodHotList(int category,
+		public static Response getPeriodHotList(int category,
 				long timeStart, long timeEnd, int count, String updateKey) {
 			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -259,13 +259,13 @@ public class ApiRequests {
 					null, null, false);
 		}
 
-		public static void getNavCategoryList(final k callback) {
+		public static void getNavCategoryList(final Callback callback) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
 					"Category.getNavCategoryList", null, null, null, null,
 					null, true, callback);
 		}
 
-		public static aq getRecommendListByCategory(int category,
+		public static Response getRecommendListByCategory(int category,
 				int pageNo, int pageSize, String updateKey) {
 			return ApiClient.execute(longTimeoutClient, baseUrl,
 					"Recommend.getListByCategoryId", null, null, asArray(
@@ -275,7 +275,7 @@ public class ApiRequests {
 					null, null, false);
 		}
 
-		public static void getCurrentProgramInfo(final k callback,
+		public static void getCurrentProgramInfo(final Callback callback,
 				int chid) {
 			ApiClient
 					.executeAsync(longTimeoutClient, baseUrl,
@@ -284,7 +284,7 @@ public class ApiRequests {
 							false, callback);
 		}
 
-		public static void getProgramListInfos(final k callback,
+		public static void getProgramListInfos(final Callback callback,
 				ArrayList<String> progIds) {
 			String ids = AppUtils.joinStrings('|', progIds);
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
@@ -293,14 +293,14 @@ public class ApiRequests {
 					callback);
 		}
 
-		public static void getProgramList(int chid, k callback) {
+		public static void getProgramList(int chid, Callback callback) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
 					"Program.getProgramList", null, null,
 					asArray("chids", String.valueOf(chid)), null, null, false,
 					callback);
 		}
 
-		public static void getRelativeHotProgList(final k callback,
+		public static void getRelativeHotProgList(final Callback callback,
 				int category) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
 					"Program.getRelativeHotProgList", null, null, asArray(
@@ -309,7 +309,7 @@ public class ApiRequests {
 					null, null, false, callback);
 		}
 
-		public static void getProgramInfoByTimelineId(final k callback,
+		public static void getProgramInfoByTimelineId(final Callback callback,
 				int timelineId) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
 					"Program.getProgramInfoByTimelineId", null, null, asArray(
@@ -319,7 +319,7 @@ public class ApiRequests {
 	}
 
 	public static class ChannelApi {
-		public static void getChannelList(final k callback, int start,
+		public static void getChannelList(final Callback callback, int start,
 				int count) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
 					"Channel.getChList", null, null, asArray("start",
@@ -327,7 +327,7 @@ public class ApiRequests {
 							String.valueOf(count)), null, null, false, callback);
 		}
 
-		public static void getChannelInfos(final k callback,
+		public static void getChannelInfos(final Callback callback,
 				ArrayList<Integer> chids) {
 			String array2Str = AppUtils.joinIntegers('|', chids);
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
@@ -335,7 +335,7 @@ public class ApiRequests {
 					asArray("chids", array2Str), null, null, false, callback);
 		}
 
-		public static void addChannelHistory(final k callback,
+		public static void addChannelHistory(final Callback callback,
 				UserAccount user, ArrayList<Integer> programIds) {
 			if (user != null && !TextUtils.isEmpty(user.uid)) {
 				String array2Str = AppUtils.joinIntegers('|', programIds);
@@ -344,11 +344,11 @@ public class ApiRequests {
 						asArray("uid", getUid(user), "chid", array2Str), null,
 						null, false, callback);
 			} else {
-				callback.a(null, new IOException("uid no exist"));
+				callback.onFailure(null, new IOException("uid no exist"));
 			}
 		}
 
-		public static void deleteChannelHistory(final k callback,
+		public static void deleteChannelHistory(final Callback callback,
 				UserAccount user, int chid) {
 			if (user != null && !TextUtils.isEmpty(user.uid)) {
 				ApiClient.executeAsync(longTimeoutClient, baseUrl,
@@ -356,11 +356,11 @@ public class ApiRequests {
 								getUid(user), "chids", String.valueOf(chid)),
 						null, null, false, callback);
 			} else {
-				callback.a(null, new IOException("uid no exist"));
+				callback.onFailure(null, new IOException("uid no exist"));
 			}
 		}
 
-		public static void getChannelHistory(final k callback,
+		public static void getChannelHistory(final Callback callback,
 				UserAccount user, int start, int count) {
 			if (user != null && !TextUtils.isEmpty(user.uid)) {
 				ApiClient.executeAsync(longTimeoutClient, baseUrl,
@@ -369,11 +369,11 @@ public class ApiRequests {
 								"count", String.valueOf(count)), null, null,
 						false, callback);
 			} else {
-				callback.a(null, new IOException("uid no exist"));
+				callback.onFailure(null, new IOException("uid no exist"));
 			}
 		}
 
-		public static void getChannelNavCategoryList(final k callback) {
+		public static void getChannelNavCategoryList(final Callback callback) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
 					"Category.getChannelNavCategoryList", null, null, null,
 					null, null, true, callback);
@@ -381,7 +381,7 @@ public class ApiRequests {
 	}
 
 	public static class RssApi {
-		public static void addRssPrograms(final k callback,
+		public static void addRssPrograms(final Callback callback,
 				ArrayList<String> progIds, UserAccount user) {
 			String array2Str = AppUtils.joinStrings('|', progIds);
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
@@ -389,7 +389,7 @@ public class ApiRequests {
 							"", array2Str), null, null, false, callback);
 		}
 
-		public static void cancelRssPrograms(final k callback,
+		public static void cancelRssPrograms(final Callback callback,
 				ArrayList<String> progIds, UserAccount user) {
 			String array2Str = AppUtils.joinStrings('|', progIds);
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
@@ -398,7 +398,7 @@ public class ApiRequests {
 					callback);
 		}
 
-		public static void getRssProgramList(final k callback,
+		public static void getRssProgramList(final Callback callback,
 				UserAccount user) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
 					"User.getRssProgramList", user, null, asArray("uid",
@@ -408,7 +408,7 @@ public class ApiRequests {
 
 		public static HashSet<String> getRssProgramIds(UserAccount user) {
 			try {
-				aq response = ApiClient.execute(longTimeoutClient,
+				Response response = ApiClient.execute(longTimeoutClient,
 						baseUrl, "User.getRssProgramIds", user, null,
 						asArray("uid", getUid(user)), null, null, false);
 				JSONObject data = ResponseParser.parseObject(response, true);
@@ -429,7 +429,7 @@ public class ApiRequests {
 	}
 
 	public static class ChatRoomApi {
-		public static void checkInRoom(final k callback,
+		public static void checkInRoom(final Callback callback,
 				UserAccount user, String roomid, int chid) {
 			String method;
 			if (chid == 1638) {
@@ -443,7 +443,7 @@ public class ApiRequests {
 					null, null, false, callback);
 		}
 
-		public static void checkoutRoom(final k callback,
+		public static void checkoutRoom(final Callback callback,
 				UserAccount user, String talkid, int chid) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
 					"Chat.checkoutRoom", user, null, asArray("uid",
@@ -452,7 +452,7 @@ public class ApiRequests {
 					false, callback);
 		}
 
-		public static void getUserByRoom(final k callback,
+		public static void getUserByRoom(final Callback callback,
 				UserAccount user, String talkid) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
 					"Chat.getUserByRoom", user, null, asArray("uid",
@@ -460,18 +460,18 @@ public class ApiRequests {
 							getChatToken(user)), null, null, false, callback);
 		}
 
-		public static void sendMessageInRoom(final k callback,
+		public static void sendMessageInRoom(final Callback callback,
 				UserAccount user, FriendItem item, String roomid) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
 					"Chat.sendMessageInRoom", user, null,
-					asArray("uid", user.uid, "roomid", roomid,
+					asArray("uid", getUid(user), "roomid", roomid,
 							"local_message_id",
 							String.valueOf(item.localMessageId), "msg",
 							item.messageContent, "chat_token",
 							getChatToken(user)), null, null, false, callback);
 		}
 
-		public static void getMessageInRoom(final k callback,
+		public static void getMessageInRoom(final Callback callback,
 				UserAccount user, String roomId, int chid, int pageNo,
 				int pageSize) {
 			String method;
@@ -488,14 +488,14 @@ public class ApiRequests {
 							getChatToken(user)), null, null, false, callback);
 		}
 
-		public static void getUrlAsync(final k callback, String url) {
-			am.a_2 builder = new am.a_2();
-			builder.a(url);
-			am request = builder.a();
-			longTimeoutClient.a(request).a(callback);
+		public static void getUrlAsync(final Callback callback, String url) {
+			Request.Builder builder = new Request.Builder();
+			builder.url(url);
+			Request request = builder.build();
+			longTimeoutClient.newCall(request).enqueue(callback);
 		}
 
-		public static void initTalkSign(final k callback,
+		public static void initTalkSign(final Callback callback,
 				UserAccount user, String mac, String nonce) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
 					"Chat.initTalkSign", user, null, asArray("nonce", nonce,
@@ -503,7 +503,7 @@ public class ApiRequests {
 							getChatToken(user)), null, null, false, callback);
 		}
 
-		public static void createPriRoom(final k callback, int chid,
+		public static void createPriRoom(final Callback callback, int chid,
 				int pid, int ptid, UserAccount user) throws ApiException {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
 					"Chat.createPriRoom", user, null, asArray("uid",
@@ -512,7 +512,7 @@ public class ApiRequests {
 					null, null, false, callback);
 		}
 
-		public static void updateTalkidInRoom(final k callback,
+		public static void updateTalkidInRoom(final Callback callback,
 				UserAccount user, String oldTalkid, int pid, int ptid,
 				String talkurl) {
 			ApiClient
@@ -526,7 +526,7 @@ public class ApiRequests {
 									null, false, callback);
 		}
 
-		public static void switchChannel(final k callback,
+		public static void switchChannel(final Callback callback,
 				UserAccount user, String oldTalkid, int pid, int ptid) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
 					"Chat.switchChannel", user, null, asArray("uid",
@@ -536,7 +536,7 @@ public class ApiRequests {
 							getChatToken(user)), null, null, false, callback);
 		}
 
-		public static void quitRoom(final k callback, UserAccount user,
+		public static void quitRoom(final Callback callback, UserAccount user,
 				String roomid) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl, "Chat.quitRoom",
 					user, null,
@@ -545,7 +545,7 @@ public class ApiRequests {
 					false, callback);
 		}
 
-		public static void kickUser(final k callback, UserAccount user,
+		public static void kickUser(final Callback callback, UserAccount user,
 				String roomid, String kickedUid) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl, "Chat.kickUser",
 					user, null, asArray("uid", getUid(user), "roomid",
@@ -554,21 +554,21 @@ public class ApiRequests {
 					false, callback);
 		}
 
-		public static void getRoomListByUid(final k callback,
+		public static void getRoomListByUid(final Callback callback,
 				UserAccount user) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
 					"Chat.getRoomListByUid", user, null,
 					asArray("uid", getUid(user)), null, null, false, callback);
 		}
 
-		public static void getPubRoomByChid(final k callback, int chid) {
+		public static void getPubRoomByChid(final Callback callback, int chid) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
 					"Chat.getPubRoomByChid", null, null,
 					asArray("chid", String.valueOf(chid)), null, null, false,
 					callback);
 		}
 
-		public static void updatePriRoomName(final k callback,
+		public static void updatePriRoomName(final Callback callback,
 				UserAccount user, String talkid, String namePri) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
 					"Chat.updatePriRoomName", user, null,
@@ -577,7 +577,7 @@ public class ApiRequests {
 					null, false, callback);
 		}
 
-		public static void deletePriRoom(final k callback,
+		public static void deletePriRoom(final Callback callback,
 				UserAccount user, String roomid) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
 					"Chat.deletePriRoom", user, null,
@@ -587,7 +587,7 @@ public class ApiRequests {
 	}
 
 	public static class SearchApi {
-		public static void searchByKeyword(k callback, String key, int type) {
+		public static void searchByKeyword(Callback callback, String key, int type) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl, "Search.searchByKeyword",
 					null, null, asArray("keyword", key, "type", String.valueOf(type)), null, null,
 					false, callback);
@@ -595,7 +595,7 @@ public class ApiRequests {
 	}
 
 	public static class InviteApi {
-		public static void getInviteInfo(k callback, String key) {
+		public static void getInviteInfo(Callback callback, String key) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl, "Chat.getInviteInfo",
 					null, null, asArray("key", key), null, null,
 					false, callback);
@@ -603,7 +603,7 @@ public class ApiRequests {
 	}
 
 	public static class SettingApi {
-		public static void getSettingConfig(final k callback) {
+		public static void getSettingConfig(final Callback callback) {
 			ApiClient.executeAsync(longTimeoutClient, baseUrl,
 					"setting.getConfig", null, null, null, null, null, false,
 					callback);

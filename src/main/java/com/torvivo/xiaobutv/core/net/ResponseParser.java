@@ -1,6 +1,6 @@
 package com.torvivo.xiaobutv.core.net;
 
-import http.HttpResponse2;
+import okhttp3.Response;
 
 import android.text.TextUtils;
 import android.util.Base64;
@@ -40,7 +40,7 @@ public class ResponseParser
      * Returns null in two cases: the request failed with throwError false, or data is a JSONArray,
      * since only a JSONObject passes the instanceof check.
      */
-    public static JSONObject parseObject(HttpResponse2 response, boolean throwError)
+    public static JSONObject parseObject(Response response, boolean throwError)
     {
         Object data = parseResult(response, throwError, true);
         JSONObject json = data instanceof JSONObject ? (JSONObject) data : null;
@@ -56,7 +56,7 @@ public class ResponseParser
      *
      * @return data字段的JSONObject或者JSONArray，data不是两者之一时返回一个空的JSONObject；不解析data时返回整个JSONObject.
      */
-    public static Object parseResult(HttpResponse2 response, boolean throwError, boolean parseObjOrArray)
+    public static Object parseResult(Response response, boolean throwError, boolean parseObjOrArray)
     {
         // The error message always comes from errmsg here; parseResultWithKey takes another field
         // name for it.
@@ -69,7 +69,7 @@ public class ResponseParser
      * has that field, its string replaces errmsg as the message; otherwise errmsg is used. A
      * missing errno counts as 0, meaning success, and a missing errmsg as "".
      */
-    public static Object parseResultWithKey(HttpResponse2 response, boolean throwError, boolean parseObjOrArray, String key)
+    public static Object parseResultWithKey(Response response, boolean throwError, boolean parseObjOrArray, String key)
     {
         Object responseObj = null;
         try
@@ -180,7 +180,7 @@ public class ResponseParser
          * is kept when the server leaves a field out or sends it blank. A partial response can
          * update an existing account without clearing it.
          */
-        public static void parseUserInfo(HttpResponse2 response, UserAccount userAccount)
+        public static void parseUserInfo(Response response, UserAccount userAccount)
         {
             JSONObject objResult = parseObject(response, true);
             try
@@ -224,7 +224,7 @@ public class ResponseParser
                     String headimgurl = objResult.getString("headimgurl");
                     if (!TextUtils.isEmpty(headimgurl))
                     {
-                        userAccount.headImageUrl = headimgurl;
+                        userAccount.imageUrl = headimgurl;
                     }
                 }
 
@@ -235,7 +235,7 @@ public class ResponseParser
                     String headimgurl = objResult.getString("url");
                     if (!TextUtils.isEmpty(headimgurl))
                     {
-                        userAccount.headImageUrl = headimgurl;
+                        userAccount.imageUrl = headimgurl;
                     }
                 }
 
@@ -258,7 +258,7 @@ public class ResponseParser
          * Each captcha field is copied only when present; absent fields keep the defaults of a new
          * Category.
          */
-        public static Category parseCaptcha(HttpResponse2 response)
+        public static Category parseCaptcha(Response response)
         {
             JSONObject objResult = parseObject(response, true);
             Category captchaInfo = new Category();
@@ -266,15 +266,15 @@ public class ResponseParser
             {
                 if(objResult.has("captcha_sn"))
                 {
-                    captchaInfo.captchaSn = objResult.getString("captcha_sn");
+                    captchaInfo.name = objResult.getString("captcha_sn");
                 }
                 if(objResult.has("captcha"))
                 {
-                    captchaInfo.captcha = objResult.getString("captcha");
+                    captchaInfo.id = objResult.getString("captcha");
                 }
                 if(objResult.has("phone"))
                 {
-                    captchaInfo.phone = objResult.getString("phone");
+                    captchaInfo.icon = objResult.getString("phone");
                 }
             }
             catch(JSONException e)
@@ -308,11 +308,11 @@ public class ResponseParser
                         Region category = new Region();
                         if (channelInfo.has("id"))
                         {
-                            category.id = channelInfo.getInt("id");
+                            category.code = channelInfo.getInt("id");
                         }
                         if (channelInfo.has("name"))
                         {
-                            category.name = channelInfo.getString("name");
+                            category.label = channelInfo.getString("name");
                         }
                         categories.add(category);
                     }
@@ -349,7 +349,7 @@ public class ResponseParser
 
                         if (channelInfo.has("chid"))
                         {
-                            channel.channelId = channelInfo.getInt("chid");
+                            channel.id = channelInfo.getInt("chid");
                         }
 
                         if (channelInfo.has("name"))
@@ -403,7 +403,7 @@ public class ResponseParser
 
                         if (channelInfo.has("chid"))
                         {
-                            channel.channelId = channelInfo.getInt("chid");
+                            channel.id = channelInfo.getInt("chid");
                         }
 
                         if (channelInfo.has("name"))
@@ -436,7 +436,7 @@ public class ResponseParser
 
                             if (currentProgram.has("title"))
                             {
-                                channel.currentProgramTitle = currentProgram.getString("title");
+                                channel.shortTitle = currentProgram.getString("title");
                             }
                         }
 
@@ -477,11 +477,11 @@ public class ResponseParser
                         {
                             JSONObject channelInfo = channelList.getJSONObject(i);
                             ChannelItem channel = new ChannelItem();
-                            channel.categoryId = categoryId;
+                            channel.tagId = categoryId;
 
                             if (channelInfo.has("chid"))
                             {
-                                channel.channelId = channelInfo.getInt("chid");
+                                channel.id = channelInfo.getInt("chid");
                             }
 
                             if (channelInfo.has("name"))
@@ -514,7 +514,7 @@ public class ResponseParser
 
                                 if (currentProgram.has("title"))
                                 {
-                                    channel.currentProgramTitle = currentProgram.getString("title");
+                                    channel.shortTitle = currentProgram.getString("title");
                                 }
                             }
 
@@ -563,7 +563,7 @@ public class ResponseParser
                         }
                         if (programInfo.has("picture"))
                         {
-                            subject.picture = programInfo.getString("picture");
+                            subject.coverUrl = programInfo.getString("picture");
                         }
                         if (programInfo.has("type"))
                         {
@@ -715,21 +715,21 @@ public class ResponseParser
                 }
                 if (objResult.has("name"))
                 {
-                    RoomInfo.name = objResult.getString("name");
+                    RoomInfo.cover = objResult.getString("name");
                 }
                 if (objResult.has("talkid"))
                 {
-                    RoomInfo.talkId = objResult.getInt("talkid");
+                    RoomInfo.level = objResult.getInt("talkid");
                 }
                 if (objResult.has("pushid"))
                 {
-                    RoomInfo.pushId = objResult.getInt("pushid");
+                    RoomInfo.time = objResult.getInt("pushid");
                 }
                 if (objResult.has("invite_url"))
                 {
                     // The decoded bytes become text in the platform default charset, which is
                     // UTF-8 on Android.
-                    RoomInfo.inviteUrl = new String(Base64.decode(objResult.getString("invite_url"), Base64.NO_WRAP));
+                    RoomInfo.roomCover = new String(Base64.decode(objResult.getString("invite_url"), Base64.NO_WRAP));
                 }
                 if (objResult.has("roomid"))
                 {
@@ -741,7 +741,7 @@ public class ResponseParser
                 }
                 if (objResult.has("program_name"))
                 {
-                    RoomInfo.programName = objResult.getString("program_name");
+                    RoomInfo.url = objResult.getString("program_name");
                 }
                 if (objResult.has("ptid"))
                 {
@@ -757,14 +757,14 @@ public class ResponseParser
                 }
                 if (objResult.has("room_user_num"))
                 {
-                    RoomInfo.roomUserNum = objResult.getInt("room_user_num");
+                    RoomInfo.viewerCount = objResult.getInt("room_user_num");
                 }
                 if (objResult.has("program_cover"))
                 {
-                    RoomInfo.programCover = objResult.getString("program_cover");
+                    RoomInfo.title = objResult.getString("program_cover");
                 }
                 // The default_name array is joined into one display string; see parseDefaultName.
-                RoomInfo.defaultName = parseDefaultName(objResult);
+                RoomInfo.content = parseDefaultName(objResult);
                 return RoomInfo;
             }
             catch (Exception e)
@@ -792,23 +792,23 @@ public class ResponseParser
                 JSONObject connectInfo = objResult.getJSONObject("connect_info");
                 if (connectInfo.has("pushid"))
                 {
-                    roomConnection.pushId = connectInfo.getInt("pushid");
+                    roomConnection.time = connectInfo.getInt("pushid");
                 }
                 if (connectInfo.has("talkid"))
                 {
-                    roomConnection.talkId = connectInfo.getInt("talkid");
+                    roomConnection.level = connectInfo.getInt("talkid");
                 }
                 if (connectInfo.has("uid"))
                 {
-                    roomConnection.uid = connectInfo.getString("uid");
+                    roomConnection.userId = connectInfo.getString("uid");
                 }
                 if (connectInfo.has("talkurl"))
                 {
-                    roomConnection.talkUrl = connectInfo.getString("talkurl");
+                    roomConnection.avatar = connectInfo.getString("talkurl");
                 }
                 if (connectInfo.has("chat_token"))
                 {
-                    roomConnection.chatToken = connectInfo.getString("chat_token");
+                    roomConnection.shareUrl = connectInfo.getString("chat_token");
                 }
                 if (connectInfo.has("source"))
                 {
@@ -816,7 +816,7 @@ public class ResponseParser
                 }
                 if (connectInfo.has("dispatch_url"))
                 {
-                    roomConnection.dispatchUrl = connectInfo.getString("dispatch_url");
+                    roomConnection.shareContent = connectInfo.getString("dispatch_url");
                 }
                 JSONObject roomInfo = objResult.getJSONObject("room_info");
                 if (roomInfo.has("chid"))
@@ -833,29 +833,29 @@ public class ResponseParser
                 }
                 if (roomInfo.has("program_cover"))
                 {
-                    roomConnection.programCover = roomInfo.getString("program_cover");
+                    roomConnection.title = roomInfo.getString("program_cover");
                 }
                 if (roomInfo.has("room_user_num"))
                 {
-                    roomConnection.roomUserNum = roomInfo.getInt("room_user_num");
+                    roomConnection.viewerCount = roomInfo.getInt("room_user_num");
                 }
                 if (roomInfo.has("name"))
                 {
-                    roomConnection.name = roomInfo.getString("name");
+                    roomConnection.cover = roomInfo.getString("name");
                 }
                 if (roomInfo.has("program_name"))
                 {
-                    roomConnection.programName = roomInfo.getString("program_name");
+                    roomConnection.url = roomInfo.getString("program_name");
                 }
                 if (roomInfo.has("channel_name"))
                 {
                     roomConnection.channelName = roomInfo.getString("channel_name");
                 }
-                roomConnection.defaultName = parseDefaultName(roomInfo);
+                roomConnection.content = parseDefaultName(roomInfo);
                 // invite_url位于外层
                 if(objResult.has("invite_url"))
                 {
-                    roomConnection.inviteUrl = new String(Base64.decode(objResult.getString("invite_url"), Base64.NO_WRAP));
+                    roomConnection.roomCover = new String(Base64.decode(objResult.getString("invite_url"), Base64.NO_WRAP));
                 }
                 return roomConnection;
             }
@@ -872,11 +872,11 @@ public class ResponseParser
          * without ":" makes indexOf return -1 and substring throw, which the Exception handler
          * turns into one ApiException for the whole list. A missing Result gives an empty list.
          */
-        public static ArrayList<com.qihoo.b.c> parseRoomList(String roomListStr)
+        public static ArrayList<com.qihoo.transport.HostAddress> parseHostList(String roomListStr)
         {
             try
             {
-                ArrayList<com.qihoo.b.c> rooms = new ArrayList<com.qihoo.b.c>();
+                ArrayList<com.qihoo.transport.HostAddress> rooms = new ArrayList<com.qihoo.transport.HostAddress>();
                 JSONObject json = new JSONObject(roomListStr);
                 if (json.has("Result"))
                 {
@@ -892,7 +892,7 @@ public class ResponseParser
                         {
                             if (TextUtils.isDigitsOnly(port))
                             {
-                                rooms.add(new com.qihoo.b.c(ip, Integer.parseInt(port)));
+                                rooms.add(new com.qihoo.transport.HostAddress(ip, Integer.parseInt(port)));
                             }
                         }
                     }
@@ -918,7 +918,7 @@ public class ResponseParser
                 FriendItem ChatItem = new FriendItem();
                 if (objResult.has("content"))
                 {
-                    ChatItem.content = objResult.getString("content");
+                    ChatItem.messageContent = objResult.getString("content");
                 }
                 if (objResult.has("time"))
                 {
@@ -927,7 +927,7 @@ public class ResponseParser
                         String chatTime = objResult.getString("time");
                         // A time that does not match AppUtils.secondFormat is logged and left
                         // unset, and the message is still returned.
-                        ChatItem.time = AppUtils.secondFormat.parse(chatTime);
+                        ChatItem.sendMessageTime = AppUtils.secondFormat.parse(chatTime);
                     }
                     catch (ParseException e)
                     {
@@ -937,21 +937,21 @@ public class ResponseParser
                 JSONObject user = objResult.getJSONObject("user");
                 if (user.has("headimage"))
                 {
-                    ChatItem.headImage = user.getString("headimage");
+                    ChatItem.headImg = user.getString("headimage");
                 }
                 if (user.has("nickname"))
                 {
-                    ChatItem.nickname = user.getString("nickname");
+                    ChatItem.name = user.getString("nickname");
                 }
                 if (user.has("uid"))
                 {
                     ChatItem.uid = user.getString("uid");
                     if (selfUid != null && selfUid.equals(ChatItem.uid))
                     {
-                        ChatItem.itemType = 0;
+                        ChatItem.type = 0;
                         if (isFiltered)
                         {
-                            ChatItem.sendState = 2;
+                            ChatItem.messageStatus = 2;
                         }
                     }
                 }
@@ -1004,11 +1004,11 @@ public class ResponseParser
                     FriendItem UserInfo = new FriendItem();
                     if (user.has("headimage"))
                     {
-                        UserInfo.headImage = user.getString("headimage");
+                        UserInfo.headImg = user.getString("headimage");
                     }
                     if (user.has("nickname"))
                     {
-                        UserInfo.nickname = user.getString("nickname");
+                        UserInfo.name = user.getString("nickname");
                     }
                     if (user.has("uid"))
                     {
@@ -1016,11 +1016,11 @@ public class ResponseParser
                     }
                     if (user.has("user_status"))
                     {
-                        UserInfo.userStatus = user.getInt("user_status");
+                        UserInfo.status = user.getInt("user_status");
                     }
                     if (user.has("is_owner"))
                     {
-                        UserInfo.isOwner = user.getInt("is_owner");
+                        UserInfo.role = user.getInt("is_owner");
                     }
                     UserInfos.add(UserInfo);
                 }
@@ -1113,13 +1113,13 @@ public class ResponseParser
                         Notice category = new Notice();
                         if (categoryInfo.has("id"))
                         {
-                            category.id = categoryInfo.getInt("id");
+                            category.code = categoryInfo.getInt("id");
                         }
                         if (categoryInfo.has("name"))
                         {
-                            category.name = categoryInfo.getString("name");
+                            category.message = categoryInfo.getString("name");
                             // Only the first two characters of name are kept.
-                            category.name = category.name.substring(0, 2);
+                            category.message = category.message.substring(0, 2);
                         }
                         categories.add(category);
                     }
@@ -1160,17 +1160,17 @@ public class ResponseParser
 
                         if (streamItem.has("src"))
                         {
-                            streamItemInfo.src = streamItem.getInt("src");
+                            streamItemInfo.priority = streamItem.getInt("src");
                         }
 
                         if (streamItem.has("url"))
                         {
-                            streamItemInfo.url = streamItem.getString("url");
+                            streamItemInfo.name = streamItem.getString("url");
                         }
 
                         if (streamItem.has("ua"))
                         {
-                            streamItemInfo.userAgent = streamItem.getString("ua");
+                            streamItemInfo.headers = streamItem.getString("ua");
                         }
 
                         programStreamInfo.sources.add(streamItemInfo);
@@ -1189,17 +1189,17 @@ public class ResponseParser
 
                         if (streamItem.has("src"))
                         {
-                            streamItemInfo.src = streamItem.getInt("src");
+                            streamItemInfo.priority = streamItem.getInt("src");
                         }
 
                         if (streamItem.has("url"))
                         {
-                            streamItemInfo.url = streamItem.getString("url");
+                            streamItemInfo.name = streamItem.getString("url");
                         }
 
                         if (streamItem.has("ua"))
                         {
-                            streamItemInfo.userAgent = streamItem.getString("ua");
+                            streamItemInfo.headers = streamItem.getString("ua");
                         }
 
                         programStreamInfo.sources.add(streamItemInfo);
@@ -1278,13 +1278,13 @@ public class ResponseParser
 
                 if (objResult.has("vcover"))
                 {
-                    programInfo.verticalCover = objResult.getString("vcover");
+                    programInfo.coverUrl = objResult.getString("vcover");
                 }
 
                 // cover is read after vcover and overwrites it when both are present.
                 if (objResult.has("cover"))
                 {
-                    programInfo.verticalCover = objResult.getString("cover");
+                    programInfo.coverUrl = objResult.getString("cover");
                 }
 
                 if (objResult.has("subscribe_cnt"))

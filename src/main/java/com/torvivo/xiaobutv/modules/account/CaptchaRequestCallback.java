@@ -24,7 +24,7 @@ class CaptchaRequestCallback implements ValueCallback<Category> {
     }
 
     @Override
-    public void onSuccess(final Category category) {
+    public void onValue(final Category category) {
         activity.phoneEdit.setEnabled(true);
         // The returned id fills the captcha field, and the whole result is kept on the activity.
         activity.captchaEdit.setText(category.id);

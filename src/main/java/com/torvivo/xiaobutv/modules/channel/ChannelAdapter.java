@@ -121,7 +121,7 @@ public class ChannelAdapter extends HeaderFooterAdapter implements StickyHeaderA
         TextView headerTitle = (TextView) viewholder.itemView.findViewById(R.id.header_title);
         ChannelItem channel = (ChannelItem) getItem(position);
         // The title is looked up by ChannelManager from the tagId of the channel at this position.
-        headerTitle.setText(ChannelManager.getInstance().getChannelTitle(channel.tagId));
+        headerTitle.setText(ChannelManager.getInstance().getChannelName(channel.tagId));
     }
 
     /**

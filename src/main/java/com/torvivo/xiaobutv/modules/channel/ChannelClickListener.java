@@ -23,7 +23,7 @@ class ChannelClickListener implements View.OnClickListener {
         if (holder.channel != null) {
             RoomActivity.startByChannel(context, holder.channel.id);
             // Logged only for taps that open a room.
-            EventTracker.onEvent(context, EventTracker.CHANNEL_CLICK);
+            EventTracker.reportEvent(context, EventTracker.enterPublicRoomFromChannel);
         }
     }
 }

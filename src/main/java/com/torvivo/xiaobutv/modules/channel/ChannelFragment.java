@@ -29,12 +29,12 @@ public class ChannelFragment extends FragmentListViewBase {
     private LinearLayoutManager tagLayoutManager;
 
     @Override
-    protected View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.channel_fragment, container, false);
         initViews(view);
         loadChannels();
         loadTags();
-        showPageView(1);
+        setState(1);
         return view;
     }
 
@@ -85,8 +85,8 @@ public class ChannelFragment extends FragmentListViewBase {
      * Unlike pull-to-refresh, this reloads the tags too and first switches to page view 1.
      */
     @Override
-    protected void refresh() {
-        showPageView(1);
+    protected void loadData() {
+        setState(1);
         loadChannels();
         loadTags();
     }

@@ -23,9 +23,9 @@ class ChannelListCallback implements ListCallback<ChannelItem> {
             }
             // An empty result shows page view 3 and leaves the previous channels in the adapter.
             if (AppUtils.isListEmpty(list)) {
-                fragment.showPageView(3);
+                fragment.setState(3);
             } else {
-                fragment.showPageView(0);
+                fragment.setState(0);
                 fragment.channelAdapter.setItems(list);
             }
         }
@@ -38,7 +38,7 @@ class ChannelListCallback implements ListCallback<ChannelItem> {
                 fragment.refreshLayout.setRefreshing(false);
             }
             // Any error shows page view 2 with the spinner stopped.
-            fragment.showPageView(2);
+            fragment.setState(2);
         }
     }
 }

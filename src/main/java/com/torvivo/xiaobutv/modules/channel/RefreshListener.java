@@ -17,10 +17,10 @@ class RefreshListener implements RecyclerViewRefreshLayout.OnPullRefreshListener
     }
 
     @Override
-    public void onPullEnabled(final boolean b) {
+    public void onPullEnable(final boolean b) {
     }
 
     @Override
-    public void onPullProgress(final int n) {
+    public void onPullDistance(final int n) {
     }
 }

@@ -14,7 +14,7 @@ class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // Opens search with Category2.SEARCH_CHANNEL, from the fragment's current activity.
-        SearchActivity.start(fragment.getActivity(), Category2.SEARCH_CHANNEL);
+        // Opens search with Category2.TYPE_CHANNEL, from the fragment's current activity.
+        SearchActivity.start(fragment.getActivity(), Category2.TYPE_CHANNEL);
     }
 }

@@ -17,8 +17,8 @@ class TagScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
         // Maps the first visible channel to its tag by code. An unknown tag code selects tag 0.
         int position = fragment.channelLayoutManager.findFirstVisibleItemPosition();
-        ChannelItem channelItem = (ChannelItem) fragment.channelAdapter.getItem(position);
-        // Skipped when no channel comes back for the position.
+        ChannelItem channelItem = position >= 0 ? (ChannelItem) fragment.channelAdapter.getItem(position) : null;
+        // Skipped when no channel is visible or none comes back for the position.
         if (channelItem != null) {
             int selectedPos = fragment.tagAdapter.findPositionForChannel(channelItem.tagId);
             fragment.tagAdapter.setSelectedPosition(selectedPos);

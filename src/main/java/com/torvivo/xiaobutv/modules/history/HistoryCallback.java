@@ -2,7 +2,7 @@ package com.torvivo.xiaobutv.modules.history;
 
 import com.torvivo.xiaobutv.core.bean.ChannelItem;
 import com.torvivo.xiaobutv.core.callback.ListCallback;
-import com.torvivo.xiaobutv.core.error.RequestError;
+import com.torvivo.xiaobutv.core.error.ApiException;
 import com.torvivo.xiaobutv.util.AppUtils;
 
 import java.util.ArrayList;
@@ -26,10 +26,10 @@ class HistoryCallback implements ListCallback<ChannelItem> {
 
             // An empty result sets state 3 and leaves the adapter as it was; otherwise state 0 and
             // the new list goes to the adapter.
-            if (AppUtils.isEmpty(channelList)) {
-                fragment.setViewState(3);
+            if (AppUtils.isListEmpty(channelList)) {
+                fragment.setState(3);
             } else {
-                fragment.setViewState(0);
+                fragment.setState(0);
                 fragment.adapter.setItems(channelList);
 
                 if (fragment.refreshLayout.isRefreshing()) {
@@ -40,13 +40,13 @@ class HistoryCallback implements ListCallback<ChannelItem> {
     }
 
     @Override
-    public void onError(RequestError error) {
+    public void onError(ApiException error) {
         if (fragment.isAdded()) {
             if (fragment.refreshLayout.isRefreshing()) {
                 fragment.refreshLayout.setRefreshing(false);
             }
 
-            fragment.setViewState(2);
+            fragment.setState(2);
         }
     }
 }

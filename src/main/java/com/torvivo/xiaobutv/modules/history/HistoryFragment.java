@@ -22,10 +22,10 @@ public class HistoryFragment extends FragmentListViewBase {
     RecyclerViewRefreshLayoutEx refreshLayout;
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.recycleview_fragment, container, false);
         setupViews(view);
-        setViewState(1);
+        setState(1);
         return view;
     }
 
@@ -59,10 +59,10 @@ public class HistoryFragment extends FragmentListViewBase {
     }
 
     @Override
-    protected void onRetry() {
+    protected void loadData() {
         // Put the view back in state 1 before the request, so the callback's state (0, 2 or 3)
         // replaces it.
-        setViewState(1);
+        setState(1);
         loadHistory();
     }
 }

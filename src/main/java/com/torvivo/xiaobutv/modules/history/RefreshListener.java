@@ -14,11 +14,11 @@ class RefreshListener implements RecyclerViewRefreshLayout.OnPullRefreshListener
     }
 
     @Override
-    public void onPullDirection(boolean direction) {
+    public void onPullEnable(boolean direction) {
     }
 
     @Override
-    public void onPullStep(int step) {
+    public void onPullDistance(int step) {
     }
 
     @Override

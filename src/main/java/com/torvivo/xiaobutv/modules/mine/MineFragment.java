@@ -82,7 +82,7 @@ public class MineFragment extends FragmentBase implements View.OnClickListener, 
         } else {
             // Registration and buildMenu run only on the first inflate, so menuItems is never
             // filled twice.
-            AppDataManager.getInstance().registerDispatcher(this);
+            AppDataManager.getInstance().register(this);
             buildMenu();
 
             rootView = inflater.inflate(R.layout.fragment_mine, container, false);
@@ -198,7 +198,7 @@ public class MineFragment extends FragmentBase implements View.OnClickListener, 
             case R.string.mine_feedback:
                 // Clearing the flag before notifyDataSetChanged makes the redraw hide the feedback
                 // badge.
-                App.getInstance().getPrefUtil2().setHasNewFeedback(false);
+                App.getInstance().getPrefUtil2().setFirstHasNewReply(false);
                 menuAdapter.notifyDataSetChanged();
                 UmengFeedBackActivity.launch(getActivity());
 
@@ -368,7 +368,7 @@ public class MineFragment extends FragmentBase implements View.OnClickListener, 
 
             // The badge shows a fixed "1" whenever the stored flag is set, not a count.
             if (item.titleRes == R.string.mine_feedback && holder.extInfoView != null) {
-                boolean showRedPoint = App.getInstance().getPrefUtil2().hasNewFeedback();
+                boolean showRedPoint = App.getInstance().getPrefUtil2().isFirstHasNewReply();
                 if (showRedPoint) {
                     AppUtils.setVisibility(View.VISIBLE, holder.extInfoView);
                     holder.extInfoView.setText("1");

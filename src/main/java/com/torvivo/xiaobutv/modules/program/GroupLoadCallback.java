@@ -33,10 +33,10 @@ class GroupLoadCallback implements ListCallback<ItemList> {
 
         // An empty result shows state 3. A failure shows state 2.
         if (fragment.programs.size() > 0) {
-            fragment.showState(0);
+            fragment.setState(0);
             fragment.adapter.setItems(fragment.programs);
         } else {
-            fragment.showState(3);
+            fragment.setState(3);
         }
     }
 
@@ -47,6 +47,6 @@ class GroupLoadCallback implements ListCallback<ItemList> {
         }
 
         fragment.refreshLayout.setRefreshing(false);
-        fragment.showState(2);
+        fragment.setState(2);
     }
 }

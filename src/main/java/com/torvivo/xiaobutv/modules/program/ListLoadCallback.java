@@ -7,8 +7,8 @@ import com.torvivo.xiaobutv.core.error.ApiException;
 import java.util.ArrayList;
 
 /**
- * Puts the hot list into the fragment by appending to programs, which loadPrograms has already
- * cleared.
+ * Puts the hot list into the fragment by appending to programs, which loadPrograms has just
+ * replaced.
  */
 class ListLoadCallback implements ListCallback<ProgramInfo> {
 
@@ -36,9 +36,9 @@ class ListLoadCallback implements ListCallback<ProgramInfo> {
         // An empty response shows state 3. A failure shows state 2.
         if (fragment.programs.size() > 0) {
             fragment.adapter.setItems(fragment.programs);
-            fragment.showState(0);
+            fragment.setState(0);
         } else {
-            fragment.showState(3);
+            fragment.setState(3);
         }
     }
 
@@ -49,6 +49,6 @@ class ListLoadCallback implements ListCallback<ProgramInfo> {
         }
 
         fragment.refreshLayout.setRefreshing(false);
-        fragment.showState(2);
+        fragment.setState(2);
     }
 }

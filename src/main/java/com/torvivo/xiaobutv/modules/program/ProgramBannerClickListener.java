@@ -20,7 +20,7 @@ class ProgramBannerClickListener implements View.OnClickListener{
             // The item captured when the page was created decides the room. A null item makes the
             // tap do nothing.
             if (item != null) {
-                RoomActivity.startByRoomId(adapter.context, item.roomId);
+                RoomActivity.startByProgram(adapter.context, item, item.beginTime > ProgramTimeUtils.now());
             }
         }
     }

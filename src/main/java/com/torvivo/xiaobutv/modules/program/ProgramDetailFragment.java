@@ -198,7 +198,7 @@ public class ProgramDetailFragment extends ProgramFragmentBase {
 
 
 
-    private void loadPrograms(boolean showLoadingOnReload) {
+    void loadPrograms(boolean showLoadingOnReload) {
 
         // A load is dropped while requests are pending. Nothing in this class lowers the count, so
         // it must get back to zero from outside before another load is accepted.
@@ -254,12 +254,12 @@ public class ProgramDetailFragment extends ProgramFragmentBase {
     }
 
 
-    private void bindBanner(ProgramInfo program) {
+    void bindBanner(ProgramInfo program) {
         if (program != null) {
             programNameView.setText(program.name);
             // Shows the play count once the program has started, and the reserve count before
             // that.
-            int viewCount = program.startTime < System.currentTimeMillis() ? program.playCount : program.reserveCount;
+            int viewCount = program.beginTime < System.currentTimeMillis() ? program.viewingCount : program.subscribeCount;
             String content = getActivity().getString(R.string.program_view_count, viewCount);
             viewCountView.setText(content);
         }
@@ -345,7 +345,7 @@ public class ProgramDetailFragment extends ProgramFragmentBase {
      * Returns the weekday index whose 24-hour span holds programTime. Times outside the seven days
      * fall back to 0, today.
      */
-    private int dayIndexOf(long programTime) {
+    int dayIndexOf(long programTime) {
         for (int i = 0; i < weekDays.size(); i++) {
             WeekDay wd = weekDays.get(i);
             if (programTime >= wd.dayTimestamp
@@ -363,7 +363,7 @@ public class ProgramDetailFragment extends ProgramFragmentBase {
         loadPrograms(true);
     }
 
-    private void setLoadMoreState(boolean loading) {
+    void setLoadMoreState(boolean loading) {
         if (loading) {
             AppUtils.setViewVisibility(View.VISIBLE, loadMoreProgress);
             if (loadMoreText != null) {

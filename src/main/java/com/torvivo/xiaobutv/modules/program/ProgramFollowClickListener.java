@@ -25,11 +25,11 @@ class ProgramFollowClickListener implements View.OnClickListener{
 
                 // Only untimed programs of holder type 0 are tracked, with the program index
                 // passed as the event.
-                if(holder.program.timestamp == 0L && holder.type == 0){
-                    EventTracker.track(context, holder.program.index);
+                if(holder.program.timestamp == 0L && holder.mode == 0){
+                    EventTracker.reportClickEvent(context, holder.program.index);
                 }
 
-                ProgramManager.getInstance().loadProgramsBatch(new ProgramRoomCallback(this), holder.program.programId);
+                ProgramManager.getInstance().loadProgramsBatch(new ProgramRoomCallback(this), holder.program.id);
             }
         }
     }

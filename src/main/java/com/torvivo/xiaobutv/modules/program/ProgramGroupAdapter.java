@@ -53,7 +53,7 @@ public class ProgramGroupAdapter extends BaseAdapter2 {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-        return onCreateItemHolder(parent, type);
+        return createItemViewHolder(parent, type);
     }
 
     public void setMode(int mode) {
@@ -172,7 +172,7 @@ public class ProgramGroupAdapter extends BaseAdapter2 {
                 // 第一遍筛选
                 for (int j = maxPerGroups; j < group.items.size(); j++) {
                     ProgramInfo program = group.items.get(j);
-                    ProgramGroup programGroup = programGroupHashMap.get(program.channelCode);
+                    ProgramGroup programGroup = programGroupHashMap.get(program.categoryId);
                     if (programGroup != null) {
                         if (programGroup.programs.size() < maxPerGroups) {
                             programGroup.programs.add(program);
@@ -311,7 +311,7 @@ public class ProgramGroupAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public BaseViewHolder onCreateItemHolder(ViewGroup parent, int type) {
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int type) {
         BaseViewHolder holder;
         if (type == 1) {
             // Every header or footer holder wraps the same view instance.
@@ -336,7 +336,7 @@ public class ProgramGroupAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public void onBindItemHolder(BaseViewHolder holder, int position) {
+    public void bindViewHolder(BaseViewHolder holder, int position) {
         if (getItemViewType(position) == 1
                 || getItemViewType(position) == 2) {
         } else {
@@ -499,6 +499,8 @@ public class ProgramGroupAdapter extends BaseAdapter2 {
 
     public static class ProgramNormalHolder extends BaseViewHolder {
 
+        static boolean clickable = true;
+
         int mode = 0;
 
         public Context context;
@@ -550,7 +552,7 @@ public class ProgramGroupAdapter extends BaseAdapter2 {
 
                 // Programs in the untimed group show the live count, and timed groups show the
                 // upcoming count.
-                int count = item.timestamp == 0 ?  programInfo.viewerCountLive : programInfo.viewerCountUpcoming;
+                int count = item.timestamp == 0 ?  programInfo.viewingCount : programInfo.subscribeCount;
 
                 String countStr = ProgramTimeUtils.formatCount(context, count);
 
@@ -562,7 +564,7 @@ public class ProgramGroupAdapter extends BaseAdapter2 {
                     viewerCountView.setText(countStr);
                 }
 
-                channelView.setText(programInfo.channel);
+                channelView.setText(programInfo.channelName);
 
 
                 String timeStr = ProgramTimeUtils.formatTime(context, programInfo.beginTime);

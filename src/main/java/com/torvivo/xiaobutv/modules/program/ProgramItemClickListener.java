@@ -21,13 +21,13 @@ class ProgramItemClickListener implements View.OnClickListener{
         @Override
         public void onClick(View v) {
 
-            ProgramMoreListActivity.start(context, holder.group.timestamp, holder.tagId);
+            ProgramMoreListActivity.start(context, holder.modeConfig.timestamp, holder.mode);
 
             // A group timestamp of 0 marks the untimed group. Any other value is logged as timed.
-            if(holder.group.timestamp == 0L){
-                EventTracker.track(context, EventTracker.PROGRAM_MORE_ALL);
+            if(holder.modeConfig.timestamp == 0L){
+                EventTracker.reportEvent(context, EventTracker.viewMoreHotPrograms);
             }else{
-                EventTracker.track(context, EventTracker.PROGRAM_MORE_TIMED);
+                EventTracker.reportEvent(context, EventTracker.viewMorePrograms);
             }
         }
     }

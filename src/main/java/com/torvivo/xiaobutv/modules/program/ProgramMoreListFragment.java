@@ -29,15 +29,14 @@ public class ProgramMoreListFragment extends FragmentListViewBase {
 
 
     /**
-     * Shared with the load callbacks, which append to it. loadPrograms clears it before every
+     * Shared with the load callbacks, which append to it. loadPrograms replaces it before every
      * request, so it only ever holds one response.
      */
     ArrayList<ProgramInfo> programs = new ArrayList<ProgramInfo>();
     ProgramListAdapter adapter;
     RecyclerViewRefreshLayout refreshLayout;
     /**
-     * Zero always takes the current hot branch in loadPrograms, and RoomEnterCallback treats any
-     * non-zero value as recent.
+     * Zero always takes the current hot branch in loadPrograms.
      */
     long cursorTime = 0;
     private int categoryId;
@@ -58,7 +57,7 @@ public class ProgramMoreListFragment extends FragmentListViewBase {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container) {
         View rootView = inflater.inflate(R.layout.fragment_more_program, container, false);
         initViews(rootView);
         loadPrograms(true);
@@ -83,13 +82,13 @@ public class ProgramMoreListFragment extends FragmentListViewBase {
      * The refresh flag only decides whether state 1 is shown. Both branches clear the list and
      * request again.
      */
-    private void loadPrograms(boolean refresh) {
+    void loadPrograms(boolean refresh) {
 
         if (refresh) {
-            showState(1);
+            setState(1);
         }
 
-        programs.clear();
+        programs = new ArrayList<ProgramInfo>();
 
         // Any cursor less than one window ahead of now, including 0 and past times, gets the hot
         // list from offset 0. Later cursors get the span [cursor, cursor + WINDOW_MILLIS).
@@ -104,7 +103,7 @@ public class ProgramMoreListFragment extends FragmentListViewBase {
 
     /** 刷新监听 */
     @Override
-    protected void onRefresh() {
+    protected void loadData() {
         this.loadPrograms(true);
     }
 
@@ -146,9 +145,6 @@ public class ProgramMoreListFragment extends FragmentListViewBase {
 
         public class ProgramItemHolder extends BaseViewHolder {
 
-            // 防止加载时重复点击
-            static boolean enabled = true;
-
             public Context context;
             public TextView titleView;
             public ImageView coverView;
@@ -188,13 +184,13 @@ public class ProgramMoreListFragment extends FragmentListViewBase {
                         .withPlaceholder(R.drawable.default_cover_mini)
                         .loadRounded(context, coverUrl, coverView);
 
-                channelView.setText(program.channel);
+                channelView.setText(program.channelName);
 
                 // Whole minutes since the start, with integer division. 90000 ms after the start
                 // gives 1 and the live count. 30000 ms after gives 0 and the upcoming count, as
                 // does any future start.
                 int curMin = (int) ((System.currentTimeMillis() - program.beginTime) / 1000 / 60);
-                int count = curMin > 0 ? program.viewerCountLive : program.viewerCountUpcoming;
+                int count = curMin > 0 ? program.viewingCount : program.subscribeCount;
 
                 String countStr = ProgramTimeUtils.formatCount(context, count);
 

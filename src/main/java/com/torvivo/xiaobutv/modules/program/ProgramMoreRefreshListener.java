@@ -11,12 +11,12 @@ class ProgramMoreRefreshListener implements RecyclerViewRefreshLayout.OnPullRefr
         }
 
         @Override
-        public void onEnabledChanged(boolean enabled) {
+        public void onPullEnable(boolean enabled) {
 
         }
 
         @Override
-        public void onStateChanged(int state) {
+        public void onPullDistance(int state) {
 
         }
 

@@ -37,15 +37,15 @@ class ProgramPagePageListener implements ViewPager.OnPageChangeListener{
                     // The channel title is checked against fixed substrings in this order, and the
                     // first match picks the event. A title matching none is not tracked.
                     if (notice.message.contains("体育")) {
-                        EventTracker.track(fragment.getActivity(), EventTracker.SPORTS_TAB);
+                        EventTracker.reportEvent(fragment.getActivity(), EventTracker.switchToSport);
                     } else if (notice.message.contains("影视")) {
-                        EventTracker.track(fragment.getActivity(), EventTracker.MOVIE_TAB);
+                        EventTracker.reportEvent(fragment.getActivity(), EventTracker.switchToMovie);
                     } else if (notice.message.contains("新闻")) {
-                        EventTracker.track(fragment.getActivity(), EventTracker.NEWS_TAB);
+                        EventTracker.reportEvent(fragment.getActivity(), EventTracker.switchToNews);
                     } else if (notice.message.contains("综艺")) {
-                        EventTracker.track(fragment.getActivity(), EventTracker.VARIETY_TAB);
+                        EventTracker.reportEvent(fragment.getActivity(), EventTracker.switchToEntertainment);
                     } else if (notice.message.contains("其它")) {
-                        EventTracker.track(fragment.getActivity(), EventTracker.OTHER_TAB);
+                        EventTracker.reportEvent(fragment.getActivity(), EventTracker.switchToOthers);
                     }
                 }
             } catch (Throwable e){}

@@ -22,19 +22,19 @@ class ProgramScrollListener extends RecyclerView.OnScrollListener{
 
             // remember the banner height while the banner is shown
             if (fragment.slideImageView.getVisibility() == View.VISIBLE) {
-                // currentIndex holds the banner height in pixels. It is measured once while it is
+                // lastPosition holds the banner height in pixels. It is measured once while it is
                 // 0 and reset when the banner hides, so it is re-measured when the banner shows
                 // again.
-                if (fragment.currentIndex == 0) {
-                    fragment.currentIndex = fragment.slideImageView.getMeasuredHeight();
+                if (fragment.lastPosition == 0) {
+                    fragment.lastPosition = fragment.slideImageView.getMeasuredHeight();
                 }
             } else {
-                fragment.currentIndex = 0;
+                fragment.lastPosition = 0;
             }
 
             // The pinned tabs appear only after the list scrolls past the banner. With a 300px
             // banner, offset 300 keeps them hidden and 301 shows them.
-            if (recyclerView.computeVerticalScrollOffset() <= fragment.currentIndex) {
+            if (recyclerView.computeVerticalScrollOffset() <= fragment.lastPosition) {
                 fragment.fixTimeTabLayout.setVisibility(View.GONE);
             } else {
                 fragment.fixTimeTabLayout.setVisibility(View.VISIBLE);

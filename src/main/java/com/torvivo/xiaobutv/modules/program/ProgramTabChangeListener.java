@@ -50,6 +50,6 @@ class ProgramTabChangeListener implements SlidingTabView.OnTabChangeListener{
             ((LinearLayoutManager) fragment.recyclerView.getLayoutManager())
                     .scrollToPositionWithOffset(pos, (int) (35.0f * AppConfig.screenDensity));
 
-            EventTracker.track(fragment.getActivity(), EventTracker.TIME_TAB_SWITCH);
+            EventTracker.reportEvent(fragment.getActivity(), EventTracker.jumpToAnotherDay);
         }
     }

@@ -18,8 +18,8 @@ class RoomEnterCallback implements ValueCallback<ProgramInfo> {
 
     @Override
     public void onValue(ProgramInfo program) {
-        // Any non-zero cursor counts as recent.
-        boolean recent = clickListener.adapter.getFragment().cursorTime != 0;
+        // A program that has not begun yet opens its room waiting.
+        boolean recent = program.beginTime > ProgramTimeUtils.now();
         RoomActivity.startByProgram(clickListener.context, program, recent);
         ProgramMoreListFragment.ProgramListAdapter.ProgramItemHolder.enabled = true;
     }

@@ -97,7 +97,7 @@ public class ChatTypeLayout extends BaseFrameLayout implements
             // tab.
             if (!isFastCutover)
                 viewPager.setCurrentItem(1);
-            EventTracker.track(context, EventTracker.PUBLIC_ROOM);
+            EventTracker.reportEvent(context, EventTracker.enterPublicRoom);
         } else if (type == 1911) {
             chatTypeContainer.removeAllViews();
             View pravateView = LayoutInflater.from(context).inflate(
@@ -118,7 +118,7 @@ public class ChatTypeLayout extends BaseFrameLayout implements
             friendLayout.bindTo(cyvaBexHelper, 1);
             friendLayout.setOnClickAddFriend(new HorizontalFriendCallback(ChatTypeLayout.this));
             friendLayout.setFriendNameColor(0xFF333333);
-            EventTracker.track(context, EventTracker.PRIVATE_ROOM);
+            EventTracker.reportEvent(context, EventTracker.enterPrivateRoom);
         } else {
             // Unknown types leave the container unchanged, yet the listener is still told of the
             // type.

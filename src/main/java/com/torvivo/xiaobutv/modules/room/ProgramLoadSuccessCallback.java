@@ -30,7 +30,7 @@ final class ProgramLoadSuccessCallback implements ValueCallback<RoomInfo> {
 	public void onValue(RoomInfo value) {
 		ShareHelper.inviteFriends(value.roomId);
 		ShareHelper.shareRoomLink(activity, value.roomCover, value.title,
-				programInfo.url, new InviteCallback(this, value));
+				programInfo.title, new InviteCallback(this, value));
 	}
 
 	@Override

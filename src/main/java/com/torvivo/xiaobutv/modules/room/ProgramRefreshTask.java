@@ -4,8 +4,8 @@ import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.core.callback2.ProgramManager2;
 
 /**
- * Resets the video view, then re-enters the room when programId is -1 and otherwise reconnects to
- * that program.
+ * Starts the video proxy server, then re-enters the room when programId is -1 and otherwise looks up
+ * the public room of that channel.
  */
 class ProgramRefreshTask implements Runnable {
 	final RoomActivity activity;
@@ -20,11 +20,11 @@ class ProgramRefreshTask implements Runnable {
 			Logger.error("serious_error", "isFinish = return");
 			return;
 		}
-		activity.videoView.reset();
+		activity.videoView.startVideoServer();
 		if (activity.roomInfo.programId == -1) {
 			activity.enterRoom();
 		} else {
-			ProgramManager2.getInstance().connectMiop(activity.messageCallback,
+			ProgramManager2.getInstance().fetchRoomId(activity.messageCallback,
 					activity.roomInfo.programId);
 		}
 	}

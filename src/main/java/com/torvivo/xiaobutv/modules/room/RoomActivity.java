@@ -216,7 +216,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
         Logger.debug(TAG, "programItem-pid:" + program.programId);
         titleView.setText(program.title);
 
-        viewCountView.setText(getString(R.string.program_view_count, program.viewerCount));
+        viewCountView.setText(getString(R.string.program_view_count, program.subscribeCount));
         channelView.setText(program.channelName);
 
         final String begTime = getString(R.string.program_begin_time, ProgramTimeUtils.formatTime(this, program.beginTime));
@@ -305,7 +305,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(from) && from.compareToIgnoreCase("notification") == 0)
         {
             // 从通知跳转
-            EventTracker.track(this, EventTracker.FROM_NOTIFICATION);
+            EventTracker.reportEvent(this, EventTracker.enterPublicRoomFromNotification);
         }
         applyRoomMode();
         return chid;
@@ -332,7 +332,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
         // Registers with the hub that calls onUserJoin, onUserLeave and the other room events
         // below.
         RoomEventHub.getInstance().register(this);
-        ProgramManager2.getInstance().registerDispatcher(this, 78643203);
+        ProgramManager2.getInstance().register(this, 78643203);
         softkeyController = new KeyboardVisibilityWatcher(this, softkeyListener);
         subscribeButton.setOnClickListener(this);
         powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
@@ -393,17 +393,17 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
             // callback is passed, so nothing here reacts to the result.
             if (subscribed)
             {
-                --program.viewerCount;
-                viewCountView.setText(getString(R.string.program_view_count, program.viewerCount));
+                --program.subscribeCount;
+                viewCountView.setText(getString(R.string.program_view_count, program.subscribeCount));
                 updateSubscribeButton(false);
                 ProgramManager.getInstance().deleteRss(null, program.channelId, program.programId);
             } else
             {
-                ++program.viewerCount;
-                viewCountView.setText(getString(R.string.program_view_count, program.viewerCount));
+                ++program.subscribeCount;
+                viewCountView.setText(getString(R.string.program_view_count, program.subscribeCount));
                 updateSubscribeButton(true);
                 ProgramManager.getInstance().addRss((DoneCallback) null, new Resolution(program.channelId, program.programId, program.beginTime, program.title));
-                EventTracker.track(this, EventTracker.SUBSCRIBE);
+                EventTracker.reportEvent(this, EventTracker.bookProgram);
             }
         }
     }
@@ -475,13 +475,13 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
         if (roomInfo.roomType == 1911)
         {
             // Private Room Leave
-            ProgramManager2.getInstance().leaveRoom(null, roomInfo.roomId, roomInfo.roomType);
+            ProgramManager2.getInstance().postWithIntValue(null, roomInfo.roomId, roomInfo.roomType);
             // Reset Friends Info
             FriendsManager.getInstance().reset();
         }
         ProgramManager2.getInstance().disconnect();
         AppDataManager.getInstance().setUserName("");
-        ProgramManager2.getInstance().unregisterListener(this);
+        ProgramManager2.getInstance().unregister(this);
     }
 
     /**
@@ -587,7 +587,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
             // ChangeChannelListener gets a success.
             if (roomInfo.roomType == 1911)
                 // 私有房间
-                ProgramManager2.getInstance().switchRoom(new ChangeChannelListener(chid), roomInfo.roomId, roomInfo.programId, chid);
+                ProgramManager2.getInstance().fetchPagedItems(new ChangeChannelListener(chid), roomInfo.roomId, roomInfo.programId, chid);
             else
                 loadRoom(chid);
         }
@@ -691,7 +691,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
     @Override
     public void onLogin()
     {
-        EventTracker.track(this, EventTracker.LOGIN);
+        EventTracker.reportEvent(this, EventTracker.tryToLoginFromChatting);
         // Request code 1000 is the one onActivityResult waits for.
         LoginProxyActivity.startForResult(this, 1000);
     }
@@ -814,7 +814,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
     public void onMessageSend()
     {
         ProgramInfo program = roomInfo.toProgramBean();
-        RoomManagerActivity.start(this, roomInfo.roomId, roomInfo.hostName, roomInfo.userId, roomInfo.roomCover, roomInfo.title, program);
+        RoomManagerActivity.start(this, roomInfo.roomId, roomInfo.cover, roomInfo.userId, roomInfo.roomCover, roomInfo.title, program);
     }
 
     /**
@@ -853,7 +853,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
                 // answered with true either way.
                 if (args.length > 0 && args[0] instanceof String)
                 {
-                    roomInfo.hostName = (String) args[0];
+                    roomInfo.cover = (String) args[0];
                 }
                 return true;
             default:
@@ -969,7 +969,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
         handler.postDelayed(new FinishRunnable(this), 1500);
     }
 
-    private void updateSubscribeButton(boolean isSubscribe)
+    void updateSubscribeButton(boolean isSubscribe)
     {
         // Private rooms keep the button hidden as handleIntent left it, and subscribed is not
         // updated.

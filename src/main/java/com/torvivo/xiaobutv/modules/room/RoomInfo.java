@@ -16,7 +16,7 @@ public class RoomInfo extends BaseBean {
 	public String title;
 	public String cover;
 	public String content;
-	public int userId;
+	public String userId;
 	public int roomType;
 	public String avatar;
 	public int time;
@@ -35,6 +35,9 @@ public class RoomInfo extends BaseBean {
 	public String shareContent;
 	public String shareImage;
 	public boolean locked = false;
+	/** Sent with the room (program timeline id and source); not read yet. */
+	public int ptid;
+	public String source;
 
 	/** 播放状态 */
 	public enum PlayState {
@@ -46,18 +49,16 @@ public class RoomInfo extends BaseBean {
 	}
 
 	/**
-	 * Copies only channel, program, url, channel name, user and title, and url fills both url and
-	 * playUrl. Covers, share data and play state are not carried over.
+	 * Copies channel, program, program name (url) and program cover (title). Share data and play
+	 * state are not carried over.
 	 */
 	public ProgramInfo toProgramBean() {
 		ProgramInfo programBean = new ProgramInfo();
 		programBean.channelId = channelId;
 		programBean.programId = programId;
-		programBean.url = url;
-		programBean.playUrl = url;
+		programBean.title = url;
 		programBean.channelName = channelName;
-		programBean.userId = userId;
-		programBean.title = title;
+		programBean.coverUrl = title;
 		return programBean;
 	}
 }

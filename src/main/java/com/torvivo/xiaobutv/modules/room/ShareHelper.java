@@ -63,7 +63,7 @@ public class ShareHelper {
 
 	public static void shareRoomLink(final Context activity, String title,
 			String imgUrl, String roomId, WeChatHelper.ShareListener shareListener) {
-		EventTracker.onEvent(activity, EventTracker.INVITE_FRIEND_EVENT);
+		EventTracker.reportEvent(activity, EventTracker.tryToInviteFriends);
 
 		// Without an image URL, the launcher icon is shared immediately. Otherwise sharing waits
 		// until the image loads into the target.

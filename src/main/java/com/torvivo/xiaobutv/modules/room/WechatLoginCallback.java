@@ -37,7 +37,7 @@ final class WechatLoginCallback implements FullCallback<UserAccount> {
     }
 
     @Override
-    public void onSuccess(UserAccount value) {
+    public void onValue(UserAccount value) {
         ShareHelper.loadProgram(activity, user, callback, finishOnLogin);
     }
 

@@ -115,13 +115,13 @@ public class RssAdapter extends HeaderFooterAdapter {
             }
             // A start time of zero or less shows a blank status. The text is always reset, so a
             // reused row never keeps the previous row's time.
-            if (item.startTime > 0) {
-                String timeText = ProgramTimeUtils.format(context, item.startTime);
+            if (item.beginTime > 0) {
+                String timeText = ProgramTimeUtils.format(context, item.beginTime);
                 status.setText(timeText);
             } else {
                 status.setText("");
             }
-            viewCount.setText(ProgramTimeUtils.format(context, item.viewCount));
+            viewCount.setText(ProgramTimeUtils.formatCount(context, item.viewCount));
             channel.setText(item.channelName);
         }
 

@@ -30,10 +30,10 @@ class RssDataCallback implements ListCallback<ProgramInfo> {
             // An empty result shows state 3 and leaves the adapter's previous items in place.
             if (AppUtils.isListEmpty(items)) {
                 // no data
-                fragment.showState(3);
+                fragment.setState(3);
             } else {
                 // data
-                fragment.showState(0);
+                fragment.setState(0);
                 fragment.adapter.setItems(items);
             }
         }
@@ -47,7 +47,7 @@ class RssDataCallback implements ListCallback<ProgramInfo> {
                 fragment.refreshLayout.setRefreshing(false);
             }
             // error
-            fragment.showState(2);
+            fragment.setState(2);
         }
     }
 }

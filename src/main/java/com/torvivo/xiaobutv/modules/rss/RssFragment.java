@@ -28,7 +28,7 @@ public class RssFragment extends FragmentListViewBase {
         View view = inflater.inflate(R.layout.recycleview_fragment, container, false);
         initViews(view);
         // loading
-        showState(1);
+        setState(1);
         return view;
     }
 
@@ -59,13 +59,13 @@ public class RssFragment extends FragmentListViewBase {
         refreshLayout = (RecyclerViewRefreshLayoutEx) parentView.findViewById(R.id.swipe_refresh);
         refreshLayout.setOnPullRefreshListener(new RssRefreshListener(this));
 
-        setEmptyText(getString(R.string.rss_no_data));
+        setNoDataText(getString(R.string.rss_no_data));
     }
 
     @Override
-    protected void onRetry() {
+    protected void retry() {
         // loading
-        showState(1);
+        setState(1);
         loadData();
     }
 
@@ -73,7 +73,7 @@ public class RssFragment extends FragmentListViewBase {
      * This is package-private so RssRefreshListener can call it. The result is applied by
      * RssDataCallback.
      */
-    final void loadData() {
+    protected void loadData() {
         ProgramManager mgr = ProgramManager.getInstance();
         mgr.loadRss(new RssDataCallback(this));
     }

@@ -18,13 +18,13 @@ class RssItemSelectListener implements RssAdapter.OnItemClickListener {
     @Override
     public void onItemClick(ProgramInfo item) {
         if (item != null) {
-            int userId = item.userId;
+            int channelId = item.channelId;
             int programId = item.programId;
 
             fragment.adapter.removeItem(item);
 
             ProgramManager mgr = ProgramManager.getInstance();
-            mgr.deleteRss(null, programId, userId);
+            mgr.deleteRss(null, channelId, programId);
         }
     }
 }

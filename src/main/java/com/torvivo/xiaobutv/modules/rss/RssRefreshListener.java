@@ -20,12 +20,12 @@ class RssRefreshListener implements RecyclerViewRefreshLayout.OnPullRefreshListe
     }
 
     @Override
-    public void onPullProgress(int deltaY) {
+    public void onPullDistance(int deltaY) {
 
     }
 
     @Override
-    public void onRefreshingChanged(boolean refreshing) {
+    public void onPullEnable(boolean refreshing) {
 
     }
 }

@@ -3,7 +3,7 @@ package com.torvivo.xiaobutv.modules.search;
 import android.view.View;
 
 /**
- * Handles taps on the error layout's retry control.
+ * Handles taps on the error layout's retry control by searching the current key again.
  */
 class RetryClickListener implements View.OnClickListener {
     final SearchActivity activity;
@@ -14,6 +14,6 @@ class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-
+        new SearchClickListener(activity).onClick(view);
     }
 }

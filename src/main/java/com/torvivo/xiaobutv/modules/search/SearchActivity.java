@@ -285,7 +285,7 @@ public class SearchActivity extends ActivityBase {
                 // Only program results show a time. Other types hide the view so a reused holder
                 // never shows an old time.
                 if (item.type == Category2.TYPE_PROGRAM) {
-                    String timeText = ProgramTimeUtils.format(context, item.time);
+                    String timeText = ProgramTimeUtils.format(context, item.beginTime);
                     time.setText(timeText);
                     AppUtils.setViewVisibility(View.VISIBLE, time);
                 } else {

@@ -26,9 +26,9 @@ class SearchClickListener implements View.OnClickListener {
         // the program scope.
         if (!TextUtils.isEmpty(keyword)) {
             if (activity.searchType == Category2.TYPE_CHANNEL) {
-                EventTracker.onEvent(activity, EventTracker.SEARCH_CHANNEL);
+                EventTracker.reportEvent(activity, EventTracker.searchChannel);
             } else if (activity.searchType == Category2.TYPE_ALL) {
-                EventTracker.onEvent(activity, EventTracker.SEARCH_ALL);
+                EventTracker.reportEvent(activity, EventTracker.searchAll);
             }
             // loading
             activity.showState(1);

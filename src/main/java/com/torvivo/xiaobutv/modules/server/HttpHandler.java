@@ -33,7 +33,7 @@ public class HttpHandler extends HttpServer {
     	String callback = (String) parms.get("callback");
     	String html = callback + "(\"" + AppConfig.versionName + "\")";
 		
-    	return simpleResponse(WebResponse.ResponseStatus.OK, "text/plain", html);
+    	return newTextResponse(WebResponse.ResponseStatus.OK, "text/plain", html);
 		}
 		
     public WebResponse respondNotFound(HttpSession httpSession, String uri) {
@@ -41,7 +41,7 @@ public class HttpHandler extends HttpServer {
 		
 		String msg = "Sorry, Can't Found " + uri + " !";
 		String html =  "<!DOCTYPE html><html><body>" + msg + "</body></html>\n";
-    	return simpleResponse(WebResponse.ResponseStatus.OK, "text/plain", html);
+    	return newTextResponse(WebResponse.ResponseStatus.OK, "text/plain", html);
 	}
 
     @Override

@@ -73,7 +73,7 @@ public class FeedBackActivity extends ActivityBase {
         }else {
             // When offline, the submit stops here with a generic error and the typed text stays in
             // place.
-            if(!NetworkMonitor.isNetworkAvailable(this)) {
+            if(!NetworkMonitor.isConnected(this)) {
                 AppUtils.showToastRes(this, R.string.common_error_unkown);
                 return;
             }

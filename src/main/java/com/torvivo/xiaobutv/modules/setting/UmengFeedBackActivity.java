@@ -224,7 +224,7 @@ public class UmengFeedBackActivity extends ActivityBase {
             AppUtils.showToastRes(this, R.string.feedback_no_content);
         } else {
             // When offline, the send stops with a generic error and the text stays in the box.
-            if (!NetworkMonitor.isNetworkAvailable(this)) {
+            if (!NetworkMonitor.isConnected(this)) {
                 AppUtils.showToastRes(this, R.string.common_error_unkown);
                 return;
             }

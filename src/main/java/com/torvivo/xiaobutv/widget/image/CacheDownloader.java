@@ -1,12 +1,11 @@
 package com.torvivo.xiaobutv.widget.image;
 
-import a.ah;
-import a.am;
-import a.aq;
-import a.as;
-import a.d;
-import a.h;
-import a.j;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import android.content.Context;
 import android.net.Uri;
@@ -35,14 +34,14 @@ public final class CacheDownloader implements Downloader {
 		return cache;
 	}
 
-	private static ah createClient(File cacheDir, long maxSize) {
-		return new ah.a_2()
-				.a(new d(cacheDir, maxSize))
-				.a();
+	private static OkHttpClient createClient(File cacheDir, long maxSize) {
+		return new OkHttpClient.Builder()
+				.cache(new Cache(cacheDir, maxSize))
+				.build();
 	}
 
-	private final j.a_2 client;
-	private final d cache;
+	private final Call.Factory client;
+	private final Cache cache;
 
 	/**
 	 * Create new downloader with a disk cache of the given size in the application cache directory.
@@ -59,12 +58,12 @@ public final class CacheDownloader implements Downloader {
 	}
 
 	/**
-	 * Create new downloader that uses the specified {@link ah} instance and its cache.
+	 * Create new downloader that uses the specified {@link OkHttpClient} instance and its cache.
 	 */
-	public CacheDownloader(ah client) {
+	public CacheDownloader(OkHttpClient client) {
 		this.client = client;
 		// This may be null, which shutdown() allows for.
-		this.cache = client.g();
+		this.cache = client.cache();
 	}
 
 	/**
@@ -73,39 +72,39 @@ public final class CacheDownloader implements Downloader {
 	 */
 	@Override public Response load(Uri uri, int networkPolicy) throws IOException {
 		// map Picasso's network policy to the request's cache control
-		h cacheControl = null;
+		CacheControl cacheControl = null;
 		if (networkPolicy != 0) {
 			if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
-				cacheControl = h.b;
+				cacheControl = CacheControl.FORCE_CACHE;
 			} else {
-				h.a_2 builder = new h.a_2();
+				CacheControl.Builder builder = new CacheControl.Builder();
 				if (!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
-					builder.a();
+					builder.noCache();
 				}
 				if (!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
-					builder.b();
+					builder.noStore();
 				}
-				cacheControl = builder.d();
+				cacheControl = builder.build();
 			}
 		}
 
-		am.a_2 builder = new am.a_2().a(uri.toString());
+		Request.Builder builder = new Request.Builder().url(uri.toString());
 		if (cacheControl != null) {
-			builder.a(cacheControl);
+			builder.cacheControl(cacheControl);
 		}
 
-		aq response = client.a(builder.a()).a();
-		int responseCode = response.c();
+		okhttp3.Response response = client.newCall(builder.build()).execute();
+		int responseCode = response.code();
 		// Any status of 300 or more fails the load. The body is closed before throwing so it is
 		// not left open.
 		if (responseCode >= 300) {
-			response.h().close();
-			throw new ResponseException(responseCode + " " + response.e(), networkPolicy, responseCode);
+			response.body().close();
+			throw new ResponseException(responseCode + " " + response.message(), networkPolicy, responseCode);
 		}
 
-		boolean fromCache = response.k() != null;
-		as responseBody = response.h();
-		return new Response(responseBody.d(), fromCache, responseBody.b());
+		boolean fromCache = response.cacheResponse() != null;
+		ResponseBody responseBody = response.body();
+		return new Response(responseBody.byteStream(), fromCache, responseBody.contentLength());
 	}
 
 	@Override public void shutdown() {

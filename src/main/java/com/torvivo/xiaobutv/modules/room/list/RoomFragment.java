@@ -110,7 +110,7 @@ public class RoomFragment extends FragmentBase {
     }
 
     final void quitRoom(RoomInfo room) {
-        ProgramManager2.getInstance().quitRoom(new QuitRoomCallback(this), room.roomId);
+        ProgramManager2.getInstance().requestWithSession(new QuitRoomCallback(this), room.roomId);
     }
 
     /**

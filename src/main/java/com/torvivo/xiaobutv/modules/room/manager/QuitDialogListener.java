@@ -21,7 +21,7 @@ class QuitDialogListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                ProgramManager2.getInstance().quitRoom(activity.quitCallback, activity.roomId);
+                ProgramManager2.getInstance().requestWithSession(activity.quitCallback, activity.roomId);
                 break;
             default:
                 break;

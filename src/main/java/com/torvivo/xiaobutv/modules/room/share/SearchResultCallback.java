@@ -42,7 +42,7 @@ class SearchResultCallback implements ListCallback<Category2> {
                 info.id = searchInfo.id;
                 info.channelId = searchInfo.channelId;
                 info.code = searchInfo.code;
-                info.time = searchInfo.time;
+                info.beginTime = searchInfo.beginTime;
                 info.coverUrl = searchInfo.coverUrl;
                 info.channelName = ChannelManager.getInstance().getChannelTitle( searchInfo.channelId );
                 fragment.programs.add( info );

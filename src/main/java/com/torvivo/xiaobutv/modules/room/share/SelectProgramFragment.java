@@ -174,7 +174,7 @@ public class SelectProgramFragment extends ProgramFragmentBase {
                 String url = program.coverUrl;
                 ImageLoader.withPlaceholder( R.drawable.default_cover_mini ).loadRounded( context, url, coverView );
                 channelView.setText( program.channelName );
-                String time = ProgramTimeUtils.formatTime( context, program.time );
+                String time = ProgramTimeUtils.formatTime( context, program.beginTime );
                 timeView.setText( time );
                 // The viewer count is always hidden on this screen.
                 viewerCountView.setVisibility( View.GONE );

@@ -20,7 +20,7 @@ class ShareClickListener implements View.OnClickListener{
         if ( fragment.program == null ) {
             AppUtils.showToastRes( fragment.getActivity(), R.string.no_selected_program );
         } else {
-            EventTracker.onEvent(fragment.getActivity(), EventTracker.SHARE_ROOM);
+            EventTracker.reportEvent(fragment.getActivity(), EventTracker.clickInviteFriends);
             // Without an invite URL, the program is loaded through ShareHelper behind a loading
             // dialog. Otherwise the link is shared at once.
             if ( TextUtils.isEmpty( fragment.inviteUrl ) ) {

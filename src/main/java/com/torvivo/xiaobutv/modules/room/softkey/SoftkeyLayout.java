@@ -188,7 +188,7 @@ public class SoftkeyLayout extends BaseFrameLayout implements View.OnClickListen
         Logger.debug(TAG, "barHeight:" + barHeight);
         // Starts with the last stored keyboard height so the panel can match the keyboard before
         // it is measured again.
-        expressionContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, App.getInstance().getPrefUtil2().getKeyboardHeight(context)));
+        expressionContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, App.getInstance().getPrefUtil2().getPortraitSoftHeight(context)));
     }
 
     @Override
@@ -273,8 +273,8 @@ public class SoftkeyLayout extends BaseFrameLayout implements View.OnClickListen
                 // stored value.
                 int changeHeight = heightDiff - barHeight;
                 Logger.debug(TAG, "changeHeight:" + changeHeight);
-                if (changeHeight != App.getInstance().getPrefUtil2().getKeyboardHeight(context)) {
-                    App.getInstance().getPrefUtil2().setKeyboardHeight(changeHeight);
+                if (changeHeight != App.getInstance().getPrefUtil2().getPortraitSoftHeight(context)) {
+                    App.getInstance().getPrefUtil2().setPortraitSoftHeight(changeHeight);
                     expressionContainer.setLayoutParams
                             (new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, changeHeight));
                 }

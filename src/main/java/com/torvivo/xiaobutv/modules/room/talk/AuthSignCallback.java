@@ -1,8 +1,8 @@
 package com.torvivo.xiaobutv.modules.room.talk;
 
-import a.aq;
-import a.j;
-import a.k;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.cyvabex.cloud.juslogin.LoginDelegate;
 import com.torvivo.xiaobutv.core.net.ResponseParser;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Answers the login auth challenge. Every path calls promptAuthCode once, with an empty string
  * when no sign could be obtained.
  */
-class AuthSignCallback implements k {
+class AuthSignCallback implements Callback {
 
     final FriendListBinder helper;
 
@@ -24,12 +24,12 @@ class AuthSignCallback implements k {
     }
 
     @Override
-    public void a(j call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         LoginDelegate.promptAuthCode("");
     }
 
     @Override
-    public void a(j call, aq response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
             JSONObject jResponse = ResponseParser.parseObject(response, true);
             if (jResponse == null || !jResponse.has("sign")) {

@@ -1,8 +1,8 @@
 package com.torvivo.xiaobutv.modules.room.talk;
 
-import a.aq;
-import a.j;
-import a.k;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import android.util.Base64;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles the server reply to uploadLog. On success it stores the decoded URL and talkid in the
  * room and joins the call.
  */
-class CreateRoomCallback implements k {
+class CreateRoomCallback implements Callback {
 
     final FriendListBinder helper;
 
@@ -27,13 +27,13 @@ class CreateRoomCallback implements k {
     }
 
     @Override
-    public void a(j call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // A network failure is reported as the same failure event as the other error paths.
         helper.notifyEvent(72089602, new Object[0]);
     }
 
     @Override
-    public void a(j call, aq response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
             // If the talk ended before the reply arrived, nothing is joined.
             if (!helper.inRoom || helper.room == null) {

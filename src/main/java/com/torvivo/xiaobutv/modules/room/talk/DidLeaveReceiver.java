@@ -40,9 +40,9 @@ class DidLeaveReceiver extends BroadcastReceiver {
 
             // Reasons 2 and 4 post the same event; every other reason is ignored.
             if (reason == 2) {
-                this.outer.postEvent(72089609, new Object[0]);
+                this.outer.notifyEvent(72089609, new Object[0]);
             } else if (reason == 4) {
-                this.outer.postEvent(72089609, new Object[0]);
+                this.outer.notifyEvent(72089609, new Object[0]);
             }
 
         }

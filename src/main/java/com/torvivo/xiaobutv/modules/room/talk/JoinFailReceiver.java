@@ -17,6 +17,6 @@ class JoinFailReceiver extends BroadcastReceiver {
         // Unregisters itself first, so each registration handles at most one join failure.
         this.outer.context.unregisterReceiver(this.outer.joinFailReceiver);
         this.outer.log("JoinFailCall");
-        this.outer.postEvent(72089602, new Object[0]);
+        this.outer.notifyEvent(72089602, new Object[0]);
     }
 }

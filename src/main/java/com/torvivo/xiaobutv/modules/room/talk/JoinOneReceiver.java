@@ -32,7 +32,7 @@ class JoinOneReceiver extends BroadcastReceiver {
                 // Stores the URI keyed by user id; a second join for the same id replaces the
                 // earlier URI.
                 this.outer.userUris.put(userId, userUri);
-                this.outer.postEvent(72089603, userId);
+                this.outer.notifyEvent(72089603, userId);
                 this.outer.log("JoinOne " + userId);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -31,7 +31,7 @@ class LeaveOneReceiver extends BroadcastReceiver {
                 String userId = MtcUser.Mtc_UserGetId(userUri);
                 // Only posts the event for the derived id; the URI stored in userUris for that id
                 // is left in place.
-                this.outer.postEvent(72089604, userId);
+                this.outer.notifyEvent(72089604, userId);
                 this.outer.log("leaveOne " + userId);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -27,7 +27,7 @@ class BarClickListener2 extends DebouncedClickListener {
         if (barLayout.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             barLayout.handleTouchTick();
         } else {
-            barLayout.barListener.onBarDoubleClick();
+            barLayout.barListener.onOrientationSwitch();
         }
     }
 

@@ -14,7 +14,7 @@ class BarHideTask implements Runnable {
     public void run() {
         if (!barLayout.barShowing) {
             barLayout.showSystemUI();
-            barLayout.lockView.hideLock();
+            barLayout.lockView.hide();
         }
     }
 }

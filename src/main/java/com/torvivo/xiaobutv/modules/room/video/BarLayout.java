@@ -116,7 +116,7 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         lockView.setOnClickListener(this);
         this.setOnClickListener(this);
         danmuSwitch.setOnCheckedChangeListener(this);
@@ -144,7 +144,7 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
 
             @Override
             public void onClick(View v) {
-                barListener.onBackClick();
+                barListener.onBackPressed();
             }
         });
         // A View keeps a single click listener, so this replaces the earlier
@@ -172,7 +172,7 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         topBar = (RelativeLayout) findViewById(R.id.top);
         bottomBar = (RelativeLayout) findViewById(R.id.bottom);
         ll_right_sliding = (LinearLayout) findViewById(R.id.ll_right_slide);
@@ -238,7 +238,7 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
         if (roomInfo.playState == RoomInfo.PlayState.PLAY_ING) {
             requestProgressData();
             ProgramManager.getInstance().loadProgramPage(roomDataCallback,
-                    RoomActivity.getChannelInfo(roomInfo).id);
+                    RoomActivity.getCurrentProgram(roomInfo).channelId);
         } else if (!barShowing) {
             showBars();
         }
@@ -260,13 +260,13 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
 
     @Override
     public void onAddFriendClick() {
-        barListener.onAddFriendClick();
+        barListener.onCyvaBexShow();
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView == danmuSwitch) {
-            barListener.onDanmuSwitchChanged(isChecked);
+            barListener.setDanmuVisible(isChecked);
         }
     }
 
@@ -381,7 +381,7 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (isOpen) {
                 Logger.debug(TAG, "onVisibilityChanged-isOpen:" + height);
-                App.getInstance().getPrefUtil2().saveSoftkeyHeight(height);
+                App.getInstance().getPrefUtil2().setLandscapeSoftHeight(height);
             } else {
                 Logger.debug(TAG, "onVisibilityChanged-no-Open:" + height);
                 bottomLayoutParams.bottomMargin = 0;
@@ -409,14 +409,14 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
         hideTopAnim = new TranslateAnimation(0, 0, 0, -topH);
         hideTopAnim.setInterpolator(new LinearInterpolator());
         hideTopAnim.setDuration(duration);
-        hideTopAnim.setAnimationListener(new HideTopAnimListener(this));
+        hideTopAnim.setAnimationListener(new TopBarHideListener(this));
         showBottomAnim = new TranslateAnimation(0, 0, bottomH, 0);
         showBottomAnim.setInterpolator(new LinearInterpolator());
         showBottomAnim.setDuration(duration);
         hideBottomAnim = new TranslateAnimation(0, 0, 0, bottomH);
         hideBottomAnim.setInterpolator(new LinearInterpolator());
         hideBottomAnim.setDuration(duration);
-        hideBottomAnim.setAnimationListener(new HideBottomAnimListener(this));
+        hideBottomAnim.setAnimationListener(new BottomBarHideListener(this));
         int rightW = getResources().getDimensionPixelOffset(R.dimen.video_right_bar);
         showRightSlideAnim = new TranslateAnimation(rightW, 0, 0, 0);
         showRightSlideAnim.setInterpolator(new LinearInterpolator());
@@ -424,7 +424,7 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
         hideRightSlideAnim = new TranslateAnimation(0, rightW, 0, 0);
         hideRightSlideAnim.setInterpolator(new LinearInterpolator());
         hideRightSlideAnim.setDuration(duration);
-        hideRightSlideAnim.setAnimationListener(new HideRightSlideAnimListener(this));
+        hideRightSlideAnim.setAnimationListener(new RightSlideHideListener(this));
     }
 
     /**
@@ -634,11 +634,11 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
         } else if (v == sendText) {
             ChatSender.getInstance(context).sendMessage(inputEdit, barContainer);
         } else if (v == refreshIcon) {
-            barListener.onRefreshClick();
+            barListener.onRetry();
         } else if (v == fullScreenLayout) {
-            barListener.onFullScreenClick();
+            barListener.onFullScreenToggle();
         } else if (v == backText) {
-            barListener.onBackClick();
+            barListener.onBackPressed();
         } else if (v == lockView) {
             lockView.toggleLock();
             onLockToggled(lockView.isLocked());
@@ -647,71 +647,79 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void onScaleFit() {
-        barListener.onScaleFit();
+    public void onDanmuInit(int alpha, int size) {
+        barListener.setVolumeAndBrightness(alpha, size);
     }
 
     @Override
-    public void onScaleFill() {
-        barListener.onScaleFill();
+    public void onDanmuAlphaChanged(int alpha) {
+        barListener.setBufferProgress(alpha);
     }
 
     @Override
-    public void onScaleOriginal() {
-        barListener.onScaleOriginal();
+    public void onDanmuSizeChanged(int size) {
+        barListener.setDanmuAlpha(size);
     }
 
     @Override
-    public void onRatioChanged(int position) {
-        barListener.onRatioChanged(position);
+    public void onTopDanmuSelected() {
+        barListener.onDanmuPause();
     }
 
     @Override
-    public void onQualityChanged(int position) {
-        barListener.onQualityChanged(position);
+    public void onCenterDanmuSelected() {
+        barListener.onDanmuResume();
     }
 
     @Override
-    public void onScaleDefault() {
-        barListener.onScaleDefault();
+    public void onBottomDanmuSelected() {
+        barListener.onDanmuStop();
     }
 
+    @Override
+    public void onDanmuRefresh() {
+        barListener.onDanmuRefresh();
+    }
+
+    /**
+     * Implemented by VideoView; each bar and setting event goes to the method that carries it out.
+     */
     public interface BarListener {
-        void onScaleFit();
-
-        void onQualityChanged(int position);
-
-        void onRatioChanged(int position);
-
-        void onDanmuSwitchChanged(boolean isShow);
-
-        void onScaleDefault();
-
-        void onScaleOriginal();
-
-        void onScaleFill();
-
-        void onBackClick();
-
-        void onFullScreenClick();
-
-        void onRefreshClick();
-
         QihooVideoView getVideoView();
 
-        void onChannelSelected(ChannelItem channelItem);
+        boolean isLoadingShown();
 
-        boolean isPlaying();
+        void onProgramChanged(ChannelItem channelItem);
+
+        void setVolumeAndBrightness(int volume, int brightness);
+
+        void onDanmuRefresh();
+
+        void setBufferProgress(int alpha);
+
+        void setDanmuAlpha(int size);
+
+        void onDanmuPause();
+
+        void onDanmuResume();
+
+        void onDanmuStop();
+
+        void onBackPressed();
+
+        void onFullScreenToggle();
+
+        void onRetry();
+
+        void setDanmuVisible(boolean use);
+
+        void onOrientationSwitch();
+
+        void onCyvaBexShow();
+
+        void onCyvaBexHide();
 
         FriendListBinder getCyvaBex();
-
-        void onOptionSelected(int group, int position);
-
-        void onBarHidden();
-
-        void onBarShown();
-
-        void onAddFriendClick();
     }
 
     @Override
@@ -827,14 +835,5 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
             }
             return super.onScroll(e1, e2, distanceX, distanceY);
         }
-    }
-
-    @Override
-    public void onItemSelected(int which) {
-    }
-
-    @Override
-    public void onOptionSelected(int group, int position) {
-        barListener.onOptionSelected(group, position);
     }
 }

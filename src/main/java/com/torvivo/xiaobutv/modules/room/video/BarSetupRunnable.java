@@ -19,9 +19,9 @@ class BarSetupRunnable implements Runnable {
         // Below Lollipop, the right slide is pushed down by softkeyHeight. Its parent must use
         // FrameLayout params or the cast fails.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) barLayout.rightSlide.getLayoutParams();
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) barLayout.ll_right_sliding.getLayoutParams();
             params.topMargin = barLayout.softkeyHeight;
-            barLayout.rightSlide.setLayoutParams(params);
+            barLayout.ll_right_sliding.setLayoutParams(params);
         }
         // 初始化播放/暂停按钮
         barLayout.playBtn.bind(barLayout.barListener.getVideoView(), new PlayBtnConditionListener(this));

@@ -14,8 +14,8 @@ class DanmuAlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Every change, including ones set in code, is forwarded live and then saved.
-        settingLayout.listener.onDanmuSizeChanged(progress);
-        App.getInstance().getPrefUtil2().setDanmuAlpha(progress);
+        settingLayout.listener.onDanmuAlphaChanged(progress);
+        App.getInstance().getPrefUtil2().setDanmakuTextAlpha(progress);
     }
 
     @Override

@@ -16,9 +16,9 @@ class HardwareDecodeSwitchListener implements RadioGroup.OnCheckedChangeListener
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Any other id leaves the preference unchanged and only triggers the refresh.
         if (checkedId == R.id.rb_soft_solutions) {
-            App.getInstance().getPrefUtil2().setHardwareDecode(false);
+            App.getInstance().getPrefUtil2().setUseHardwareDecode(false);
         } else if (checkedId == R.id.rb_hardware_solutions) {
-            App.getInstance().getPrefUtil2().setHardwareDecode(true);
+            App.getInstance().getPrefUtil2().setUseHardwareDecode(true);
         }
         // Called on every change, so the player side can react to the new decode setting.
         settingLayout.listener.onDanmuRefresh();

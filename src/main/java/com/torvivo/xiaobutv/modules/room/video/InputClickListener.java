@@ -16,7 +16,7 @@ class InputClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Logger.log(BarLayout.TAG, "etInput-onClick");
-        setup.barLayout.onSoftkeyHeight(App.getInstance().getPrefUtil2().getSoftkeyHeight(setup.barLayout.context));
+        setup.barLayout.onSoftkeyHeight(App.getInstance().getPrefUtil2().getLandscapeSoftHeight(setup.barLayout.context));
     }
 
     final BarSetupRunnable setup;

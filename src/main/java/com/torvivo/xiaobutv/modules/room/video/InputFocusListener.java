@@ -18,7 +18,7 @@ class InputFocusListener implements View.OnFocusChangeListener {
         // Losing focus does nothing.
         if (hasFocus) {
             Logger.log(BarLayout.TAG, "etInput-onFocusChange");
-            setup.barLayout.onSoftkeyHeight(App.getInstance().getPrefUtil2().getSoftkeyHeight(setup.barLayout.context));
+            setup.barLayout.onSoftkeyHeight(App.getInstance().getPrefUtil2().getLandscapeSoftHeight(setup.barLayout.context));
         }
     }
 

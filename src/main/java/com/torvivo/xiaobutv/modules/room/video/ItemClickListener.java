@@ -27,7 +27,7 @@ class ItemClickListener implements ItemClickSupport.OnItemClickListener {
             if (!setup.barLayout.isBarShowing()) {
                 setup.barLayout.showBars();
             }
-            setup.barLayout.barListener.onChannelSelected(channelItem);
+            setup.barLayout.barListener.onProgramChanged(channelItem);
         }
     }
 

@@ -30,12 +30,12 @@ public class MoreView extends BaseView {
 	}
 
 	@Override
-	protected void initPaint() {
+	protected void initViews() {
 		paint=new Paint();
 	}
 	
 	@Override
-	protected void initRadius() {
+	protected void initData() {
 		radius=context.getResources().getDimensionPixelOffset(R.dimen.point_radis);
 	}
 

@@ -10,7 +10,7 @@ class PlayBtnConditionListener implements PlayBtn.TouchGate {
 
     @Override
     public boolean allowTouch() {
-        return !setup.barLayout.barListener.isTouchLocked();
+        return !setup.barLayout.barListener.isLoadingShown();
     }
 
     final BarSetupRunnable setup;

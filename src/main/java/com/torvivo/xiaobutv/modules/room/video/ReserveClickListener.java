@@ -24,13 +24,13 @@ class ReserveClickListener implements View.OnClickListener {
         // The local flag flips immediately. A null callback means the server's result is never
         // seen.
         if (room.subscribed) {
-            ProgramManager.getInstance().cancelReserve(null, room.programId, room.channelId);
+            ProgramManager.getInstance().deleteRss(null, room.channelId, room.programId);
             room.subscribed = false;
             // The same object is stored back at the position captured when the item was bound.
             adapter.rooms.set(position, room);
         } else {
-            ProgramManager.getInstance().reserve((DoneCallback) null,
-                    new Resolution(room.programId, room.channelId, room.startTime, room.title));
+            ProgramManager.getInstance().addRss((DoneCallback) null,
+                    new Resolution(room.channelId, room.programId, room.beginTime, room.title));
             room.subscribed = true;
             adapter.rooms.set(position, room);
         }

@@ -19,7 +19,7 @@ class RightSlideHideListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Setting GONE here keeps the panel visible while it slides out.
-        barLayout.rightSlide.setVisibility(View.GONE);
+        barLayout.ll_right_sliding.setVisibility(View.GONE);
     }
 
     @Override

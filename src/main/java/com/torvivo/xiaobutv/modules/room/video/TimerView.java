@@ -26,7 +26,6 @@ public class TimerView extends BaseFrameLayout {
 
 	public TimerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context, attrs);
 	}
 
 	public TimerView(Context context, AttributeSet attrs, int defStyle) {
@@ -39,11 +38,11 @@ public class TimerView extends BaseFrameLayout {
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void initData() {
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initViews() {
 		timeText=(TextView) findViewById(R.id.tv_distance_start_time);
 	}
 

@@ -3,7 +3,7 @@ package com.torvivo.xiaobutv.modules.room.video;
 import com.qihoo.qplayer.QMediaPlayer;
 import com.torvivo.xiaobutv.logging.Logger;
 
-class VideoCompletionListener implements QMediaPlayer.c {
+class VideoCompletionListener implements QMediaPlayer.CompletionListener {
     final VideoView videoView;
 
     VideoCompletionListener(VideoView videoView) {
@@ -11,7 +11,7 @@ class VideoCompletionListener implements QMediaPlayer.c {
     }
 
     @Override
-    public void a(QMediaPlayer qMediaPlayer) {
+    public void onCompletion(QMediaPlayer qMediaPlayer) {
         Logger.info(VideoView.TAG, "onCompletion");
         // Completion shows the loading bar again, but only if it is hidden.
         videoView.loadIfNeeded(true);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.torvivo.xiaobutv.R;
 import com.torvivo.xiaobutv.base.BaseFrameLayout;
-import com.torvivo.xiaobutv.stats.EventTracker;
+import com.torvivo.xiaobutv.analytics.EventTracker;
 
 public class VideoErrorLayout extends BaseFrameLayout implements View.OnClickListener {
 
@@ -57,13 +57,13 @@ public class VideoErrorLayout extends BaseFrameLayout implements View.OnClickLis
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void initData() {
 		backText.setOnClickListener(this);
 		replayText.setOnClickListener(this);
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initViews() {
 		messageText=(TextView) findViewById(R.id.tv_error_msg);
 		replayText=(TextView) findViewById(R.id.tv_replay);
 		backText=(TextView) findViewById(R.id.tv_back);
@@ -77,7 +77,7 @@ public class VideoErrorLayout extends BaseFrameLayout implements View.OnClickLis
 			//replay
 			if (errorType==1001) {
 				errorAction.onPlay();
-				EventTracker.onEvent(context, EventTracker.EVENT_CONTINUE_ON_MOBILE);
+				EventTracker.reportEvent(context, EventTracker.playWith4G);
 			}else {
 				errorAction.onPause();
 			}

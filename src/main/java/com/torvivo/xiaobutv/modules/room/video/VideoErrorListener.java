@@ -6,14 +6,14 @@ import com.qihoo.qplayer.QMediaPlayer;
 import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.util.AppUtils;
 
-class VideoErrorListener implements QMediaPlayer.e {
+class VideoErrorListener implements QMediaPlayer.ErrorListener {
     final VideoView videoView;
     VideoErrorListener(VideoView videoView) {
         this.videoView = videoView;
     }
 
     @Override
-    public void a(QMediaPlayer qMediaPlayer, int i, Object obj) {
+    public void onError(QMediaPlayer qMediaPlayer, int i, Object obj) {
         Logger.info(VideoView.TAG, "onErrorListener");
         // Counts 0 to 4 each restart silently, giving five restarts before the error layout can
         // appear.

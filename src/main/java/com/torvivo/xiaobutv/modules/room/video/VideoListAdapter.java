@@ -48,12 +48,12 @@ public class VideoListAdapter extends BaseAdapter2 {
      * Both holder factories inflate the same layout, so the cast in bindItem always holds.
      */
     @Override
-    public BaseViewHolder createBaseHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return inflateHolder(parent, viewType);
     }
 
     @Override
-    public void bindHolder(BaseViewHolder holder, int position) {
+    public void bindViewHolder(BaseViewHolder holder, int position) {
         bindItem((ProgramViewHolder) holder, position);
     }
 
@@ -78,13 +78,13 @@ public class VideoListAdapter extends BaseAdapter2 {
      * because recycled holders keep the last mode's visibility.
      */
     public void bindItem(ProgramViewHolder holder, int position) {
-        super.bindHolder(holder, position);
+        super.bindViewHolder(holder, position);
         if (mode == MODE_ROOM) {
             AppUtils.setViewVisibility(View.VISIBLE, holder.programMenu);
             AppUtils.setViewVisibility(View.GONE, holder.changeChannelLayout);
             ProgramInfo programInfo = rooms.get(position);
             ImageLoader.withDefaultPlaceholder().loadRounded(
-                    context, programInfo.picUrl, holder.picImage
+                    context, programInfo.coverUrl, holder.picImage
             );
             updateReserveState(holder.statusView, programInfo.subscribed);
             // The listener keeps this position and holder, which are valid only while this binding
@@ -93,7 +93,7 @@ public class VideoListAdapter extends BaseAdapter2 {
             holder.titleView.setText(programInfo.title);
 
             // startTime is in epoch milliseconds. It is shown as 24-hour local time, e.g. 14:05.
-            Date date = new Date(programInfo.startTime);
+            Date date = new Date(programInfo.beginTime);
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
             holder.btimeView.setText(sdf.format(date));
         } else if (mode == MODE_CHANNEL) {

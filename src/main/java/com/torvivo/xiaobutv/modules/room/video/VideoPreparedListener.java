@@ -4,7 +4,7 @@ import com.qihoo.qplayer.QMediaPlayer;
 import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.modules.room.video.player.ForegroundAppDetector;
 
-class VideoPreparedListener implements QMediaPlayer.h {
+class VideoPreparedListener implements QMediaPlayer.PreparedListener {
     final VideoView videoView;
 
     VideoPreparedListener(VideoView videoView) {
@@ -12,7 +12,7 @@ class VideoPreparedListener implements QMediaPlayer.h {
     }
 
     @Override
-    public void a(QMediaPlayer qMediaPlayer) {
+    public void onPrepared(QMediaPlayer qMediaPlayer) {
         Logger.info(VideoView.TAG, "QMediaPlayer.OnPreparedListener-onPrepared");
         // Plays only while the app is in the foreground. Otherwise the player stays prepared and
         // an error is logged.

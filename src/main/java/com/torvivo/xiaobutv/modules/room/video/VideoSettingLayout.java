@@ -63,7 +63,7 @@ public class VideoSettingLayout extends BaseFrameLayout implements View.OnClickL
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void initData() {
 		topIcon.setOnClickListener(this);
 		centerIcon.setOnClickListener(this);
 		bottomIcon.setOnClickListener(this);
@@ -73,7 +73,7 @@ public class VideoSettingLayout extends BaseFrameLayout implements View.OnClickL
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initViews() {
 		brightnessBar =(SeekBar) findViewById(R.id.seekbar_bright);
 		solutionGroup=(RadioGroup) findViewById(R.id.room_video_rg);
 		volumeBar=(SeekBar)findViewById(R.id.seekbar_volume);
@@ -137,7 +137,7 @@ public class VideoSettingLayout extends BaseFrameLayout implements View.OnClickL
 	 */
 	final void initSettings() {
 		// 硬件解码
-		solutionGroup.check(App.getInstance().getPrefUtil2().isHardwareDecode()?R.id.rb_hardware_solutions : R.id.rb_soft_solutions);
+		solutionGroup.check(App.getInstance().getPrefUtil2().isUseHardwareDecode()?R.id.rb_hardware_solutions : R.id.rb_soft_solutions);
 		solutionGroup.setOnCheckedChangeListener(new HardwareDecodeSwitchListener(this));
 		// 系统亮度
 		brightnessBar.setProgress(readBrightness(context));
@@ -153,20 +153,20 @@ public class VideoSettingLayout extends BaseFrameLayout implements View.OnClickL
 		
 		// 弹幕透明
 		danmuAlphaBar.setMax(100);
-		int alpha = App.getInstance().getPrefUtil2().getDanmuAlpha();
+		int alpha = App.getInstance().getPrefUtil2().getDanmakuTextAlpha();
 		danmuAlphaBar.setProgress(alpha);
 		danmuAlphaBar.setOnSeekBarChangeListener(new DanmuAlphaSeekListener(this));
 		// 弹幕尺寸
 		danmuSizeBar.setMax(200);
-		danmuSizeBar.setProgress(App.getInstance().getPrefUtil2().getDanmuSize());
+		danmuSizeBar.setProgress(App.getInstance().getPrefUtil2().getDanmakuTextSize());
 		danmuSizeBar.setOnSeekBarChangeListener(new DanmuSizeSeekListener(this));
 		// 弹幕位置样式
-		topRadio.setOnCheckedChangeListener(new TopDanmuCheckedListener(this));
-		bottomRadio.setOnCheckedChangeListener(new BottomDanmuCheckedListener(this));
-		centerRadio.setOnCheckedChangeListener(new CenterDanmuCheckedListener(this));
+		topRadio.setOnCheckedChangeListener(new TopDanmuCheckListener(this));
+		bottomRadio.setOnCheckedChangeListener(new BottomDanmuCheckListener(this));
+		centerRadio.setOnCheckedChangeListener(new CenterDanmuCheckListener(this));
 		// Stored codes are 0 top, 1 bottom and 2 center, matching what the select methods write
 		// back. Any other value leaves nothing selected.
-		int locationType= App.getInstance().getPrefUtil2().getDanmuLocation();
+		int locationType= App.getInstance().getPrefUtil2().getDanmakuTextSite();
 		switch (locationType) {
 		case 0:
 			selectTopDanmu();
@@ -183,7 +183,7 @@ public class VideoSettingLayout extends BaseFrameLayout implements View.OnClickL
 			break;
 		}
 		// The listener must be set before this runs.
-		listener.onDanmuInit(alpha,App.getInstance().getPrefUtil2().getDanmuSize());
+		listener.onDanmuInit(alpha,App.getInstance().getPrefUtil2().getDanmakuTextSize());
 		
 	}
 	
@@ -195,7 +195,7 @@ public class VideoSettingLayout extends BaseFrameLayout implements View.OnClickL
 		centerRadio.setChecked(false);
 		bottomRadio.setChecked(false);
 		listener.onTopDanmuSelected();
-		App.getInstance().getPrefUtil2().setDanmuLocation(0);
+		App.getInstance().getPrefUtil2().setDanmakuTextSite(0);
 	}
 	
 	final void selectCenterDanmu() {
@@ -206,7 +206,7 @@ public class VideoSettingLayout extends BaseFrameLayout implements View.OnClickL
 		topRadio.setChecked(false);
 		bottomRadio.setChecked(false);
 		listener.onCenterDanmuSelected();
-		App.getInstance().getPrefUtil2().setDanmuLocation(2);
+		App.getInstance().getPrefUtil2().setDanmakuTextSite(2);
 	}
 	
 	final void selectBottomDanmu() {
@@ -217,7 +217,7 @@ public class VideoSettingLayout extends BaseFrameLayout implements View.OnClickL
 		centerRadio.setChecked(false);
 		topRadio.setChecked(false);
 		listener.onBottomDanmuSelected();
-		App.getInstance().getPrefUtil2().setDanmuLocation(1);
+		App.getInstance().getPrefUtil2().setDanmakuTextSite(1);
 	}
 	
 	/**

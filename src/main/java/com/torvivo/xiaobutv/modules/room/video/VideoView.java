@@ -86,11 +86,11 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
      */
     private int loadingCount = 0;
 
-    private QMediaPlayer.h preparedListener = new VideoPreparedListener(this);
+    private QMediaPlayer.PreparedListener preparedListener = new VideoPreparedListener(this);
 
-    private QMediaPlayer.c completionListener = new VideoCompletionListener(this);
+    private QMediaPlayer.CompletionListener completionListener = new VideoCompletionListener(this);
 
-    private QMediaPlayer.e errorListener = new VideoErrorListener(this);
+    private QMediaPlayer.ErrorListener errorListener = new VideoErrorListener(this);
 
     private PlayerViewListener controllerListener = new VideoControllerListener(this);
 
@@ -107,7 +107,7 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
     }
 
     public void showDanmu(FriendItem item) {
-        // danmuController is created in initListeners, so this must not run before that.
+        // danmuController is created in initData, so this must not run before that.
         danmuController.addDanmaku(item.messageContent);
     }
 
@@ -122,7 +122,7 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
         } else {
             ((Activity) context).setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            EventTracker.track(context, EventTracker.FULLSCREEN_CLICK);
+            EventTracker.reportEvent(context, EventTracker.playWithFullScreen);
         }
     }
 
@@ -150,7 +150,7 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
         initVideoServer();
         try {
             videoServer.start();
-            EventTracker.track(context, EventTracker.PLAY_START);
+            EventTracker.reportEvent(context, EventTracker.playVideo);
         } catch (IOException ioe) {
             ioe.printStackTrace();
             Logger.warn(TAG, "videoServer create failed");
@@ -188,11 +188,11 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
 
     private void setWindow(int orientation) {
         Window window = ((Activity) context).getWindow();
-        // setStatusBarColor only takes effect with FLAG_DRAWS_SYSTEM_BARS_BACKGROUNDS set and the
+        // setStatusBarColor only takes effect with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and the
         // translucent status flag cleared.
         if (Build.VERSION.SDK_INT >= 21) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BARS_BACKGROUNDS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
         if (orientation == 2) {
             // 全屏窗口，内容布局延伸到状态栏下
@@ -232,15 +232,15 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
     }
 
     public void destroyView() {
-        // Undoes the NetworkMonitor registration made in initListeners.
+        // Undoes the NetworkMonitor registration made in initData.
         NetworkMonitor.getInstance().removeListener(this);
         releasePlayer();
-        barLayout.onDestroy();
+        barLayout.release();
         long now = System.currentTimeMillis();
         // 3 * 60 * 1000 = 180000 ms. If startVideoServer never ran, lastPlayTime is 0 and the
         // event is sent.
         if (now - lastPlayTime > 3 * 60 * 1000) {  // 大于3min
-            EventTracker.track(context, EventTracker.PLAY_EXIT);
+            EventTracker.reportEvent(context, EventTracker.playVideoOver3mins);
         }
     }
 
@@ -264,8 +264,8 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
         if (info.playState == RoomInfo.PlayState.PLAY_ING) {
             AppUtils.setViewVisibility(View.GONE, waitPlayLayout);
 
-            ProgramInfo programInfo = RoomActivity.toProgramInfo(info);
-            if (null == programInfo.videoUrlItem) {
+            ProgramInfo programInfo = RoomActivity.getCurrentProgram(info);
+            if (null == programInfo.streams) {
                 Logger.error("serious_error", "programItem.videoUrlItem == null");
                 return;
             }
@@ -277,7 +277,7 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
             }
 
             // The proxy gets the stream before the player is pointed at it.
-            videoServer.setStreamInfo(programInfo.videoUrlItem);
+            videoServer.setStreamInfo(programInfo.streams);
             videoView.initMediaPlayer();
             videoView.setMediaController(controllerListener);
             // Listeners are attached before setVideoPath so the prepare callback is not missed.
@@ -293,7 +293,7 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
         } else {
             Logger.info(TAG, "is show wait-play");
             AppUtils.setViewVisibility(View.VISIBLE, waitPlayLayout);
-            waitPlayLayout.setCurrentProgram(info.programInfo.channelName, info.programInfo.programName);
+            waitPlayLayout.setCurrentProgram(info.programInfo.channelName, info.programInfo.title);
             // 等待界面隐藏加载条
             stopLoading2();
             // Marks the loading bar as hidden, so a later loadIfNeeded can show it again.
@@ -355,7 +355,7 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
         // to 0.
         if (loadingCount >= 4) {
             loadingCount = 0;
-            EventTracker.track(context, EventTracker.LOADING_RETRY);
+            EventTracker.reportEvent(context, EventTracker.laggyOnPlaying);
         }
         isLoading = false;
         Logger.info(TAG, "startLoading()");
@@ -462,7 +462,7 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         Logger.info(TAG, "initView()");
         videoView = (QihooVideoView) findViewById(R.id.qihoovideo);
         loadingLayout = (VideoLodingLayout) findViewById(R.id.loading_layout);
@@ -473,11 +473,11 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         ChatSender.getInstance(context).addSendListener(this);
         NetworkMonitor.getInstance().addListener(this);
         barLayout.setOnBarChangeListener(this);
-        // Created here, not in initView, so every danmaku call depends on initListeners having
+        // Created here, not in initViews, so every danmaku call depends on initData having
         // run.
         danmuController = new DanmakuController(context, (DanmakuView) findViewById(R.id.danmu));
         AppUtils.setViewVisibility(View.GONE, waitPlayLayout);

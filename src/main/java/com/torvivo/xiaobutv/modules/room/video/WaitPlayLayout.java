@@ -52,13 +52,13 @@ public class WaitPlayLayout extends BaseFrameLayout implements View.OnClickListe
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         backText.setOnClickListener(this);
         currentProgramText.setOnClickListener(this);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         timerView = (TimerView) findViewById(R.id.timer_view);
         currentProgramText = (TextView) findViewById(R.id.tv_current_program);
         backText = (TextView) findViewById(R.id.tv_back);
@@ -71,11 +71,11 @@ public class WaitPlayLayout extends BaseFrameLayout implements View.OnClickListe
         // -1 marks a finished program: a fixed message replaces the countdown.
         if (currentTime == -1) {
             timerView.getTextView().setText("节目已经播放完成");
-            EventTracker.track(context, EventTracker.PROGRAM_END);
+            EventTracker.reportEvent(context, EventTracker.programEnded);
         } else {
             // finishListener is handed to the timer. refreshListener is only kept for clicks.
-            timerView.setCountdown(currentTime, finishListener);
-            EventTracker.track(context, EventTracker.PROGRAM_PLAY);
+            timerView.startTimer(currentTime, finishListener);
+            EventTracker.reportEvent(context, EventTracker.programNotStarted);
         }
     }
 
@@ -86,7 +86,7 @@ public class WaitPlayLayout extends BaseFrameLayout implements View.OnClickListe
         } else if (v == currentProgramText) {
             // showPlayProgress must have run first, or playListener is still null.
             playListener.refresh();
-            EventTracker.track(context, EventTracker.PROGRAM_LIST_CLICK);
+            EventTracker.reportEvent(context, EventTracker.playCurrentProgram);
         }
     }
 }

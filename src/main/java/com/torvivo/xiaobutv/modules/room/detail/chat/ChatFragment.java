@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torvivo.xiaobutv.R;
-import com.torvivo.xiaobutv.analytics.Statistics;
+import com.torvivo.xiaobutv.analytics.EventTracker;
 import com.torvivo.xiaobutv.base.FragmentBase;
-import com.torvivo.xiaobutv.core.bean.UserInfo;
-import com.torvivo.xiaobutv.core.manager.AccountManager;
-import com.torvivo.xiaobutv.core.manager.ChatManager;
+import com.torvivo.xiaobutv.core.bean.UserAccount;
+import com.torvivo.xiaobutv.core.callback2.AppDataManager;
+import com.torvivo.xiaobutv.core.callback2.ProgramManager2;
 import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.modules.room.ChatMessageDispatcher;
 import com.torvivo.xiaobutv.modules.room.RoomActivity;
@@ -101,32 +101,32 @@ public class ChatFragment extends FragmentBase implements View.OnClickListener,C
     @Override
     public void onMessageSend(FriendItem message) {
         Logger.debug(TAG, "onSend");
-        message.time = System.currentTimeMillis();
-        message.itemType = 0;
+        message.localMessageId = System.currentTimeMillis();
+        message.type = 0;
         // A resend already has its row, so only first sends are added; both get a fresh timestamp
         // and itemType 0.
         if (!message.isResend) {
             adapter.addMessage(message);
         }
         // The room id is passed as the type argument of sendMessage.
-        sendMessage(message, activity.currentRoom.id);
+        sendMessage(message, activity.currentRoom.roomId);
     }
 
     private void sendMessage(FriendItem message, String type) {
-        UserInfo user = null;
+        UserAccount user = null;
         // The user stays null when not logged in and is passed on as null.
-        if (AccountManager.getInstance().isLoggedIn()) {
-            user = AccountManager.getInstance().getUser();
+        if (AppDataManager.getInstance().isLoggedIn()) {
+            user = AppDataManager.getInstance().getUserInfo();
         }
-        Statistics.onEvent(getContext(), Statistics.EVENT_CHAT_SEND);
-        if (activity.currentRoom.type == 1638) {
-            Statistics.onEvent(getContext(), Statistics.EVENT_CHAT_SEND_SPECIAL);
+        EventTracker.reportEvent(getContext(), EventTracker.sendMessage);
+        if (activity.currentRoom.roomType == 1638) {
+            EventTracker.reportEvent(getContext(), EventTracker.sendMessageFromPublicRoom);
         } else {
-            Statistics.onEvent(getContext(), Statistics.EVENT_CHAT_SEND_REGULAR);
+            EventTracker.reportEvent(getContext(), EventTracker.sendMessageFromPrivateRoom);
         }
 
         Logger.debug(TAG, "sendMessage");
-        ChatManager.getInstance().sendMessage(new SendMessageCallback(this), user, message, type);
+        ProgramManager2.getInstance().submitFriend(new SendMessageCallback(this), user, message, type);
     }
 
     /**
@@ -134,15 +134,15 @@ public class ChatFragment extends FragmentBase implements View.OnClickListener,C
      */
     @Override
     public void onRoomLoaded(RoomInfo room) {
-        UserInfo user = AccountManager.getInstance().getUser();
-        ChatManager.getInstance().queryMessages(new QueryMessagesCallback(this), user, room.id, room.type, 0, 20, room.uid);
+        UserAccount user = AppDataManager.getInstance().getUserInfo();
+        ProgramManager2.getInstance().fetchFriendsPage(new HistoryCallback(this), user, room.roomId, room.roomType, 0, 20, room.userId);
     }
 
     @Override
     public void onReceiveMessage(FriendItem message) {
         // A message whose uid equals the room's uid is logged and not added.
-        if (activity.currentRoom.uid.equals(message.uid)) {
-            Logger.debug(TAG, "onReceiveMessage return:" + activity.currentRoom.uid);
+        if (activity.currentRoom.userId.equals(message.uid)) {
+            Logger.debug(TAG, "onReceiveMessage return:" + activity.currentRoom.userId);
         } else {
             adapter.addMessage(message);
         }
@@ -152,8 +152,8 @@ public class ChatFragment extends FragmentBase implements View.OnClickListener,C
     @Override
     public void onSendResult(FriendItem message, int code) {
         // The result is added as its own row with itemType 2 and the returned code.
-        message.itemType = 2;
-        message.resultCode = code;
+        message.type = 2;
+        message.cmd = code;
         adapter.addMessage(message);
     }
 }

@@ -68,16 +68,16 @@ public class FriendsFragment extends FragmentBase implements FriendsAdapter.OnIn
     private void inviteFriend() {
         // Without a loaded room and program there is nothing to share, so the click is ignored and
         // no dialog appears.
-        if (roomActivity.roomInfo == null || roomActivity.roomInfo.program == null) {
+        if (roomActivity.roomInfo == null || roomActivity.roomInfo.programInfo == null) {
             return;
         }
         // A replay program, when present, is shared instead of the live program.
-        ProgramInfo programInfo = roomActivity.roomInfo.replayProgram;
+        ProgramInfo programInfo = roomActivity.roomInfo.lastProgram;
         ProgramInfo info = null;
         if(programInfo != null){
             info = programInfo;
         }else{
-            info = roomActivity.roomInfo.program;
+            info = roomActivity.roomInfo.programInfo;
         }
         // Shown before loading starts. FriendsRoomCallback dismisses it on start, finish or
         // failure.

@@ -122,16 +122,16 @@ public class IntroductionAdapter extends BaseAdapter2 {
 		if (holder instanceof TopViewHolder) {
 			if (topInfo != null) {
 				TopViewHolder topItemHolder = (TopViewHolder) holder;
-				String title = topInfo.displayTitle;
+				String title = topInfo.name;
 				// Falls back to the plain title when no display title is set.
 				if (TextUtils.isEmpty(title)) {
 					title = topInfo.title;
 				}
 				topItemHolder.titleView.setText(title);
-				topItemHolder.detailView.setText(topInfo.detail);
+				topItemHolder.detailView.setText(topInfo.description);
 				topItemHolder.channelView.setText(topInfo.channelName);
-				topItemHolder.timeView.setText(topInfo.time);
-				String imageUrl = topInfo.imageUrl;
+				topItemHolder.timeView.setText(topInfo.playTime);
+				String imageUrl = topInfo.coverUrl;
 				ImageLoader.withDefaultPlaceholder().loadRounded(context, imageUrl, topItemHolder.coverView);
 			}
 		} else if (holder instanceof ProgramViewHolder) {
@@ -141,11 +141,11 @@ public class IntroductionAdapter extends BaseAdapter2 {
 			// Returns without binding if the list does not cover this row.
 			if (position < 0 || position >= items.size()) return;
 			ProgramInfo info = items.get(position);
-			if (!TextUtils.isEmpty(info.imageUrl)) {
-				ImageLoader.withDefaultPlaceholder().load(context, info.imageUrl, viewHolder.thumbView);
+			if (!TextUtils.isEmpty(info.coverUrl)) {
+				ImageLoader.withDefaultPlaceholder().load(context, info.coverUrl, viewHolder.thumbView);
 			}
 			//观看人数
-			viewHolder.viewerCountView.setText(String.valueOf(info.viewerCount));
+			viewHolder.viewerCountView.setText(String.valueOf(info.viewingCount));
 			//频道名
 			if (!TextUtils.isEmpty(info.channelName)) {
 				viewHolder.channelView.setText(info.channelName);

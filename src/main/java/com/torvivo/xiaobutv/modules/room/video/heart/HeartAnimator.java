@@ -42,7 +42,7 @@ public abstract class HeartAnimator {
 
             Resources r = a.getResources();
 
-            // The indices are positions in StyleableIds.Styleable.HeartLayout, not the field order
+            // The indices are positions in R.styleable.HeartLayout, not the field order
             // here: length is 5 and lengthRand is 3. getDimension returns a float and the cast
             // truncates it, so 12.7 becomes 12.
             config.initX = (int) a.getDimension(0,

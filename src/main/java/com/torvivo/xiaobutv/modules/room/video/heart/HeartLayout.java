@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.torvivo.xiaobutv.StyleableIds;
+import com.torvivo.xiaobutv.R;
 
 /**
  * Container for floating heart views. Its animator is built from the HeartLayout styled attributes
@@ -31,7 +31,7 @@ public class HeartLayout extends RelativeLayout {
      */
     private void readAttributes(AttributeSet attrs, int defStyle) {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                StyleableIds.Styleable.HeartLayout, defStyle, 0);
+                R.styleable.HeartLayout, defStyle, 0);
 
         HeartAnimator.AnimatorConfig config = HeartAnimator.AnimatorConfig.fromTypedArray(a);
         animator = new MainThreadHeartAnimator(config);

@@ -1,7 +1,5 @@
 package com.torvivo.xiaobutv.modules.room.video.player;
 
-import a.aq;
-
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
@@ -96,7 +94,7 @@ public class VideoProxyServer
      * Does nothing once the executor is shut down. Otherwise the count is raised here, and each
      * task lowers it once when it ends.
      */
-    private void submitTask(String baseUrl, long segmentTime, String host) {
+    void submitTask(String baseUrl, long segmentTime, String host) {
         if (executor.isShutdown() || executor.isTerminated()) {
             return;
         }
@@ -130,13 +128,13 @@ public class VideoProxyServer
                         break;
                     }
                     long time = System.currentTimeMillis();
-                    final aq response = ApiRequests.instance.executeGet(
+                    final okhttp3.Response response = ApiRequests.HttpRequests.executeGet(
                             segmentUrl, host);
                     // Elapsed request time in ms. A successful fetch that took over 1000 ms is
                     // logged.
                     time = System.currentTimeMillis() - time;
-                    if (response != null && response.d()) {
-                        InputStream stream = response.h().d();
+                    if (response != null && response.isSuccessful()) {
+                        InputStream stream = response.body().byteStream();
 
                         // The whole body is buffered before caching, so only complete segments are
                         // stored. An exception while reading ends the task without caching
@@ -159,7 +157,7 @@ public class VideoProxyServer
                             }
                         }
                         break;
-                    }else if(response != null && response.c() == 404 && i >= 4){
+                    }else if(response != null && response.code() == 404 && i >= 4){
                         // switch to the next cluster after the last failed retry
                         if(clusterIndex < 5){
                             clusterIndex++;
@@ -450,9 +448,9 @@ public class VideoProxyServer
             StreamResolver.Source source = streamInfo.sources.get(0);
             cdnHost = source.name;
             String userAgent = source.headers;
-            aq response = ApiRequests.instance.fetchChannelConf(cdnHost, userAgent);
+            okhttp3.Response response = ApiRequests.HttpRequests.fetchChannelConf(cdnHost, userAgent);
             try {
-                InputStream inputStream = response.h().d();
+                InputStream inputStream = response.body().byteStream();
                 // The body is capped at 256 KiB. A longer body throws, and the method returns
                 // null.
                 byte[] resultBytes = new byte[256 * 1024];
@@ -585,7 +583,7 @@ public class VideoProxyServer
      * Replaces the trailing digits of the first label with %d, so "node12.cdn.net" becomes
      * "node%d.cdn.net". Without trailing digits %d is appended: "node.cdn" becomes "node%d.cdn".
      */
-    private void updateBaseUrl(String url) {
+    void updateBaseUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }

@@ -89,7 +89,7 @@ public class HorizontalFriendLayout extends LinearLayout implements Dispatcher {
     public void bindTo(FriendListBinder binder, int type) {
         if (binder != null) {
             this.listType = type;
-            binder.bind(this);
+            binder.register(this);
         }
     }
 
@@ -178,7 +178,7 @@ public class HorizontalFriendLayout extends LinearLayout implements Dispatcher {
         }else if(action == 72089602){
             // Also hides the list and records a join failure event.
             updateTitleVisibility();
-            EventTracker.track(context,EventTracker.JOIN_FAIL);
+            EventTracker.reportEvent(context,EventTracker.failedToJoinMeeting);
             Logger.debug(TAG,"actionPerformed-Actions.JusCallAction.JUS_JOIN_FAIL");
         } else if (action == 72089607) {
             // args[0] must be a HashSet of uids. A missing or differently typed argument throws.

@@ -6,7 +6,7 @@ import com.torvivo.xiaobutv.logging.Logger;
 /**
  * Sends the percent to the controller first, then to the outside listener. Either may be null.
  */
-class BufferListener implements QMediaPlayer.b_2 {
+class BufferListener implements QMediaPlayer.BufferingUpdateListener {
     private final QihooVideoView videoView;
 
     BufferListener(QihooVideoView videoView){
@@ -14,13 +14,13 @@ class BufferListener implements QMediaPlayer.b_2 {
     }
 
     @Override
-    public void a(QMediaPlayer mp, int percent) {
+    public void onBufferingUpdate(QMediaPlayer mp, int percent) {
         Logger.log(videoView.tag, "onBufferingUpdate-percent = " + percent);
         if (videoView.mediaController != null) {
             videoView.mediaController.setBufferPercent(percent);
         }
         if (videoView.bufferListener != null) {
-            videoView.bufferListener.a(mp, percent);
+            videoView.bufferListener.onBufferingUpdate(mp, percent);
         }
     }
 }

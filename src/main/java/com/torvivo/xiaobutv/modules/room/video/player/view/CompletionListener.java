@@ -7,7 +7,7 @@ import com.torvivo.xiaobutv.logging.Logger;
  * Passes the view's current player to the outside listener, not the mp argument, then hides the
  * controls.
  */
-class CompletionListener implements QMediaPlayer.c {
+class CompletionListener implements QMediaPlayer.CompletionListener {
     private final QihooVideoView videoView;
 
     CompletionListener(QihooVideoView videoView) {
@@ -15,10 +15,10 @@ class CompletionListener implements QMediaPlayer.c {
     }
 
     @Override
-    public void a(QMediaPlayer mp) {
+    public void onCompletion(QMediaPlayer mp) {
         Logger.log(videoView.tag, "onCompletion");
         if (videoView.completionListener != null) {
-            videoView.completionListener.a(videoView.mediaPlayer);
+            videoView.completionListener.onCompletion(videoView.mediaPlayer);
         }
         if (videoView.mediaController != null) {
             videoView.mediaController.hideControls();

@@ -7,7 +7,7 @@ import com.torvivo.xiaobutv.logging.Logger;
  * Also called directly from openVideo with code 5 and an empty extra. Controls are hidden before
  * the outside listener runs.
  */
-class ErrorListener implements QMediaPlayer.e {
+class ErrorListener implements QMediaPlayer.ErrorListener {
     private final QihooVideoView videoView;
 
     ErrorListener(QihooVideoView videoView){
@@ -15,13 +15,13 @@ class ErrorListener implements QMediaPlayer.e {
     }
 
     @Override
-    public void a(QMediaPlayer mp, int arg1, Object extra) {
+    public void onError(QMediaPlayer mp, int arg1, Object extra) {
         Logger.log(videoView.tag, "onError");
         if (videoView.mediaController != null) {
             videoView.mediaController.hideControls();
         }
         if (videoView.errorListener != null) {
-            videoView.errorListener.a(mp, arg1, extra);
+            videoView.errorListener.onError(mp, arg1, extra);
         }
     }
 }

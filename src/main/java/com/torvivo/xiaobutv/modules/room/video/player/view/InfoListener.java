@@ -5,7 +5,7 @@ import com.qihoo.qplayer.QMediaPlayer;
 /**
  * Only forwards. It does nothing while infoListener is null.
  */
-class InfoListener implements QMediaPlayer.f {
+class InfoListener implements QMediaPlayer.InfoListener {
 
     private final QihooVideoView videoView;
 
@@ -14,9 +14,9 @@ class InfoListener implements QMediaPlayer.f {
     }
 
     @Override
-    public void a(QMediaPlayer mp, Object extra) {
+    public void onInfo(QMediaPlayer mp, Object extra) {
         if (videoView.infoListener != null) {
-            videoView.infoListener.a(mp, extra);
+            videoView.infoListener.onInfo(mp, extra);
         }
     }
 }

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.qihoo.qplayer.control.a_2;
-import com.qihoo.qplayer.util.f;
+import com.torvivo.xiaobutv.modules.room.video.player.playback.PlaybackControl;
+import com.qihoo.qplayer.util.LogUtil;
 import com.torvivo.xiaobutv.App;
 import com.torvivo.xiaobutv.R;
 import com.torvivo.xiaobutv.modules.room.video.player.touch.TimeFormatter;
@@ -40,7 +40,7 @@ public class PlayerView extends BaseControlView implements
 
 	private boolean tracking;
     private int duration;
-    a_2 commandReceiver;
+    PlaybackControl commandReceiver;
     PlayerControlCallback playViewCallback;
 
     public void setPlayViewCallBackListener(
@@ -48,7 +48,7 @@ public class PlayerView extends BaseControlView implements
 		this.playViewCallback = playViewCallback;
 	}
 
-	public void setUserCommandReceiver(a_2 commandReceiver) {
+	public void setUserCommandReceiver(PlaybackControl commandReceiver) {
 		this.commandReceiver = commandReceiver;
 	}
     private Context context2;
@@ -106,7 +106,7 @@ public class PlayerView extends BaseControlView implements
 				&& !Build.MODEL.equalsIgnoreCase("M040")
 				&& !Build.MODEL.equalsIgnoreCase("M045")) {
 			hardDecodeBox.setChecked(App.getInstance()
-					.getPrefUtil2().isHardDecodeEnabled());
+					.getPrefUtil2().isUseHardwareDecode());
 			hardDecodeBox.setOnClickListener(clickListener);
 		} else {
 			hardDecodeBox.setVisibility(View.GONE);
@@ -119,15 +119,15 @@ public class PlayerView extends BaseControlView implements
 	public void setHardDecode(boolean isHardDecode) {
 		if (!isHardDecode) {
 			if (App.getInstance().getPrefUtil2()
-					.isHardDecodeEnabled()) {
+					.isUseHardwareDecode()) {
 				hardDecodeBox.setEnabled(false);
 				App.getInstance().getPrefUtil2()
-						.setHardDecodeEnabled(false);
+						.setUseHardwareDecode(false);
 			}
 		}
 	}
 
-	private boolean hitTest(float x, float y) {
+	boolean hitTest(float x, float y) {
 
 		return ViewHitTester.isPointInView(x, y, titleControl)
 				|| ViewHitTester.isPointInView(x, y, bottomControl);
@@ -138,7 +138,7 @@ public class PlayerView extends BaseControlView implements
 				&& bottomControl.getVisibility() == View.VISIBLE;
 	}
 
-	private void setControlsPressed(boolean pressed) {
+	void setControlsPressed(boolean pressed) {
 		titleText.setPressed(pressed);
 		backImage.setPressed(pressed);
 	}
@@ -152,7 +152,7 @@ public class PlayerView extends BaseControlView implements
 
 	public void setDuration(int progress) {
 
-		f.a("PlayerView", "setDuration", "progress = " + progress);
+		LogUtil.debug("PlayerView", "setDuration", "progress = " + progress);
 
 		duration = progress;
 		// The seek bar's max becomes the duration, so progress values use the same units.
@@ -185,7 +185,7 @@ public class PlayerView extends BaseControlView implements
 	protected void seekTo(int progress, boolean fromUser) {
 		if (fromUser) {
 			if (commandReceiver != null) {
-				commandReceiver.a(progress);
+				commandReceiver.seekTo(progress);
 			}
 		}
 		// Cancel before schedule restarts the 5 s timer instead of queuing a second message.
@@ -214,12 +214,12 @@ public class PlayerView extends BaseControlView implements
 	}
 
 	private void setPlayerCheckView(boolean isChecked) {
-		f.a("PlayerView", "setPlayerCheckView", ".............");
+		LogUtil.debug("PlayerView", "setPlayerCheckView", ".............");
 		// Acts only when the state differs, and then also re-enables the button.
 		if (isChecked != playButton.isChecked()) {
-			f.a("PlayerView", "setPlayerCheckView", "isCheck = "
+			LogUtil.debug("PlayerView", "setPlayerCheckView", "isCheck = "
 					+ isChecked);
-			f.a("PlayerView", "setPlayerCheckView", "isChecked = "
+			LogUtil.debug("PlayerView", "setPlayerCheckView", "isChecked = "
 					+ playButton.isChecked());
 			playButton.setEnabled(true);
 			playButton.setChecked(isChecked);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.qihoo.qplayer.util.f;
+import com.qihoo.qplayer.util.LogUtil;
 import com.torvivo.xiaobutv.App;
 import com.torvivo.xiaobutv.R;
 import com.torvivo.xiaobutv.modules.room.video.player.playback.PlaybackControl;
@@ -118,7 +118,7 @@ public class PlayerView2 extends BaseControlView implements
                 && !Build.MODEL.equalsIgnoreCase("M040")
                 && !Build.MODEL.equalsIgnoreCase("M045")) {
             hardDecodeBox.setChecked(App.getInstance()
-                    .getPrefUtil2().isHardDecodeEnabled());
+                    .getPrefUtil2().isUseHardwareDecode());
             hardDecodeBox.setOnClickListener(clickListener);
         } else {
             hardDecodeBox.setVisibility(View.GONE);
@@ -131,15 +131,15 @@ public class PlayerView2 extends BaseControlView implements
     public void setHardDecode(boolean isHardDecode) {
         if (!isHardDecode) {
             if (App.getInstance().getPrefUtil2()
-                    .isHardDecodeEnabled()) {
+                    .isUseHardwareDecode()) {
                 hardDecodeBox.setEnabled(false);
                 App.getInstance().getPrefUtil2()
-                        .setHardDecodeEnabled(false);
+                        .setUseHardwareDecode(false);
             }
         }
     }
 
-    private boolean hitTest(float x, float y) {
+    boolean hitTest(float x, float y) {
 
         return ViewHitTester.isPointInView(x, y, titleControl)
                 || ViewHitTester.isPointInView(x, y, bottomControl);
@@ -150,7 +150,7 @@ public class PlayerView2 extends BaseControlView implements
                 && bottomControl.getVisibility() == View.VISIBLE;
     }
 
-    private void setControlsPressed(boolean pressed) {
+    void setControlsPressed(boolean pressed) {
         titleText.setPressed(pressed);
         backImage.setPressed(pressed);
     }
@@ -164,7 +164,7 @@ public class PlayerView2 extends BaseControlView implements
 
     public void setDuration(int progress) {
 
-        f.a("PlayerView", "setDuration", "progress = " + progress);
+        LogUtil.debug("PlayerView", "setDuration", "progress = " + progress);
 
         duration = progress;
         progressBar.setMax(duration);
@@ -267,7 +267,7 @@ public class PlayerView2 extends BaseControlView implements
 
     @Override
     public void hidePrepareView() {
-        f.a("PlayerView", "hidePrepareView", ".......................");
+        LogUtil.debug("PlayerView", "hidePrepareView", ".......................");
         setViewEnabled(true);
         setBackgroundColor(context3.getResources().getColor(
                 android.R.color.transparent));
@@ -298,11 +298,11 @@ public class PlayerView2 extends BaseControlView implements
     }
 
     private void setPlayerCheckView(boolean isChecked) {
-        f.a("PlayerView", "setPlayerCheckView", ".............");
+        LogUtil.debug("PlayerView", "setPlayerCheckView", ".............");
         if (isChecked != playButton.isChecked()) {
-            f.a("PlayerView", "setPlayerCheckView", "isCheck = "
+            LogUtil.debug("PlayerView", "setPlayerCheckView", "isCheck = "
                     + isChecked);
-            f.a("PlayerView", "setPlayerCheckView", "isChecked = "
+            LogUtil.debug("PlayerView", "setPlayerCheckView", "isChecked = "
                     + playButton.isChecked());
             playButton.setEnabled(true);
             playButton.setChecked(isChecked);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.qihoo.qplayer.QMediaPlayer;
-import com.qihoo.qplayer.util.f;
+import com.qihoo.qplayer.util.LogUtil;
 import com.torvivo.xiaobutv.App;
 import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.modules.room.video.player.playback.PlaybackControl;
@@ -34,7 +34,7 @@ public class QihooVideoView extends SurfaceView implements PlaybackControl{
     private String dataSourceUrl = null;
 
     /*分段数据源 */
-    private List<com.qihoo.qplayer.a.b_2> videoSources = null;
+    private List<com.qihoo.qplayer.model.Segment> videoSources = null;
 
     /*视频宽度 */
     int videoWidth;
@@ -53,7 +53,7 @@ public class QihooVideoView extends SurfaceView implements PlaybackControl{
      */
     SurfaceHolder surfaceHolder = null;
 
-    com.qihoo.qplayer.b_2 mediaPlayer = null;
+    com.qihoo.qplayer.XstmMediaPlayer mediaPlayer = null;
     /**
      * Set when the surface is destroyed and d.c() is true. The next surfaceChanged whose sizes
      * match clears it and starts a Paused or Prepared player.
@@ -72,22 +72,22 @@ public class QihooVideoView extends SurfaceView implements PlaybackControl{
      * Outside listeners set through the setters below. The internal callbacks forward to them and
      * skip them while null.
      */
-    QMediaPlayer.c completionListener = null;
-    QMediaPlayer.h preparedListener = null;
-    QMediaPlayer.e errorListener = null;
-    QMediaPlayer.b_2 bufferListener = null;
-    QMediaPlayer.i seekCompleteListener = null;
-    QMediaPlayer.f infoListener = null;
+    QMediaPlayer.CompletionListener completionListener = null;
+    QMediaPlayer.PreparedListener preparedListener = null;
+    QMediaPlayer.ErrorListener errorListener = null;
+    QMediaPlayer.BufferingUpdateListener bufferListener = null;
+    QMediaPlayer.SeekCompleteListener seekCompleteListener = null;
+    QMediaPlayer.InfoListener infoListener = null;
 
     //系统回调
-    QMediaPlayer.j videoSizeListener = new VideoSizeListener(this);
-    private QMediaPlayer.i seekCompleteCallback = new SeekCompleteListener(this);
-    QMediaPlayer.h preparedCallback = new PreparedListener(this);
-    private QMediaPlayer.c completionCallback = new CompletionListener(this);
-    private QMediaPlayer.e errorCallback = new ErrorListener(this);
-    private QMediaPlayer.b_2 bufferCallback = new BufferListener(this);
-    private QMediaPlayer.f infoCallback = new InfoListener(this);
-    private QMediaPlayer.g positionCallback = new PositionListener(this);
+    QMediaPlayer.VideoSizeChangedListener videoSizeListener = new VideoSizeListener(this);
+    private QMediaPlayer.SeekCompleteListener seekCompleteCallback = new SeekCompleteListener(this);
+    QMediaPlayer.PreparedListener preparedCallback = new PreparedListener(this);
+    private QMediaPlayer.CompletionListener completionCallback = new CompletionListener(this);
+    private QMediaPlayer.ErrorListener errorCallback = new ErrorListener(this);
+    private QMediaPlayer.BufferingUpdateListener bufferCallback = new BufferListener(this);
+    private QMediaPlayer.InfoListener infoCallback = new InfoListener(this);
+    private QMediaPlayer.PositionChangeListener positionCallback = new PositionListener(this);
     SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
 
     private float scale = 0;
@@ -164,7 +164,7 @@ public class QihooVideoView extends SurfaceView implements PlaybackControl{
     /**
      * Same as setDataSourceWithOffset with an offset of 0.
      */
-    public void setDataSource(List<com.qihoo.qplayer.a.b_2> videoSource) {
+    public void setDataSource(List<com.qihoo.qplayer.model.Segment> videoSource) {
         Logger.log(tag, "setDataSource - videoSource = " + videoSource);
         setDataSourceWithOffset(videoSource, 0);
     }
@@ -175,7 +175,7 @@ public class QihooVideoView extends SurfaceView implements PlaybackControl{
      * @param videoSource
      * @param offset
      */
-    public void setDataSourceWithOffset(List<com.qihoo.qplayer.a.b_2> videoSource, int offset){
+    public void setDataSourceWithOffset(List<com.qihoo.qplayer.model.Segment> videoSource, int offset){
         Logger.log(tag, "setDataSource -  videoSource = " + videoSource + ", offset = " + offset);
         // Clears the stored URL, because openVideo prefers a non-empty URL over segments.
         reset2();
@@ -192,7 +192,7 @@ public class QihooVideoView extends SurfaceView implements PlaybackControl{
     public void initMediaPlayer(){
         Logger.log(tag, "initMeidaPlayer");
         if(mediaPlayer == null){
-            mediaPlayer = new com.qihoo.qplayer.b_2(context);
+            mediaPlayer = new com.qihoo.qplayer.XstmMediaPlayer(context);
             // 2 * 1024 * 1024 = 2,097,152.
             mediaPlayer.setMaxCacheSize(2 * 1024 * 1024L);
             mediaPlayer.setOnPreparedListener(preparedCallback);
@@ -214,13 +214,13 @@ public class QihooVideoView extends SurfaceView implements PlaybackControl{
     final void openVideo(){
         Logger.log(tag, "openVideo");
         if(surfaceHolder == null){
-            f.a(tag, "openVideo", "mSurfaceHolder == null !");
+            LogUtil.debug(tag, "openVideo", "mSurfaceHolder == null !");
             return;
         }
         // An empty segment list is not null, so it passes this check and yields a zero-length
         // array.
         if(TextUtils.isEmpty(dataSourceUrl) && videoSources == null){
-            f.a(tag, "openVideo", "source data is empty !");
+            LogUtil.debug(tag, "openVideo", "source data is empty !");
             return;
         }
         // Tell the music playback service to pause
@@ -233,26 +233,26 @@ public class QihooVideoView extends SurfaceView implements PlaybackControl{
                 mediaPlayer.setDataSource(dataSourceUrl, headers);
             } else if (videoSources != null) {
                 // Copies the list into an array in iteration order.
-                com.qihoo.qplayer.a.b_2[] segments = new com.qihoo.qplayer.a.b_2[videoSources.size()];
-                Iterator<com.qihoo.qplayer.a.b_2> iterator = videoSources.iterator();
+                com.qihoo.qplayer.model.Segment[] segments = new com.qihoo.qplayer.model.Segment[videoSources.size()];
+                Iterator<com.qihoo.qplayer.model.Segment> iterator = videoSources.iterator();
                 int i1 = 0;
                 while (iterator.hasNext()) {
-                    com.qihoo.qplayer.a.b_2 next = iterator.next();
+                    com.qihoo.qplayer.model.Segment next = iterator.next();
                     segments[i1] = next;
                     i1 ++;
                 }
                 mediaPlayer.setDataSource(segments, sourceOffset, headers);
             } else {
-                f.c(tag, "openVideo", "mVideoURL & mVideoSources is empty! ");
+                LogUtil.error(tag, "openVideo", "mVideoURL & mVideoSources is empty! ");
             }
             // The hard-decode preference is read on every open, so a changed setting applies from
             // the next source.
-            mediaPlayer.enableHardDecode(App.getInstance().getPrefUtil2().isHardDecodeEnabled());
+            mediaPlayer.enableHardDecode(App.getInstance().getPrefUtil2().isUseHardwareDecode());
             mediaPlayer.prepareAsync();
             attachMediaController();
         } catch (IllegalArgumentException ex) {
             mediaPlayer.stop();
-            errorCallback.a(mediaPlayer, 5, "");
+            errorCallback.onError(mediaPlayer, 5, "");
         }
     }
 
@@ -261,7 +261,7 @@ public class QihooVideoView extends SurfaceView implements PlaybackControl{
      * exists.
      */
     public void setMediaController(PlayerViewListener controller) {
-        f.a(tag, "setMediaController", "......");
+        LogUtil.debug(tag, "setMediaController", "......");
         mediaController = controller;
         if(mediaController != null){
             mediaController.hideControls();
@@ -284,27 +284,27 @@ public class QihooVideoView extends SurfaceView implements PlaybackControl{
     /**
      * Sets the same field as setOnCompletionListener.
      */
-    public void setOnCompletetionListener(QMediaPlayer.c listener) {
+    public void setOnCompletetionListener(QMediaPlayer.CompletionListener listener) {
         completionListener = listener;
     }
 
-    public void setOnInfoListener(QMediaPlayer.f listener) {
+    public void setOnInfoListener(QMediaPlayer.InfoListener listener) {
         infoListener = listener;
     }
 
-    public void setOnPreparedListener(QMediaPlayer.h listener) {
+    public void setOnPreparedListener(QMediaPlayer.PreparedListener listener) {
         preparedListener = listener;
     }
 
-    public void setOnBufferListener(QMediaPlayer.b_2 listener) {
+    public void setOnBufferListener(QMediaPlayer.BufferingUpdateListener listener) {
         bufferListener = listener;
     }
 
-    public void setOnCompletionListener(QMediaPlayer.c listener) {
+    public void setOnCompletionListener(QMediaPlayer.CompletionListener listener) {
         completionListener = listener;
     }
 
-    public void setOnErrorListener(QMediaPlayer.e listener) {
+    public void setOnErrorListener(QMediaPlayer.ErrorListener listener) {
         errorListener = listener;
     }
 
@@ -317,7 +317,7 @@ public class QihooVideoView extends SurfaceView implements PlaybackControl{
      * later.
      */
     private void releaseMediaPlayer(boolean clearTargetState) {
-        f.a(tag, "release", "...........");
+        LogUtil.debug(tag, "release", "...........");
         if (mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();
@@ -338,7 +338,7 @@ public class QihooVideoView extends SurfaceView implements PlaybackControl{
         if(mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
-        f.a(tag, "pause", "end ...........");
+        LogUtil.debug(tag, "pause", "end ...........");
     }
 
     /**
@@ -353,7 +353,7 @@ public class QihooVideoView extends SurfaceView implements PlaybackControl{
         }
         this.setVisibility(View.GONE);
         this.setVisibility(View.VISIBLE);
-        f.a(tag, "resume", "end ...........");
+        LogUtil.debug(tag, "resume", "end ...........");
     }
 
     public int getCurrentPosition() {
@@ -366,18 +366,18 @@ public class QihooVideoView extends SurfaceView implements PlaybackControl{
 
     @Override
     public void seekTo(int msec) {
-        f.a(tag, "seekTo", "...........");
+        LogUtil.debug(tag, "seekTo", "...........");
         mediaPlayer.seekTo(msec);
     }
 
 
-    public QMediaPlayer.k getStates() {
+    public QMediaPlayer.PlayerState getStates() {
         return mediaPlayer.getState();
     }
 
     public void stop(){
         Logger.log(tag,  "stop");
-        f.a(tag, "stop", "...........");
+        LogUtil.debug(tag, "stop", "...........");
         if (mediaPlayer != null) {
             mediaPlayer.stop();
         }
@@ -390,11 +390,11 @@ public class QihooVideoView extends SurfaceView implements PlaybackControl{
     public void reset2(){
         Logger.log(tag,  "reset");
         if (mediaPlayer != null) {
-            f.a(tag, "reset", "reset(JAVA) start");
+            LogUtil.debug(tag, "reset", "reset(JAVA) start");
             videoSources = null;
             dataSourceUrl = null;
             mediaPlayer.reset();
-            f.a(tag, "reset", "reset(JAVA) end");
+            LogUtil.debug(tag, "reset", "reset(JAVA) end");
         }
     }
 
@@ -408,7 +408,7 @@ public class QihooVideoView extends SurfaceView implements PlaybackControl{
         } else if (videoSources != null) {
             setDataSource(videoSources);
         } else {
-            f.c(this.getClass().getSimpleName(), "restart", "mXstm and mVideoSources is empty");
+            LogUtil.error(this.getClass().getSimpleName(), "restart", "mXstm and mVideoSources is empty");
         }
     }
 
@@ -440,7 +440,7 @@ public class QihooVideoView extends SurfaceView implements PlaybackControl{
 
         setLayoutParams(lp);
         getHolder().setFixedSize(surfaceWidth, surfaceHeight);
-        f.a(tag, "setVideoLayout", "lp.width = " + lp.width + ", lp.height = " + lp.height);
+        LogUtil.debug(tag, "setVideoLayout", "lp.width = " + lp.width + ", lp.height = " + lp.height);
 
         Logger.log(tag, "lp.width = " + lp.width + ", lp.height = " + lp.height);
         this.layoutMode = layoutMode;

@@ -6,7 +6,7 @@ import com.torvivo.xiaobutv.logging.Logger;
 /**
  * Forwards seek completion to seekCompleteListener when it is set. Nothing else reacts.
  */
-class SeekCompleteListener implements QMediaPlayer.i {
+class SeekCompleteListener implements QMediaPlayer.SeekCompleteListener {
     private final QihooVideoView videoView;
 
     SeekCompleteListener(QihooVideoView videoView){
@@ -15,10 +15,10 @@ class SeekCompleteListener implements QMediaPlayer.i {
 
 
     @Override
-    public void a(QMediaPlayer mp) {
+    public void onSeekComplete(QMediaPlayer mp) {
         Logger.log(videoView.tag,  "onSeekComplete");
         if (videoView.seekCompleteListener != null) {
-            videoView.seekCompleteListener.a(mp);
+            videoView.seekCompleteListener.onSeekComplete(mp);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.SurfaceHolder;
 
 import com.qihoo.qplayer.QMediaPlayer;
 import com.qihoo.qplayer.util.d;
-import com.qihoo.qplayer.util.f;
+import com.qihoo.qplayer.util.LogUtil;
 import com.torvivo.xiaobutv.logging.Logger;
 
 /**
@@ -26,18 +26,18 @@ class SurfaceCallback implements SurfaceHolder.Callback {
         videoView.surfaceHolder = holder;
         // Reapplies a known video size so the new surface's buffer matches the video.
         if (videoView.videoWidth != 0 || videoView.videoHeight != 0) {
-            f.a(videoView.tag, "mCallback", "surfaceCreated, will call setFixedSize");
+            LogUtil.debug(videoView.tag, "mCallback", "surfaceCreated, will call setFixedSize");
             videoView.surfaceHolder.setFixedSize(videoView.videoWidth, videoView.videoHeight);
             Logger.log(videoView.tag,  "surfaceCreated-mVideoWidth:"+videoView.videoWidth + "|mVideoHeight:" + videoView.videoHeight );
         }
         // 播放器处于空闲状态时打开视频
-        if (null != videoView.mediaPlayer && videoView.mediaPlayer.getState() == QMediaPlayer.k.Idle) {
+        if (null != videoView.mediaPlayer && videoView.mediaPlayer.getState() == QMediaPlayer.PlayerState.Idle) {
             // Exceptions from openVideo other than IllegalArgumentException end up here and are
             // only logged.
             try {
                 videoView.openVideo();
             } catch (Exception e) {
-                f.a(videoView.tag, "onSurfaceCreated", e);
+                LogUtil.debug(videoView.tag, "onSurfaceCreated", e);
             }
         }
     }
@@ -45,14 +45,14 @@ class SurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                int height) {
-        f.a(videoView.tag, "mCallback", "surfaceChanged.....");
-        f.a(videoView.tag, "mCallback", "surfaceChanged width=" + width + ", height=" + height);
+        LogUtil.debug(videoView.tag, "mCallback", "surfaceChanged.....");
+        LogUtil.debug(videoView.tag, "mCallback", "surfaceChanged width=" + width + ", height=" + height);
         Logger.log(videoView.tag, "surfaceChanged width=" + width + ", height=" + height);
         // Stored before the size check so VideoSizeListener can compare against the current
         // surface size.
         videoView.surfaceWidth = width;
         videoView.surfaceHeight = height;
-        f.a(videoView.tag, "mCallback", "mSurfaceWidth=" + videoView.surfaceWidth + ", mSurfaceHeight=" + videoView.surfaceHeight);
+        LogUtil.debug(videoView.tag, "mCallback", "mSurfaceWidth=" + videoView.surfaceWidth + ", mSurfaceHeight=" + videoView.surfaceHeight);
         Logger.log(videoView.tag, "mVideoWidth=" + videoView.videoWidth + ", mVideoHeight=" + videoView.videoHeight);
         // Nothing is attached until the video size is known. VideoSizeListener then resizes the
         // buffer, which calls this method again.
@@ -75,8 +75,8 @@ class SurfaceCallback implements SurfaceHolder.Callback {
                 try {
                     // Only Paused or Prepared players are started. Other states are left as they
                     // are.
-                    if(videoView.mediaPlayer.getState() == QMediaPlayer.k.Paused
-                            || videoView.mediaPlayer.getState() == QMediaPlayer.k.Prepared) {
+                    if(videoView.mediaPlayer.getState() == QMediaPlayer.PlayerState.Paused
+                            || videoView.mediaPlayer.getState() == QMediaPlayer.PlayerState.Prepared) {
                         videoView.mediaPlayer.start();
                         Logger.log(videoView.tag, "surfaceChanged, will call mediaPlayer start!");
                     }
@@ -107,11 +107,11 @@ class SurfaceCallback implements SurfaceHolder.Callback {
             } else {
                 // The resume flag is set even when the player was not Started. A player that was
                 // already Paused is therefore started on the next matching surfaceChanged.
-                if (videoView.mediaPlayer.getState() == QMediaPlayer.k.Started) {
-                    f.a(videoView.tag, "mCallback", "surfaceDestroyed, will call mediaPlayer pause!");
+                if (videoView.mediaPlayer.getState() == QMediaPlayer.PlayerState.Started) {
+                    LogUtil.debug(videoView.tag, "mCallback", "surfaceDestroyed, will call mediaPlayer pause!");
                     videoView.mediaPlayer.pause();
                 }
-                f.a(videoView.tag, "mCallback", "surfaceDestroyed, will call C detachDisplay!");
+                LogUtil.debug(videoView.tag, "mCallback", "surfaceDestroyed, will call C detachDisplay!");
                 // Detached on every surface loss while d.c() is true, while the holder is still
                 // valid.
                 videoView.mediaPlayer.detachDisplay();

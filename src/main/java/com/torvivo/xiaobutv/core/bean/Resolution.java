@@ -5,17 +5,17 @@ import android.text.TextUtils;
 import com.torvivo.xiaobutv.base.BaseBean;
 import com.torvivo.xiaobutv.util.AppUtils;
 
-public class RoomInfo extends BaseBean {
+public class Resolution extends BaseBean {
 	public int    height;
 	public int    width;
 	public String url;
 	public long   bitrate;
 	private String label;
 	
-	public RoomInfo() {
+	public Resolution() {
 	}
 
-	public RoomInfo(int width, int height, long bitrate, String url) {
+	public Resolution(int width, int height, long bitrate, String url) {
 		this.height = height;
 		this.width = width;
 		this.url = url;

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the pull-to-refresh library's RecyclerView variant
+ * (com.handmark.pulltorefresh.library.PullToRefreshRecyclerView). Own code written from the
+ * app's callers.
+ */
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
+
+    public PullToRefreshRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected RecyclerView createRefreshableView(Context context, AttributeSet attrs) {
+        return new RecyclerView(context);
+    }
+}
