@@ -11,7 +11,7 @@ class BarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Any click on the bar is forwarded as onCyvaBexShow.
+        // A click on the more button (private rooms) is forwarded as onCyvaBexShow.
         barLayout.barListener.onCyvaBexShow();
     }
 }// BarClickListener

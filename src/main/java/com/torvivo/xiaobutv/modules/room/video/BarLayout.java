@@ -140,13 +140,7 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
         // supplies another LayoutParams type.
         topLayoutParams = (LayoutParams) topBar.getLayoutParams();
         bottomLayoutParams = (LayoutParams) bottomBar.getLayoutParams();
-        moreView.setOnClickListener(new OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                barListener.onBackPressed();
-            }
-        });
+        moreView.setOnClickListener(new BarClickListener(this));
         // A View keeps a single click listener, so this replaces the earlier
         // setOnClickListener(this). Taps on the layout itself go to handleTouchTick, not onClick.
         setOnClickListener(new OnClickListener() {
@@ -260,7 +254,7 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
 
     @Override
     public void onAddFriendClick() {
-        barListener.onCyvaBexShow();
+        barListener.onCyvaBexHide();
     }
 
     @Override
