@@ -1,8 +1,14 @@
 /*
  * Stand-in for the call SDK's client (com.cyvabex.cloud.lemon.MtcCli): keeps the client's state, the
  * logged-in user and the push parameters it was given. There is no call server; MtcApi.login logs in.
+ * Results reach the app as the SDK sends them: local broadcasts named after the notification, with
+ * the JSON details in the extra "extra_info".
  */
 package com.cyvabex.cloud.lemon;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 
@@ -14,6 +20,23 @@ public class MtcCli {
 
 	private static int state = STATE_IDLE;
 	private static final JSONObject pushParms = new JSONObject();
+	private static Context context;
+
+	/** Keeps the application context that the notifications are sent through. */
+	public static synchronized void init(Context appContext) {
+		context = appContext.getApplicationContext();
+	}
+
+	/** Sends a notification; without init there is no one to tell. */
+	static void notify(String name, JSONObject info) {
+		Context c;
+		synchronized (MtcCli.class) {
+			c = context;
+		}
+		if (c != null) {
+			LocalBroadcastManager.getInstance(c).sendBroadcast(new Intent(name).putExtra("extra_info", info.toString()));
+		}
+	}
 
 	public static synchronized int Mtc_CliGetState() {
 		return state;

@@ -59,6 +59,8 @@ public class App extends Application {
         }
 
         ApiRequests.initClients();
+        // The API host is a setting (string resource); a hosts file points the name at the server.
+        ApiRequests.baseUrl = ApiRequests.userBaseUrl = getString(R.string.api_host);
         AppDataManager.getInstance().init(this);
         ProgramManager.getInstance().setApplication(this);
         ChannelManager.getInstance().setApplication(this);

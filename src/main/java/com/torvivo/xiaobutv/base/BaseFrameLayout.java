@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.torvivo.xiaobutv.logging.Logger;
 
 /**
- * Every constructor inflates getLayoutResId() into this view.
+ * Every constructor inflates getLayoutId() into this view.
  */
 public abstract class BaseFrameLayout extends FrameLayout {
 
@@ -34,12 +34,12 @@ public abstract class BaseFrameLayout extends FrameLayout {
 	
 	/**
 	 * Runs inside the superclass constructor, before subclass field initializers, so
-	 * getLayoutResId must not rely on subclass fields.
+	 * getLayoutId must not rely on subclass fields.
 	 */
 	public void init(Context context, AttributeSet attrs){
 		this.context = context;
 		LayoutInflater inflater = LayoutInflater.from(context);
-		inflater.inflate(getLayoutResId(), this);
+		inflater.inflate(getLayoutId(), this);
 		Logger.info(TAG, "init");
 	}
 	
@@ -51,7 +51,7 @@ public abstract class BaseFrameLayout extends FrameLayout {
 		initData();
 	}
 
-	protected abstract int getLayoutResId();
+	protected abstract int getLayoutId();
 
 	protected abstract void initData();
 

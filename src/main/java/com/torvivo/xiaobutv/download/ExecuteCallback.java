@@ -20,7 +20,7 @@ class ExecuteCallback implements NetworkWarningDialog.WarningCallback {
         // Replaces the shared static downloadTask; download gets the task url first, then the
         // absolute target file path.
         UpdateManager.downloadTask = owner.new DownloadTask(owner.context, task);
-        UpdateManager.downloadTask.download(new String[]{task.url, file.getAbsolutePath()});
+        UpdateManager.downloadTask.executeSafely(new String[]{task.url, file.getAbsolutePath()});
     }
 
     /**

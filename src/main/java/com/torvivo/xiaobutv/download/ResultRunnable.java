@@ -3,7 +3,7 @@ package com.torvivo.xiaobutv.download;
 import com.torvivo.xiaobutv.core.error.ApiException;
 
 /**
- * Forwards a failed check's error code and reason to the listener's onCheckError.
+ * Forwards a failed check's error code and reason to the listener's onError.
  */
 class ResultRunnable implements Runnable {
     final UpdateResponseCallback outer;
@@ -16,6 +16,6 @@ class ResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        outer.listener.onCheckError(info.code, info.reason);
+        outer.listener.onError(info.code, info.reason);
     }
 }

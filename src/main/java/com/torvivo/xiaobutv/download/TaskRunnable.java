@@ -15,6 +15,6 @@ class TaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        outer.listener.onCheckResult(task, outer.showToast, outer.checkMode);
+        outer.listener.onUpdate(task, outer.showToast, outer.checkMode);
     }
 }

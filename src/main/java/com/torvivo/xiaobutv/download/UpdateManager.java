@@ -307,6 +307,7 @@ public class UpdateManager {
     }
 
     class DownloadTask extends SafeAsyncTask {
+        final UpdateManager manager = UpdateManager.this;
         PromoInfo info;
         private Context context;
         private Dialog progressDialog;

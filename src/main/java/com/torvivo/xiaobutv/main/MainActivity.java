@@ -290,7 +290,7 @@ public class MainActivity extends ActivityBase implements Dispatcher {
             }
 
             finish();
-            afterFinish(this);
+            applyNoTransition(this);
         }
     }
 

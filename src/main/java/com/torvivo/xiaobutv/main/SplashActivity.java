@@ -31,7 +31,7 @@ public class SplashActivity extends ActivityBase {
         onNewIntent(getIntent());
         if (jumpToMain) {
             finish();
-            afterFinish(this);
+            applyNoTransition(this);
         } else {
             setContentView(R.layout.activity_splash);
             AppDataManager.getInstance().refreshSession();

@@ -189,7 +189,7 @@ public class CheckNicknameActivity extends ActivityBase  implements View.OnClick
 		addr_picker.findViewById(R.id.womanLayout).setOnClickListener(
 				new WomanSexClickListener(this, dialog));
 		addr_picker.findViewById(R.id.btn_cancel).setOnClickListener(
-				new DismissClickListener(this, dialog));
+				new DialogDismissClickListener(this, dialog));
 
 		dialog.setContentView(addr_picker);
 		dialog.setCanceledOnTouchOutside(true);

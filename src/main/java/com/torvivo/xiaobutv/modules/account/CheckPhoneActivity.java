@@ -108,7 +108,7 @@ public class CheckPhoneActivity extends ActivityBase implements View.OnClickList
 				else if (!AppUtils.isPhoneNumber(phone)) {
 					AppUtils.showToastRes(this, R.string.mobile_error);
 				}
-				else if (TextUtils.isEmpty(captcha)) {
+				else if (TextUtils.isEmpty(captcha) || verifyInfo == null) {
 					AppUtils.showToastRes(this, R.string.captcha_null);
 				}
 				else {

@@ -1,5 +1,6 @@
 package com.torvivo.xiaobutv.modules.account;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
@@ -7,10 +8,10 @@ import android.view.View;
  * Closes the dialog without sending anything, unlike the two option listeners.
  */
 class DialogDismissClickListener implements View.OnClickListener {
-    final UserInfoActivity activity;
+    final Activity activity;
     final Dialog dialog;
 
-    DialogDismissClickListener(UserInfoActivity activity, Dialog dialog) {
+    DialogDismissClickListener(Activity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -90,7 +90,7 @@ public class EditPhoneActivity extends ActivityBase implements View.OnClickListe
 				else if (!AppUtils.isPhoneNumber(phone)) {
 					AppUtils.showToastRes(this, R.string.mobile_error);
 				}
-				else if (TextUtils.isEmpty(captcha)) {
+				else if (TextUtils.isEmpty(captcha) || verifyInfo == null) {
 					AppUtils.showToastRes(this, R.string.captcha_null);
 				}
 				else {

@@ -65,7 +65,7 @@ public class MineFragment extends FragmentBase implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppDataManager.getInstance().fetchUser(this);
+        AppDataManager.getInstance().unregister(this);
     }
 
     private class MenuItem2 {
@@ -187,10 +187,10 @@ public class MineFragment extends FragmentBase implements View.OnClickListener, 
         // default.
         switch (item.titleRes) {
             case R.string.mine_histroy:
-                HistoryActivity.launch(getActivity());
+                HistoryActivity.start(getActivity());
                 break;
             case R.string.mine_favorite:
-                RssActivity.launch(getActivity());
+                RssActivity.start(getActivity());
                 break;
             case R.string.mine_setting:
                 SettingActivity.start(getActivity());
@@ -200,7 +200,7 @@ public class MineFragment extends FragmentBase implements View.OnClickListener, 
                 // badge.
                 App.getInstance().getPrefUtil2().setFirstHasNewReply(false);
                 menuAdapter.notifyDataSetChanged();
-                UmengFeedBackActivity.launch(getActivity());
+                UmengFeedBackActivity.start(getActivity());
 
                 if (listener != null) {
                     listener.onFeedbackClicked();
@@ -234,8 +234,7 @@ public class MineFragment extends FragmentBase implements View.OnClickListener, 
     }
 
     /**
-     * Does nothing when logged out, so only showLoggedOut sets the logged-out header. The null
-     * checks allow calls before initViews.
+     * Shows the logged-out header when logged out. The null checks allow calls before initViews.
      */
     public void refreshUserInfo() {
         UserAccount account = AppDataManager.getInstance().getUserInfo();
@@ -262,6 +261,8 @@ public class MineFragment extends FragmentBase implements View.OnClickListener, 
             if (uidLayout != null) {
                 uidLayout.setVisibility(View.VISIBLE);
             }
+        } else {
+            showLoggedOut();
         }
     }
 
@@ -337,13 +338,14 @@ public class MineFragment extends FragmentBase implements View.OnClickListener, 
 
             MenuItem2 item = getMenuItem(position);
             holder.titleView.setText(item.titleRes);
-            // Visibility, text size and height are set in both branches because recycled views
-            // move between row types.
+            // Visibility, text size, height and background are set in both branches because recycled
+            // views move between row types.
             if (item.iconRes > 0) {
                 holder.iconView.setImageResource(item.iconRes);
                 holder.iconView.setVisibility(View.VISIBLE);
                 holder.titleView.setTextSize(15);
                 holder.rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight));
+                holder.rootLayout.setBackgroundResource(R.color.white);
             } else {
                 holder.iconView.setVisibility(View.GONE);
                 holder.titleView.setTextSize(13);
@@ -370,11 +372,11 @@ public class MineFragment extends FragmentBase implements View.OnClickListener, 
             if (item.titleRes == R.string.mine_feedback && holder.extInfoView != null) {
                 boolean showRedPoint = App.getInstance().getPrefUtil2().isFirstHasNewReply();
                 if (showRedPoint) {
-                    AppUtils.setVisibility(View.VISIBLE, holder.extInfoView);
+                    AppUtils.setViewVisibility(View.VISIBLE, holder.extInfoView);
                     holder.extInfoView.setText("1");
                     holder.extInfoView.setBackgroundResource(R.drawable.bg_count);
                 } else {
-                    AppUtils.setVisibility(View.GONE, holder.extInfoView);
+                    AppUtils.setViewVisibility(View.GONE, holder.extInfoView);
                 }
             }
 

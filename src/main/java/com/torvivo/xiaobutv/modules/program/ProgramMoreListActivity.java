@@ -125,7 +125,7 @@ public class ProgramMoreListActivity extends ActivityBase {
     }
 
     @Override
-    public void handleBack() {
+    public void onBackPressed() {
         // Back closes the search bar first, and only finishes when it is hidden.
         if (searchBar.getVisibility() == View.VISIBLE) {
             searchBar.setVisibility(View.GONE);

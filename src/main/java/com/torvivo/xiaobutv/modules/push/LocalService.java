@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.torvivo.xiaobutv.App;
@@ -29,7 +29,7 @@ public class LocalService extends IntentService{
     private Context context;
     public static int TYPE_NOTIFY = 1002;
     public static int TYPE_CANCEL = 1003;
-    public static int TYPE_DELETE = 1003;
+    public static int TYPE_DELETE = 1004;
 
     public LocalService(String name) {
         super(name);

@@ -36,7 +36,7 @@ public class BubbleView extends BaseView{
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		isInEditMode();
 		setBackgroundResource(R.drawable.bubble);
 	}
@@ -57,7 +57,7 @@ public class BubbleView extends BaseView{
 		canvas.drawCircle(getWidth()/2.0F, cy, radius, paint);
 		updateColor();
 		canvas.drawCircle(getWidth()/3.0F*2.0F, cy, radius, paint);
-		handler.postDelayed(runnable, 1000);
+		handler.postDelayed(refreshTask, 1000);
 
 		// Reset so the next frame's three updateColor calls compare 0, 1 and 2 with phase.
 		index = 0;

@@ -1,7 +1,7 @@
 package com.torvivo.xiaobutv.modules.room;
 
 import android.content.Context;
-import android.support.design.widget.IndicatorTabLayout;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
@@ -35,7 +35,7 @@ public class ChatTypeLayout extends BaseFrameLayout implements
 
     private static final String TAG = ChatTypeLayout.class.getSimpleName();
     private FrameLayout chatTypeContainer;
-    private IndicatorTabLayout tabLayout;
+    private TabLayout tabLayout;
     private FriendListBinder cyvaBexHelper;
     private ProgramChangeListener dataUpdateListener;
     private RoomPagerAdapter adapter;
@@ -66,9 +66,9 @@ public class ChatTypeLayout extends BaseFrameLayout implements
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         Logger.debug(TAG, "initView()");
-        chatTypeContainer = (FrameLayout) findViewById(R.id.chat_type_layout);
+        chatTypeContainer = (FrameLayout) findViewById(R.id.chat_type_container);
     }
 
     public void setOnChatTypeChangeListener(ChatTypeChangeListener listener) {
@@ -84,7 +84,7 @@ public class ChatTypeLayout extends BaseFrameLayout implements
                     R.layout.room_public_layout, null);
             chatTypeContainer.addView(publicView);
             viewPager = (RoomViewPager) findViewById(R.id.viewpager);
-            tabLayout = (IndicatorTabLayout) findViewById(R.id.tablayout);
+            tabLayout = (TabLayout) findViewById(R.id.tablayout);
             adapter = new RoomPagerAdapter(fm);
             viewPager.setAdapter(adapter);
             viewPager.setOnViewPagerListener(ChatTypeLayout.this);
@@ -137,12 +137,12 @@ public class ChatTypeLayout extends BaseFrameLayout implements
         // Non-public rooms rely on a binder created by an earlier private switch. It is not
         // null-checked here, unlike in onChatClosed.
         if (roomInfo.roomType != 1638)
-            cyvaBexHelper.start(roomInfo);
+            cyvaBexHelper.startTalk(roomInfo);
     }
 
     public void onChatClosed(RoomInfo roomInfo) {
         if (roomInfo.roomType != 1638 && cyvaBexHelper != null) {
-            cyvaBexHelper.release();
+            cyvaBexHelper.destroyTalk();
             cyvaBexHelper = null;
         }
     }
@@ -168,13 +168,13 @@ public class ChatTypeLayout extends BaseFrameLayout implements
 
     public void onResume(RoomInfo room) {
         if (room.roomType != 1638 && cyvaBexHelper != null) {
-            cyvaBexHelper.resume();
+            cyvaBexHelper.startAudio();
         }
     }
 
     public void onPause(RoomInfo room) {
         if (room.roomType != 1638 && cyvaBexHelper != null) {
-            cyvaBexHelper.pause();
+            cyvaBexHelper.stopAudio();
         }
     }
 

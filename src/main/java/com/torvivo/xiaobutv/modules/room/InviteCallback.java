@@ -24,9 +24,9 @@ class InviteCallback implements WeChatHelper.ShareListener {
             request.listener.onStart();
         }
 
-        // With showLoading set, the current activity is finished before the room activity is
+        // With privateRoom set, the current activity is finished before the room activity is
         // started from it.
-        if (request.showLoading)
+        if (request.privateRoom)
             request.activity.finish();
 
         RoomActivity.startByRoomId(request.activity, room.roomId, false);

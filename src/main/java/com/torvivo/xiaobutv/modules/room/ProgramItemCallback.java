@@ -6,7 +6,7 @@ import com.torvivo.xiaobutv.core.error.ApiException;
 import com.torvivo.xiaobutv.core.callback.ValueCallback;
 
 /**
- * Stores the loaded program and keeps programId in step with it. Play state is updated before the
+ * Stores the loaded program and keeps programId and channelId in step with it. Play state is updated before the
  * program views are redrawn, and nothing happens once the activity is finishing.
  */
 class ProgramItemCallback implements ValueCallback<ProgramInfo> {
@@ -18,7 +18,7 @@ class ProgramItemCallback implements ValueCallback<ProgramInfo> {
 
 	@Override
 	public void onError(ApiException e) {
-		activity.handleError(e);
+		activity.showRoomError(e);
 	}
 
 	@Override
@@ -29,6 +29,7 @@ class ProgramItemCallback implements ValueCallback<ProgramInfo> {
 		}
 		activity.roomInfo.programInfo = value;
 		activity.roomInfo.programId = value.programId;
+		activity.roomInfo.channelId = value.channelId;
 		activity.updatePlayState();
 		Logger.debug(RoomActivity.TAG, "OnItemListenerBase<ProgramItem>");
 		activity.refreshProgramView();

@@ -27,6 +27,9 @@ class ProgramLoadCallback implements ValueCallback<RoomInfo> {
 		value.roomType = activity.roomInfo.roomType;
 		value.locked = activity.roomInfo.locked;
 		activity.roomInfo = value;
+		// The chat token is stored first: the member query below already sends it.
+		AppDataManager.getInstance().setUserName(
+				activity.roomInfo.shareUrl);
 
 		// 刷新好友 start
 		if (activity.roomInfo.roomType == 1638) {
@@ -38,8 +41,6 @@ class ProgramLoadCallback implements ValueCallback<RoomInfo> {
 		}
 		// 刷新好友 end
 
-		AppDataManager.getInstance().setUserName(
-				activity.roomInfo.shareUrl);
 		// Without chat detail, the program change, room load and chat message update are skipped,
 		// even though room info and user name are already updated.
 		if (activity.chatDetail == null) {
@@ -47,14 +48,14 @@ class ProgramLoadCallback implements ValueCallback<RoomInfo> {
 					"onItemListenerCheckIn--onInitChatListener == null retrun");
 			return;
 		}
-		activity.chatDetail.onProgramChanged(value);
+		activity.chatDetail.onRoomChanged(value);
 
-		activity.loadRoom(activity.roomInfo.programId);
+		activity.loadRoom(activity.roomInfo.channelId);
 		activity.chatTypeLayout.onChatMessage(activity.roomInfo);
 	}
 
 	@Override
 	public void onError(ApiException e) {
-		activity.handleError(e);
+		activity.showRoomError(e);
 	}
 }

@@ -4,7 +4,7 @@ import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.core.callback2.ProgramManager2;
 
 /**
- * Starts the video proxy server, then re-enters the room when programId is -1 and otherwise looks up
+ * Starts the video proxy server, then re-enters the room when channelId is -1 and otherwise looks up
  * the public room of that channel.
  */
 class ProgramRefreshTask implements Runnable {
@@ -21,11 +21,11 @@ class ProgramRefreshTask implements Runnable {
 			return;
 		}
 		activity.videoView.startVideoServer();
-		if (activity.roomInfo.programId == -1) {
+		if (activity.roomInfo.channelId == -1) {
 			activity.enterRoom();
 		} else {
 			ProgramManager2.getInstance().fetchRoomId(activity.messageCallback,
-					activity.roomInfo.programId);
+					activity.roomInfo.channelId);
 		}
 	}
 }

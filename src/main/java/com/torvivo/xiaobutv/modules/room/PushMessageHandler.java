@@ -98,15 +98,15 @@ public class PushMessageHandler {
 
 			// type为1时同时通知播放层监听
 			if (type == 1) {
-				// cmd 1 means join, 4 leave, 0 channel change (needs params.chid), 3 mute and 2
+				// cmd 4 means join, 1 leave, 0 channel change (needs params.chid), 3 quit and 2
 				// kick. Any other cmd reaches only the chat view.
 				int cmd = messageObj.getInt("cmd");
 				if (cmd == 1) {
 					friendItem = parseUser(jsonUser);
-					listener.onUserJoin(friendItem);
+					listener.onUserLeave(friendItem);
 				} else if (cmd == 4) {
 					friendItem = parseUser(jsonUser);
-					listener.onUserLeave(friendItem);
+					listener.onUserJoin(friendItem);
 				} else if (cmd == 0) {
 					JSONObject jsonParams = messageObj.getJSONObject("params");
 					if (jsonParams.has("chid")) {

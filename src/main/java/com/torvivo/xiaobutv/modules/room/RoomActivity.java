@@ -64,7 +64,7 @@ import java.io.Serializable;
 import java.util.Collection;
 
 public class RoomActivity extends BaseMessageActivity implements View.OnClickListener, Dispatcher, ChatTypeLayout.ChatTypeChangeListener,
-        RoomEventHub.Listener,
+        PushMessageHandler.PushMessageListener,
         ChatSender.LoginListener, VideoView.ViewChangeListener, Hideable, RefreshListener, CountdownFinishListener,IndexSelectListener
 {
     public static final String TAG = RoomActivity.class.getSimpleName();
@@ -164,9 +164,9 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
         }
     }
 
-    BackHandler backHandler;
+    RoomLayoutListener backHandler;
 
-    public void setBackHandler(BackHandler handler)
+    public void setBackHandler(RoomLayoutListener handler)
     {
         backHandler = handler;
     }
@@ -268,7 +268,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
 
     /**
      * Copies the launch extras into roomInfo. A missing "type" defaults to 1638 and a missing
-     * "wait" to false. The channel id is stored in roomInfo.programId, which onIndexSelected later
+     * "wait" to false. The channel id is stored in roomInfo.channelId, which onIndexSelected later
      * compares against.
      */
     private int handleIntent(Intent intent)
@@ -277,7 +277,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
             roomInfo = new RoomInfo();
         Bundle args = intent.getExtras();
         int chid = args.getInt("chid");
-        roomInfo.programId = chid;
+        roomInfo.channelId = chid;
         int type = args.getInt("type", 1638);
         roomInfo.roomType = type;
         Serializable serialize = args.getSerializable("programItem");
@@ -321,7 +321,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
      * 事件注册
      */
     @Override
-    protected void initEvents()
+    protected void initData()
     {
         videoView.setOnLoadListener(this);
         videoView.setOnBackListener(this);
@@ -331,7 +331,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
         ChatSender.getInstance(this).setLoginListener(this);
         // Registers with the hub that calls onUserJoin, onUserLeave and the other room events
         // below.
-        RoomEventHub.getInstance().register(this);
+        PushMessageHandler.getInstance().setListener(this);
         ProgramManager2.getInstance().register(this, 78643203);
         softkeyController = new KeyboardVisibilityWatcher(this, softkeyListener);
         subscribeButton.setOnClickListener(this);
@@ -351,7 +351,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
     }
 
     @Override
-    protected BroadcastReceiver getBroadcastReceiver()
+    protected BroadcastReceiver createMessageReceiver()
     {
         return networkReceiver;
     }
@@ -364,7 +364,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initView()
+    protected void initViews()
     {
         Logger.debug(TAG, "initView()");
         videoView = (VideoView) findViewById(R.id.videoview);
@@ -409,7 +409,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
     }
 
     @Override
-    public void onTypeScrolled(int state)
+    public void onTypeSelected(int state)
     {
         // Kept so onSoftKeyboardChanged and onConfigurationChanged can restore the soft key bar
         // only when state 1 was chosen.
@@ -470,7 +470,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
     {
         Logger.debug(TAG, "onDestroy()");
         videoView.destroyView();
-        chatTypeLayout.hideHistory(roomInfo);
+        chatTypeLayout.onChatClosed(roomInfo);
         ChatSender.getInstance(this).clearSendListeners();
         if (roomInfo.roomType == 1911)
         {
@@ -542,7 +542,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
                 else
                     if (backHandler == null)
                         exitActivity();
-                    else if (backHandler.shouldExit())
+                    else if (backHandler.isChatVisible())
                         exitActivity();
             }
         }
@@ -558,7 +558,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
      * 软件键盘监听回调
      */
     @Override
-    public void onSoftKeyboardChanged(int visibility)
+    public void onTypeScrolled(int visibility)
     {
         // 1 hides the soft key bar while the system keyboard is up. On 0 it comes back only if
         // state 1 was chosen; other values are ignored.
@@ -577,8 +577,8 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
     @Override
     public void onIndexSelected(int chid)
     {
-        Logger.debug(TAG, "old chid:" + roomInfo.programId + "|current chid:" + chid);
-        if (roomInfo.programId != chid)
+        Logger.debug(TAG, "old chid:" + roomInfo.channelId + "|current chid:" + chid);
+        if (roomInfo.channelId != chid)
         {
             // 把上一次的录播数据清除掉
             roomInfo.lastProgram = null;
@@ -587,7 +587,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
             // ChangeChannelListener gets a success.
             if (roomInfo.roomType == 1911)
                 // 私有房间
-                ProgramManager2.getInstance().fetchPagedItems(new ChangeChannelListener(chid), roomInfo.roomId, roomInfo.programId, chid);
+                ProgramManager2.getInstance().fetchPagedItems(new ChangeChannelListener(chid), roomInfo.roomId, roomInfo.channelId, chid);
             else
                 loadRoom(chid);
         }
@@ -724,7 +724,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
     }
 
     @Override
-    public void onUserJoin(FriendItem friend)
+    public void onUserLeave(FriendItem friend)
     {
         if (isActivityFinishing())
         {
@@ -761,14 +761,14 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
     }
 
     @Override
-    public void onUserLeave(FriendItem friend)
+    public void onUserJoin(FriendItem friend)
     {
         if (isActivityFinishing())
         {
             Logger.error("serious_error", "isFinish = return");
             return;
         }
-        // Own leave events are skipped. When roomInfo.userId is empty, the logged-in account's uid
+        // Own join events are skipped. When roomInfo.userId is empty, the logged-in account's uid
         // is compared instead.
         if (roomInfo.userId.equals(friend.uid))
         {
@@ -811,7 +811,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
     }
 
     @Override
-    public void onMessageSend()
+    public void onShowBar()
     {
         ProgramInfo program = roomInfo.toProgramBean();
         RoomManagerActivity.start(this, roomInfo.roomId, roomInfo.cover, roomInfo.userId, roomInfo.roomCover, roomInfo.title, program);
@@ -885,7 +885,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
     }
 
     private KeyboardVisibilityWatcher softkeyController;
-    KeyboardVisibilityListener softkeyListener = new SoftkeyListener(this);
+    KeyboardVisibilityListener softkeyListener = new SoftKeyboardListener(this);
     private BroadcastReceiver networkReceiver = new RoomCloseReceiver(this);
 
     /**
@@ -939,7 +939,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
      * to the message. A 35-character message shows its first 20. The activity closes 1500 ms
      * later.
      */
-    private void showRoomError(Exception error)
+    void showRoomError(Exception error)
     {
 
         Logger.error("serious_error", "e:" + error.getMessage());

@@ -22,6 +22,6 @@ class TitleCallback implements ValueCallback<String> {
 
 	@Override
 	public void onError(ApiException e) {
-		activity.handleError(e);
+		activity.showRoomError(e);
 	}
 }

@@ -36,7 +36,7 @@ public class FriendsAdapter extends BaseAdapter2 implements FriendsManager.Frien
     public void onFriendsChanged() {
         FriendsManager.getInstance().updateRole(userId);
         // The refresh is posted through the handler rather than run inline.
-        handler.post(notifyRunnable);
+        handler.post(notifyTask);
     }
 
     private static class FriendHolder extends BaseViewHolder {
@@ -73,7 +73,7 @@ public class FriendsAdapter extends BaseAdapter2 implements FriendsManager.Frien
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return (RecyclerView.ViewHolder) createHolder(parent, viewType);
+        return (RecyclerView.ViewHolder) createItemViewHolder(parent, viewType);
     }
 
 
@@ -85,7 +85,7 @@ public class FriendsAdapter extends BaseAdapter2 implements FriendsManager.Frien
 
     }
     @Override
-    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = null;
         // Type 0 is a friend and type 1 is the invite header; any other type returns null.
         if (viewType == 0) {
@@ -109,7 +109,7 @@ public class FriendsAdapter extends BaseAdapter2 implements FriendsManager.Frien
     }
 
     @Override
-    public void bindHolder(BaseViewHolder holder, int position) {
+    public void bindViewHolder(BaseViewHolder holder, int position) {
 
         if (holder instanceof HeaderHolder) {
             Logger.log(TAG, "ViewFooterHolder:" + position);
@@ -122,9 +122,9 @@ public class FriendsAdapter extends BaseAdapter2 implements FriendsManager.Frien
             ImageLoader.withDefaultPlaceholder().loadRoundedByUrl(context, item.headImg, itemHolder.headerView, item);
             itemHolder.nameView.setText(item.name);
 
-            // Kick icons appear only when role is 1. The listener is rebound on every bind so it
-            // carries the current position.
-            if (FriendsManager.getInstance().role == 1) {
+            // Kick icons appear only when role is 1, and not on the owner's own cell. The listener
+            // is rebound on every bind so it carries the current position.
+            if (FriendsManager.getInstance().role == 1 && !item.uid.equals(userId)) {
                 AppUtils.setViewVisibility(View.VISIBLE, itemHolder.errorView);
                 itemHolder.errorView.setOnClickListener(new ItemClickListener(this, position));
             } else {

@@ -17,6 +17,6 @@ class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick( View view ) {
-        owner.listener.onItemClick( position );
+        owner.listener.onKickClick( position );
     }
 }

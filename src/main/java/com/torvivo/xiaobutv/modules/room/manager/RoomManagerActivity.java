@@ -120,7 +120,7 @@ public class RoomManagerActivity extends BaseMessageActivity implements View.OnC
     }
 
     @Override
-    protected BroadcastReceiver getReceiver() {
+    protected BroadcastReceiver createMessageReceiver() {
         return receiver;
     }
 

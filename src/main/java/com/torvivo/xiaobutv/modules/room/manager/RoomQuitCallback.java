@@ -24,7 +24,7 @@ class RoomQuitCallback implements DoneCallback {
         Bundle bundle = new Bundle();
         //RoomManagerActivity发送此封装消息
         bundle.putInt("broadcastreceiver_common_key", 1);
-        activity.sendBroadcastData(bundle);
+        activity.sendLocalMessage(bundle);
         activity.finish();
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.torvivo.xiaobutv.logging.Logger;
 
 /**
- * Returned by getReceiver(); it only logs each broadcast and takes no action.
+ * Returned by createMessageReceiver(); it only logs each broadcast and takes no action.
  */
 class RoomReceiver extends BroadcastReceiver {
     final RoomManagerActivity activity;

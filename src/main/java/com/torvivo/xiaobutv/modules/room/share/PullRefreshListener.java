@@ -15,11 +15,9 @@ class PullRefreshListener implements RecyclerViewRefreshLayout.OnPullRefreshList
         fragment.loadPrograms( false, fragment.keyword );
     }
 
-    @Override
     public void onPullProgress( int offset ) {
     }
 
-    @Override
     public void onPullFinished( boolean willRefresh ) {
     }
 }

@@ -51,7 +51,7 @@ public class SelectProgramActivity extends ActivityBase {
 
     // Hides the search bar first, otherwise closes the screen
     @Override
-    public void onBackClick() {
+    public void closeSelf() {
         if (searchBar.getVisibility() == View.VISIBLE) {
             searchBar.setVisibility( View.GONE );
         } else {

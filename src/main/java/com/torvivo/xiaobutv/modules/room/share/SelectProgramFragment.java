@@ -82,17 +82,18 @@ public class SelectProgramFragment extends ProgramFragmentBase {
         // Item taps go to ProgramSelectListener, which finishes the activity with the chosen
         // program.
         ItemClickSupport.of(recyclerView).setOnItemClickListener( new ProgramSelectListener(this) );
-        searchButton = contentView.findViewById(R.id.search_begin_search);
-        // The search and clear buttons may be absent from the layout, so their listeners are only
-        // set when the views are found.
+        searchButton = getActivity().findViewById(R.id.search_begin_search);
+        // The search bar is the activity's (it shows and hides it), so its views are looked up
+        // there. The search and clear buttons may be absent, so their listeners are only set when
+        // the views are found.
         if (searchButton != null) {
             searchButton.setOnClickListener( new SearchClickListener(this) );
         }
-        searchInput = (TextView)contentView.findViewById( R.id.search_key );
+        searchInput = (TextView)getActivity().findViewById( R.id.search_key );
         // searchWatcher is created with the fragment instance, so it already exists when the views
         // are bound.
         searchInput.addTextChangedListener( searchWatcher );
-        searchClearButton = contentView.findViewById( R.id.search_clear_key );
+        searchClearButton = getActivity().findViewById( R.id.search_clear_key );
         if (searchClearButton != null) {
             searchClearButton.setOnClickListener( new ClearSearchListener(this) );
         }

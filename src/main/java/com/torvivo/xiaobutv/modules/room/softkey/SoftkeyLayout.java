@@ -165,7 +165,7 @@ public class SoftkeyLayout extends BaseFrameLayout implements View.OnClickListen
     }
 
     @Override
-    protected void setupViews() {
+    protected void initData() {
         // Requires context to be a RoomActivity, which is cast below to register for keyboard
         // changes.
         sendButton.setOnClickListener(this);
@@ -173,7 +173,7 @@ public class SoftkeyLayout extends BaseFrameLayout implements View.OnClickListen
         editText.setOnFocusChangeListener(this);
         editText.setOnClickListener(this);
 
-        ((RoomActivity) context).setRoomLayoutListener(this);
+        ((RoomActivity) context).setBackHandler(this);
         expressionLayout.setOnClickExpressionListener(this);
 
         initExpressionCodes();
@@ -192,7 +192,7 @@ public class SoftkeyLayout extends BaseFrameLayout implements View.OnClickListen
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         sendButton = (FrameLayout) findViewById(R.id.fl_send);
         editText = (EditText) findViewById(R.id.et_send);
         expressionContainer = (FrameLayout) findViewById(R.id.fl_expression);

@@ -20,9 +20,9 @@ class DidLeaveReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Unregisters before any check, so even a leave with no current item ends this
         // registration.
-        this.outer.context.unregisterReceiver(this.outer.didLeaveReceiver);
+        this.outer.broadcastManager.unregisterReceiver(this.outer.didLeaveReceiver);
         this.outer.log("DidLeave");
-        if (this.outer.currentItem == null) {
+        if (this.outer.room == null) {
             this.outer.log("mCurrentItem null");
         } else {
             // Stays -1 if extra_info fails to parse, which matches neither branch below, so no

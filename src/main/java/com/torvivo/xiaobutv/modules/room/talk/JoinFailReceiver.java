@@ -15,7 +15,7 @@ class JoinFailReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Unregisters itself first, so each registration handles at most one join failure.
-        this.outer.context.unregisterReceiver(this.outer.joinFailReceiver);
+        this.outer.broadcastManager.unregisterReceiver(this.outer.joinFailReceiver);
         this.outer.log("JoinFailCall");
         this.outer.notifyEvent(72089602, new Object[0]);
     }

@@ -21,7 +21,7 @@ class JoinOneReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Participant events that arrive with no current item are logged and dropped.
-        if (this.outer.currentItem == null) {
+        if (this.outer.room == null) {
             this.outer.log("mCurrentItem null");
         } else {
             try {
@@ -31,7 +31,7 @@ class JoinOneReceiver extends BroadcastReceiver {
                 String userId = MtcUser.Mtc_UserGetId(userUri);
                 // Stores the URI keyed by user id; a second join for the same id replaces the
                 // earlier URI.
-                this.outer.userUris.put(userId, userUri);
+                this.outer.memberUris.put(userId, userUri);
                 this.outer.notifyEvent(72089603, userId);
                 this.outer.log("JoinOne " + userId);
             } catch (JSONException e) {

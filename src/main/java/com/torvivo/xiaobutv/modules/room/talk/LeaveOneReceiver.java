@@ -21,7 +21,7 @@ class LeaveOneReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Dropped when there is no current item, the same as in the join handler.
-        if (this.outer.currentItem == null) {
+        if (this.outer.room == null) {
             this.outer.log("mCurrentItem null");
         } else {
             try {
@@ -29,7 +29,7 @@ class LeaveOneReceiver extends BroadcastReceiver {
                 JSONObject json = (JSONObject) (new JSONTokener(extraInfo)).nextValue();
                 String userUri = json.getString("MtcConfUserUriKey");
                 String userId = MtcUser.Mtc_UserGetId(userUri);
-                // Only posts the event for the derived id; the URI stored in userUris for that id
+                // Only posts the event for the derived id; the URI stored in memberUris for that id
                 // is left in place.
                 this.outer.notifyEvent(72089604, userId);
                 this.outer.log("leaveOne " + userId);

@@ -14,9 +14,10 @@ class QueryFailReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Unregistered first, so onQueryFailed runs at most once per registration.
-        this.outer.context.unregisterReceiver(this.outer.queryFailReceiver);
+        // Unregistered first, so createCall runs at most once per registration: a failed query means
+        // there is no conference yet.
+        this.outer.broadcastManager.unregisterReceiver(this.outer.queryFailReceiver);
         this.outer.log("QueryFailCall");
-        this.outer.onQueryFailed();
+        this.outer.createCall();
     }
 }

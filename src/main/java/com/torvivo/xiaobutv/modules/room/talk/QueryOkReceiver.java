@@ -20,8 +20,8 @@ class QueryOkReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // One-shot: unregistered before parsing, so a later query result needs a fresh
         // registration.
-        this.outer.context.unregisterReceiver(this.outer.queryOkReceiver);
-        if (this.outer.currentItem == null) {
+        this.outer.broadcastManager.unregisterReceiver(this.outer.queryOkReceiver);
+        if (this.outer.room == null) {
             this.outer.log("mCurrentItem null");
         } else {
             try {
@@ -31,7 +31,7 @@ class QueryOkReceiver extends BroadcastReceiver {
                 this.outer.log("QueryOkCall:  " + conferenceUri);
                 // The join starts only once the query returns a conference URI; a parse failure
                 // skips the join.
-                this.outer.joinConference(conferenceUri);
+                this.outer.joinCall(conferenceUri);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -66,7 +66,7 @@ public class ChatAdapter extends BaseAdapter2<ChatAdapter.MessageViewHolder> {
     }
 
     /**
-     * Every type uses the same chat_content_item layout. bindItem only switches which sections are
+     * Every type uses the same chat_content_item layout. bindViewHolder only switches which sections are
      * visible.
      */
     @Override
@@ -80,8 +80,8 @@ public class ChatAdapter extends BaseAdapter2<ChatAdapter.MessageViewHolder> {
      * relies on, not only the ones it shows.
      */
     @Override
-    public void bindItem(MessageViewHolder holder, int position) {
-        super.bindItem(holder, position);
+    public void bindViewHolder(MessageViewHolder holder, int position) {
+        super.bindViewHolder(holder, position);
         int visibility = 0;
         final FriendItem item = messages.get(position);
         if (item.type == 3) {
@@ -202,7 +202,7 @@ public class ChatAdapter extends BaseAdapter2<ChatAdapter.MessageViewHolder> {
         }
 
         // 通过 handler 延后刷新
-        handler.post(updateRunnable);
+        handler.post(notifyTask);
     }
 
     /** 欢迎消息 */
@@ -226,7 +226,7 @@ public class ChatAdapter extends BaseAdapter2<ChatAdapter.MessageViewHolder> {
         messages.addAll(historyMessages);
 
         // 更新数据
-        handler.post(updateRunnable);
+        handler.post(notifyTask);
     }
 
     /**
@@ -312,7 +312,7 @@ public class ChatAdapter extends BaseAdapter2<ChatAdapter.MessageViewHolder> {
     }
 
     /**
-     * Caches every section of chat_content_item so bindItem can toggle them without lookups.
+     * Caches every section of chat_content_item so bindViewHolder can toggle them without lookups.
      */
     public static class MessageViewHolder extends BaseViewHolder {
         private RelativeLayout leftLayout;

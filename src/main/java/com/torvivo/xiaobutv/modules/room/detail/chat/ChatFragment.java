@@ -16,14 +16,14 @@ import com.torvivo.xiaobutv.core.bean.UserAccount;
 import com.torvivo.xiaobutv.core.callback2.AppDataManager;
 import com.torvivo.xiaobutv.core.callback2.ProgramManager2;
 import com.torvivo.xiaobutv.logging.Logger;
-import com.torvivo.xiaobutv.modules.room.ChatMessageDispatcher;
+import com.torvivo.xiaobutv.modules.room.PushMessageHandler;
 import com.torvivo.xiaobutv.modules.room.RoomActivity;
 import com.torvivo.xiaobutv.modules.room.RoomInfo;
 import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.FriendItem;
 import com.torvivo.xiaobutv.modules.room.softkey.MessageSendListener;
-import com.torvivo.xiaobutv.modules.room.softkey.SoftKeyManager;
+import com.torvivo.xiaobutv.modules.room.softkey.ChatSender;
 
-public class ChatFragment extends FragmentBase implements View.OnClickListener,ChatRoomListener,ChatMessageListener,MessageSendListener {
+public class ChatFragment extends FragmentBase implements View.OnClickListener,RoomEventListener,ChatItemListener,MessageSendListener {
     static final String TAG = ChatFragment.class.getSimpleName();
 
     private View rootView;
@@ -81,10 +81,10 @@ public class ChatFragment extends FragmentBase implements View.OnClickListener,C
 
         // Registers for sends with both the soft keyboard and the adapter, so both routes end in
         // onMessageSend.
-        SoftKeyManager.getInstance(getContext()).setOnSendListener(this);
-        adapter.setOnSendListener(this);
-        activity.addRoomListener(this);
-        ChatMessageDispatcher.getInstance().addListener(this);
+        ChatSender.getInstance(getContext()).addSendListener(this);
+        adapter.setSendListener(this);
+        activity.setChatDetail(this);
+        PushMessageHandler.getInstance().setChatListener(this);
 
     }
 
@@ -109,7 +109,7 @@ public class ChatFragment extends FragmentBase implements View.OnClickListener,C
             adapter.addMessage(message);
         }
         // The room id is passed as the type argument of sendMessage.
-        sendMessage(message, activity.currentRoom.roomId);
+        sendMessage(message, activity.roomInfo.roomId);
     }
 
     private void sendMessage(FriendItem message, String type) {
@@ -119,7 +119,7 @@ public class ChatFragment extends FragmentBase implements View.OnClickListener,C
             user = AppDataManager.getInstance().getUserInfo();
         }
         EventTracker.reportEvent(getContext(), EventTracker.sendMessage);
-        if (activity.currentRoom.roomType == 1638) {
+        if (activity.roomInfo.roomType == 1638) {
             EventTracker.reportEvent(getContext(), EventTracker.sendMessageFromPublicRoom);
         } else {
             EventTracker.reportEvent(getContext(), EventTracker.sendMessageFromPrivateRoom);
@@ -133,16 +133,16 @@ public class ChatFragment extends FragmentBase implements View.OnClickListener,C
      * 查询聊天记录
      */
     @Override
-    public void onRoomLoaded(RoomInfo room) {
+    public void onRoomChanged(RoomInfo room) {
         UserAccount user = AppDataManager.getInstance().getUserInfo();
         ProgramManager2.getInstance().fetchFriendsPage(new HistoryCallback(this), user, room.roomId, room.roomType, 0, 20, room.userId);
     }
 
     @Override
-    public void onReceiveMessage(FriendItem message) {
+    public void onItemLongClick(FriendItem message) {
         // A message whose uid equals the room's uid is logged and not added.
-        if (activity.currentRoom.userId.equals(message.uid)) {
-            Logger.debug(TAG, "onReceiveMessage return:" + activity.currentRoom.userId);
+        if (activity.roomInfo.userId.equals(message.uid)) {
+            Logger.debug(TAG, "onReceiveMessage return:" + activity.roomInfo.userId);
         } else {
             adapter.addMessage(message);
         }
@@ -150,8 +150,8 @@ public class ChatFragment extends FragmentBase implements View.OnClickListener,C
     }
 
     @Override
-    public void onSendResult(FriendItem message, int code) {
-        // The result is added as its own row with itemType 2 and the returned code.
+    public void onItemClick(FriendItem message, int code) {
+        // The room notice is added as its own row with type 2 and its cmd.
         message.type = 2;
         message.cmd = code;
         adapter.addMessage(message);

@@ -25,11 +25,11 @@ class HistoryCallback implements ValueCallback<LinkedList<FriendItem>> {
     public void onValue(LinkedList<FriendItem> historyList) {
         Logger.debug(ChatFragment.TAG, "pull history-onSuccess");
         chatFragment.adapter.addAllMessages(historyList);
-        chatFragment.activity.onHistoryLoaded();
+        chatFragment.activity.refreshSoftkey();
     }
 
     /**
-     * On failure, only a warning is logged. The adapter is left as it is and onHistoryLoaded is
+     * On failure, only a warning is logged. The adapter is left as it is and refreshSoftkey is
      * not called.
      */
     @Override

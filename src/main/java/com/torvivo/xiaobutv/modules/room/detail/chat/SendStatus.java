@@ -61,12 +61,12 @@ public class SendStatus extends BaseFrameLayout implements View.OnClickListener 
     }
 
     @Override
-    protected void setupListeners() {
+    protected void initData() {
         resendIcon.setOnClickListener(this);
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         progressBar = (ProgressBar) findViewById(R.id.pb_send_status);
         resendIcon = (ImageView) findViewById(R.id.iv_resend);
     }

@@ -66,8 +66,8 @@ public class FriendsAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public void bindItemViewHolder(BaseViewHolder holder, int position) {
-        super.bindItemViewHolder(holder, position);
+    public void bindViewHolder(BaseViewHolder holder, int position) {
+        super.bindViewHolder(holder, position);
     }
 
 

@@ -142,7 +142,7 @@ public class IntroductionAdapter extends BaseAdapter2 {
 			if (position < 0 || position >= items.size()) return;
 			ProgramInfo info = items.get(position);
 			if (!TextUtils.isEmpty(info.coverUrl)) {
-				ImageLoader.withDefaultPlaceholder().load(context, info.coverUrl, viewHolder.thumbView);
+				ImageLoader.withDefaultPlaceholder().load2(context, info.coverUrl, viewHolder.thumbView);
 			}
 			//观看人数
 			viewHolder.viewerCountView.setText(String.valueOf(info.viewingCount));
@@ -162,14 +162,14 @@ public class IntroductionAdapter extends BaseAdapter2 {
 	public void setRoomInfo(RoomInfo roomInfo) {
 		// The row count does not depend on topInfo, so the top row stays hidden until a list
 		// arrives.
-		topInfo = RoomActivity.toProgramInfo(roomInfo);
-		handler.post(notifyRunnable);
+		topInfo = RoomActivity.getCurrentProgram(roomInfo);
+		handler.post(notifyTask);
 	}
 
 	public void setItems(ArrayList<ProgramInfo> items) {
 		// The list is kept by reference, not copied.
 		this.items = items;
-		handler.post(notifyRunnable);
+		handler.post(notifyTask);
 	}
 
 	@Override

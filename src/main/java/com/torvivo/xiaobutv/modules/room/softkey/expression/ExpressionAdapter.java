@@ -27,7 +27,7 @@ public class ExpressionAdapter extends BaseAdapter2 {
     private Context context;
 
     @Override
-    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return inflateHolder(parent, viewType);
     }
 

@@ -31,7 +31,7 @@ public class ExpressionLayout extends BaseFrameLayout {
     }
 
     @Override
-    protected void setupAdapter() {
+    protected void initData() {
         // The context is cast to FragmentActivity, so this view works only inside one; its support
         // fragment manager hosts the pages.
         adapter = new ExpressionPagerAdapter(((FragmentActivity) context).getSupportFragmentManager());
@@ -39,12 +39,12 @@ public class ExpressionLayout extends BaseFrameLayout {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         viewPager = (ExpressionViewPager) findViewById(R.id.expression_viewpager);
     }
 
     /**
-     * The adapter is null until setupAdapter has run, so call this only after the layout is set
+     * The adapter is null until initData has run, so call this only after the layout is set
      * up.
      */
     public void setOnClickExpressionListener(ExpressionFragment.OnExpressionClickListener mListener) {

@@ -46,12 +46,12 @@ public class FriendListAdapter extends BaseAdapter2 implements FriendsManager.Fr
     public void updateFriendNames(HashSet<String> userSet) {
         FriendsManager.getInstance().updateVoiceStatus(userSet);
         // Voice flags are written to the manager first, so the posted refresh sees them.
-        handler.post(refreshTask);
+        handler.post(notifyTask);
     }
 
     @Override
     public void onFriendsChanged() {
-        handler.post(refreshTask);
+        handler.post(notifyTask);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class FriendListAdapter extends BaseAdapter2 implements FriendsManager.Fr
     }
 
     @Override
-    public void bindItemViewHolder(BaseViewHolder holder, int position) {
+    public void bindViewHolder(BaseViewHolder holder, int position) {
         Logger.debug(TAG,"ViewHolder:" + position);
         FriendViewHolder friendViewHolder = (FriendViewHolder)holder;
         // Positions index the manager's sorted list; a position at or beyond getCount throws.

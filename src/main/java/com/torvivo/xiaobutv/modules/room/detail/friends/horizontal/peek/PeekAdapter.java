@@ -10,7 +10,7 @@ public interface PeekAdapter<VH extends RecyclerView.ViewHolder> {
 
 	VH createViewHolder(ViewGroup parent);
 
-	void bindViewHolder(VH holder, int position);
+	void bindHeaderViewHolder(VH holder, int position);
 
 	int getItemWidth();
 

@@ -26,7 +26,7 @@ public class ViewCache {
 		View view = cache.get(id);
 		if (view == null) {
 			RecyclerView.ViewHolder holder = adapter.createViewHolder(parent);
-			adapter.bindViewHolder(holder, position);
+			adapter.bindHeaderViewHolder(holder, position);
 			view = holder.itemView;
 
 			// getChildMeasureSpec below reads these params, so they must exist.
