@@ -58,6 +58,21 @@ public class XstmMediaPlayer extends QMediaPlayer {
         super.setDataSource(path, headers);
     }
 
+    /**
+     * A DRM source: prepareAsync fetches its key first (drmPrepare).
+     */
+    public void setDataSource(DrmInfo info) throws IllegalArgumentException, IllegalStateException {
+        LogUtil.debug(TAG, "setDataSource", "drmInfo = " + info + " Tag = " + mTag);
+        if (info == null) {
+            throw new IllegalArgumentException();
+        }
+        if (mStates != QMediaPlayer.PlayerState.Idle) {
+            throw new IllegalStateException(mStates.toString());
+        }
+        drmInfo = info;
+        mStates = QMediaPlayer.PlayerState.Initialized;
+    }
+
     @Override
     public void prepareAsync() throws IllegalStateException {
         LogUtil.debug(TAG, "prepareAsync", "prepareAsync...... Tag = " + mTag);

@@ -162,8 +162,9 @@ public class ChatTypeLayout extends BaseFrameLayout implements
     }
 
     public void updateFriend(int position, FriendItem friendItem){
-        // friendLayout exists only after a private switch.
-        friendLayout.updateItem(position, friendItem);
+        // friendLayout exists only after a private switch; a public room has no member strip.
+        if (friendLayout != null)
+            friendLayout.updateItem(position, friendItem);
     }
 
     public void onResume(RoomInfo room) {

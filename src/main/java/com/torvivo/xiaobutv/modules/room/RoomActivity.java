@@ -411,7 +411,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
     @Override
     public void onTypeSelected(int state)
     {
-        // Kept so onSoftKeyboardChanged and onConfigurationChanged can restore the soft key bar
+        // Kept so onTypeScrolled and onConfigurationChanged can restore the soft key bar
         // only when state 1 was chosen.
         softkeyState = state;
         if (state == 1)
@@ -555,13 +555,13 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
     }
 
     /**
-     * 软件键盘监听回调
+     * 翻页滑动状态回调
      */
     @Override
     public void onTypeScrolled(int visibility)
     {
-        // 1 hides the soft key bar while the system keyboard is up. On 0 it comes back only if
-        // state 1 was chosen; other values are ignored.
+        // Dragging the pager (1) hides the soft key bar. Idle (0) brings it back only if page 1
+        // was chosen; settling (2) is ignored.
         if (visibility == 1)
         {
             AppUtils.setViewVisibility(View.GONE, softkeyLayout);

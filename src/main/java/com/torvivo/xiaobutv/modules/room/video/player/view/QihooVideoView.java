@@ -55,8 +55,8 @@ public class QihooVideoView extends SurfaceView implements PlaybackControl{
 
     com.qihoo.qplayer.XstmMediaPlayer mediaPlayer = null;
     /**
-     * Set when the surface is destroyed and d.c() is true. The next surfaceChanged whose sizes
-     * match clears it and starts a Paused or Prepared player.
+     * Set when the surface is destroyed and SurfacePolicy.detachOnSurfaceLoss() is true. The next
+     * surfaceChanged whose sizes match clears it and starts a Paused or Prepared player.
      */
     boolean resumeOnSurface = false;
     PlayerViewListener mediaController = null;

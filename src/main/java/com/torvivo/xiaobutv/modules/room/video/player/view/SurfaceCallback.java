@@ -3,14 +3,14 @@ package com.torvivo.xiaobutv.modules.room.video.player.view;
 import android.view.SurfaceHolder;
 
 import com.qihoo.qplayer.QMediaPlayer;
-import com.qihoo.qplayer.util.d;
+import com.qihoo.qplayer.util.SurfacePolicy;
 import com.qihoo.qplayer.util.LogUtil;
 import com.torvivo.xiaobutv.logging.Logger;
 
 /**
  * Keeps the holder and surface size on the video view and opens the video once a surface exists.
- * When d.c() is true it also pauses and detaches on surface loss, then restarts on the next
- * matching surfaceChanged.
+ * When SurfacePolicy.detachOnSurfaceLoss() is true it also pauses and detaches on surface loss,
+ * then restarts on the next matching surfaceChanged.
  */
 class SurfaceCallback implements SurfaceHolder.Callback {
 
@@ -66,7 +66,7 @@ class SurfaceCallback implements SurfaceHolder.Callback {
 
         // Recreates the player if release() cleared it. Otherwise it does nothing.
         videoView.initMediaPlayer();
-        if( d.c() && isValidState) {
+        if( SurfacePolicy.detachOnSurfaceLoss() && isValidState) {
             videoView.mediaPlayer.setDisplay(holder);
             Logger.log(videoView.tag, "surfaceChanged, will call setDisplay!");
             // The flag is cleared once used, even when the state check below fails.
@@ -98,9 +98,9 @@ class SurfaceCallback implements SurfaceHolder.Callback {
         videoView.surfaceWidth = 0;
         videoView.surfaceHeight = 0;
         videoView.surfaceHolder = null;
-        // Without d.c() only the holder and size are cleared. The player is not paused or
-        // detached.
-        if ( d.c()) {
+        // Without SurfacePolicy.detachOnSurfaceLoss() only the holder and size are cleared. The
+        // player is not paused or detached.
+        if ( SurfacePolicy.detachOnSurfaceLoss()) {
             videoView.resumeOnSurface = true;
             if (videoView.mediaPlayer == null) {
                 Logger.log(videoView.tag, "surfaceDestroyed-mMediaPlayer == null");
@@ -112,7 +112,7 @@ class SurfaceCallback implements SurfaceHolder.Callback {
                     videoView.mediaPlayer.pause();
                 }
                 LogUtil.debug(videoView.tag, "mCallback", "surfaceDestroyed, will call C detachDisplay!");
-                // Detached on every surface loss while d.c() is true, while the holder is still
+                // Detached on every surface loss while the policy is true, while the holder is still
                 // valid.
                 videoView.mediaPlayer.detachDisplay();
             }
