@@ -29,8 +29,9 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
 	        // Sum the height of the first child of every row
 	        int height = 0;
 	        // Steps by spanCount so only the first item of each row is measured. With 7 items and
-	        // 3 spans, items 0, 3 and 6 are measured.
-	        for (int i = 0; i < getItemCount(); i += spanCount) {
+	        // 3 spans, items 0, 3 and 6 are measured. The state's count is the one the recycler
+	        // serves positions from (RecyclerView measures once before it takes the adapter's count).
+	        for (int i = 0; i < state.getItemCount(); i += spanCount) {
 	        	 int ww = View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED);
                  int hh = View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED);
                  measureChild(recycler, i, ww, hh, childSizes);                       

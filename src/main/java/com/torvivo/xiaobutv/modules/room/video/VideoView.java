@@ -173,6 +173,10 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
         }
     }
 
+    public void onKeyboardVisibilityChanged(boolean isOpen, int keyboardHeight) {
+        barLayout.onVisibilityChanged(isOpen, keyboardHeight);
+    }
+
     public void onOrientationChanged(int orientation) {
         // 2 is Configuration.ORIENTATION_LANDSCAPE. Danmaku is shown only in landscape.
         if (orientation == 2) {
