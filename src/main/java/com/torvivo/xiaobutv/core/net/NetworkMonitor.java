@@ -127,8 +127,9 @@ public class NetworkMonitor extends BroadcastReceiver {
 			default:
 				// Classified by prefix on the lowercased subtype name. Locale.US keeps this
 				// independent of the device language. For example, "HSPA+" gives "3g", while
-				// "HSUPA" matches no prefix and gives "other_mobile".
-				String subType = info.getSubtypeName().toLowerCase(Locale.US);
+				// "HSUPA" matches no prefix and gives "other_mobile", as does a network without a
+				// subtype name (Robolectric reports one).
+				String subType = String.valueOf(info.getSubtypeName()).toLowerCase(Locale.US);
 				if(subType.startsWith("gsm") || subType.startsWith("gprs") || subType.startsWith("edge")) {
 					result = "2g";
 				} else if(subType.startsWith("cdma") || subType.startsWith("umts") || subType.startsWith("hsdpa") || subType.startsWith("hspa+") || subType.startsWith("hspa")) {

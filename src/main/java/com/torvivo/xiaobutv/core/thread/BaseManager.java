@@ -10,6 +10,7 @@ import com.torvivo.xiaobutv.core.callback.FullCallback;
 import com.torvivo.xiaobutv.core.callback.ListCallback;
 import com.torvivo.xiaobutv.core.callback.ValueCallback;
 import com.torvivo.xiaobutv.core.error.ApiException;
+import com.torvivo.xiaobutv.core.error.ErrorHandler;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -58,6 +59,8 @@ public abstract class BaseManager {
     }
 
     public void deliverError(ErrorCallback callback, ApiException exception) {
+        // An expired login (code 10011) logs the user out, whoever asked.
+        ErrorHandler.resolveErrorCode(exception);
         if (callback != null) post(new DeliverRunnable(this, callback, exception));
     }
 

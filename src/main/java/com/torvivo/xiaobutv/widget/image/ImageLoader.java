@@ -56,7 +56,11 @@ public class ImageLoader {
 		picasso.setIndicatorsEnabled(false);
 		picasso.setLoggingEnabled(false);
 		//全局配置
-		Picasso.setSingletonInstance(picasso);
+		try {
+			Picasso.setSingletonInstance(picasso);
+		} catch (IllegalStateException e) {
+			// Set by an earlier application start in this process (Robolectric starts one per test).
+		}
 	}
 
 	/*
