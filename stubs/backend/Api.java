@@ -582,7 +582,7 @@ class Api {
 		String ua = b64("User-Agent:" + sch.seed.optString("user_agent") + "\r\nReferer:http://api.tv.example/");
 		JSONObject url = o("sd", new JSONArray().put(o("src", 1, "url", "c" + p.chid + "sd", "ua", ua)),
 				"hd", new JSONArray().put(o("src", 2, "url", "c" + p.chid + "hd", "ua", ua)));
-		return o("id", p.id, "pid", p.pid, "category_id", p.category, "chid", p.chid, "title", p.title,
+		return o("id", p.id, "pid", p.pid, "category_id", p.category, "chid", p.chid, "title", p.title, "name", p.title,
 				"channel_name", p.channel.getString("name"), "btime", Schedule.time(p.begin), "hcover", cover(p, 'h'),
 				"vcover", cover(p, 'v'), "subscribe_cnt", subscribers(p), "view_cnt", views.getOrDefault(p.chid + ":" + p.pid, 0),
 				"viewing_count", p.begin <= now && now < p.end ? viewing(p.chid) : 0, "playtime", playtime(p),
