@@ -18,7 +18,6 @@ class CaptchaRequestCallback implements ValueCallback<Category> {
 
     @Override
     public void onError(final ApiException d) {
-System.out.println("DBG err " + d.code + " " + d.reason); d.printStackTrace(System.out);
         // Re-enabled on both outcomes so the phone field is usable again however the request ends.
         activity.phoneEdit.setEnabled(true);
         AppUtils.showToastRes(activity, R.string.get_captcha_failed);

@@ -50,7 +50,7 @@ public class LoginProxyActivityTest {
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
 		activity.findViewById(R.id.get_captcha).performClick();
-		try { await(() -> captcha.length() == 6 && phone.isEnabled()); } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " captcha=" + captcha.getText() + " en=" + phone.isEnabled() + " host=" + com.torvivo.xiaobutv.core.net.ApiRequests.userBaseUrl); throw e; }
+		await(() -> captcha.length() == 6 && phone.isEnabled());
 		String code = captcha.getText().toString();
 
 		captcha.setText(code.equals("000000") ? "111111" : "000000");
