@@ -39,7 +39,7 @@ class FriendsListCallback2 implements Callback {
             LinkedList<FriendItem> friendItems = ResponseParser.RoomParser.parseFriendList(jsonObject);
             this.manager.deliverList(this.callback,friendItems);
         } catch (ApiException e) {
-            this.manager.deliverError(this.callback,new ApiException(e));
+            this.manager.deliverError(this.callback,e);
         }
     }
 }

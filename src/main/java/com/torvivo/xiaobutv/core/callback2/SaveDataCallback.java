@@ -42,9 +42,7 @@ class SaveDataCallback implements Callback {
             sessionManager.deliverValue(listener, sessionManager.userInfo);
         } catch (ApiException e) {
             sessionManager.notifyEvent(65536002, e);
-            // The listener gets a new ApiException that wraps the caught one, not the caught one
-            // itself.
-            sessionManager.deliverError((ErrorCallback) listener, new ApiException(e));
+            sessionManager.deliverError((ErrorCallback) listener, e);
         }
     }
 }

@@ -44,7 +44,7 @@ class UpdateDataCallback implements Callback {
             sessionManager.deliverValue(listener, sessionManager.userInfo);
         } catch (ApiException e) {
             sessionManager.notifyEvent(65536002, e);
-            sessionManager.deliverError((ErrorCallback) listener, new ApiException(e));
+            sessionManager.deliverError((ErrorCallback) listener, e);
         }
     }
 }

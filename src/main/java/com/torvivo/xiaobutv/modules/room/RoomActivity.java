@@ -122,11 +122,11 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
      */
     private static void startRoom(Context ctx, ProgramInfo program, int chid, int type, String roomid, boolean create, boolean wait)
     {
-        // Precondition: a private room (1911) is never started while logged out; this throws
-        // instead.
+        // A private room (1911) needs login: logged out, the login screen opens instead.
         if (type == 1911 && !AppDataManager.getInstance().isLoggedIn())
         {
-            throw new RuntimeException("into room must be login");
+            ctx.startActivity(new Intent(ctx, LoginProxyActivity.class));
+            return;
         }
         Intent intent = new Intent(ctx, RoomActivity.class);
         Bundle bundle = new Bundle();
@@ -427,7 +427,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
     @Override
     public void onTypeChanged(int type)
     {
-        new Handler(Looper.getMainLooper()).postAtTime(showSoftkeyTask, 100);
+        new Handler(Looper.getMainLooper()).postDelayed(showSoftkeyTask, 100);
         if (type == 1911)
         {
             AppUtils.setViewVisibility(View.VISIBLE, softkeyLayout);
@@ -749,12 +749,12 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
         }
         Logger.debug(TAG, "kickedFriendItem:" + friend.toString());
         // When this user is the one kicked, the room closes.
-        if (roomInfo.userId.equals(friend.uid))
+        if (TextUtils.equals(roomInfo.userId, friend.uid))
         {
             finish();
         } else
         {
-            chatTypeLayout.updateFriend(1, friend);
+            chatTypeLayout.updateFriend(2, friend);
             videoView.insertDanmu(1, friend);
         }
 
@@ -770,7 +770,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
         }
         // Own join events are skipped. When roomInfo.userId is empty, the logged-in account's uid
         // is compared instead.
-        if (roomInfo.userId.equals(friend.uid))
+        if (TextUtils.equals(roomInfo.userId, friend.uid))
         {
             Logger.debug(TAG, "onJoin-our-uid-return" + friend.uid);
             return;

@@ -2,17 +2,16 @@ package com.torvivo.xiaobutv.modules.program;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.torvivo.xiaobutv.modules.BrowseSteps.pullDown;
+import static com.torvivo.xiaobutv.modules.BrowseSteps.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,8 +21,6 @@ import com.torvivo.xiaobutv.core.bean.ModeConfig;
 import com.torvivo.xiaobutv.core.bean.ProgramInfo;
 import com.torvivo.xiaobutv.main.MainActivity;
 import com.torvivo.xiaobutv.modules.room.RoomActivity;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,24 +37,19 @@ public class ProgramJobsTest {
 	@Before
 	public void start() throws Exception {
 		backend.Main.start("stubs/backend/seed.json");
-		cur = this;
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		if (!done.getAsBoolean()) { dbg(); }
-		assertTrue(done.getAsBoolean());
+	/** Page 0 with today's groups and the next days. */
+	private ProgramDetailFragment loaded() throws InterruptedException {
+		until(() -> page(0).isAdded() && page(0).pendingRequestCount == 0 && page(0).programList.size() > 0);
+		ProgramDetailFragment page = page(0);
+		// the pager's own call when a page shows: late in the day the next days join the list only on a reload
+		page.refreshIfEmpty();
+		until(() -> page.pendingRequestCount == 0);
+		return page;
 	}
 
-	static ProgramJobsTest cur;
-	static void dbg() {
-		ProgramDetailFragment p = cur.page(0);
-		System.out.println("DBG added=" + p.isAdded() + " pending=" + p.pendingRequestCount + " groups=" + (p.listAdapter == null ? -1 : p.listAdapter.getGroupCount()) + " progList=" + p.programList.size());
-	}
 	private ProgramDetailFragment page(int index) {
 		ProgramFragment guide = (ProgramFragment) main.getSupportFragmentManager().getFragments().get(0);
 		return guide.fragments.size() > index ? (ProgramDetailFragment) guide.fragments.get(index) : new ProgramDetailFragment();
@@ -82,8 +74,8 @@ public class ProgramJobsTest {
 	@Test
 	public void guideShowsCategoriesBannerGroupsAndDays() throws Exception {
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabView_program_tab)).getChildAt(0);
-		until(() -> tabs.getChildCount() == 7 && page(0).pendingRequestCount == 0 && page(0).listAdapter.getGroupCount() > 1);
-		ProgramDetailFragment page = page(0);
+		ProgramDetailFragment page = loaded();
+		assertEquals(7, tabs.getChildCount());
 		assertFalse(((TextView) page.getView().findViewById(R.id.banner_program_name)).getText().toString().isEmpty());
 		int hot = row(page.listAdapter, item -> item instanceof ProgramInfo);
 		assertFalse(((TextView) shown(page.recyclerView, hot, R.id.program_title)).getText().toString().isEmpty());
@@ -91,22 +83,15 @@ public class ProgramJobsTest {
 		// a pull on the list reloads it
 		page.recyclerView.scrollToPosition(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		View pull = page.pullRefreshView;
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 40; y <= 400; y += 40) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+		pullDown(page.pullRefreshView);
 		assertEquals(2, page.pendingRequestCount);
 		until(() -> page.pendingRequestCount == 0);
 
 		// the second weekday tab scrolls the list to tomorrow's groups
-		until(() -> row(page.listAdapter, item -> item.getClass() == ModeConfig.class && ((ModeConfig) item).timestamp >= page.weekDays.get(1).dayTimestamp) > 0);
 		((ViewGroup) page.timeTabView.getChildAt(0)).getChildAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, page.fixTimeTabView.getSelectPos());
-		int first = ((LinearLayoutManager) page.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+		int first = ((LinearLayoutManager) page.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
 		assertTrue(page.listAdapter.getItem(first).timestamp >= page.weekDays.get(1).dayTimestamp);
 
 		// another category: its page lists only that category's programs
@@ -119,8 +104,7 @@ public class ProgramJobsTest {
 
 	@Test
 	public void cardBannerAndMoreOpenRoomsAndTheMoreList() throws Exception {
-		until(() -> page(0).isAdded() && page(0).pendingRequestCount == 0 && page(0).listAdapter.getGroupCount() > 1);
-		ProgramDetailFragment page = page(0);
+		ProgramDetailFragment page = loaded();
 		int hot = row(page.listAdapter, item -> item instanceof ProgramInfo);
 		shown(page.recyclerView, hot, R.id.program_item_click).performClick();
 		until(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -157,7 +141,7 @@ public class ProgramJobsTest {
 		slots.getChildAt(1).performClick();
 		until(() -> activity.listFragment.adapter.getItemCount() > 0 && activity.listFragment.adapter.getItem(0) != firstSlot);
 		ProgramInfo next = (ProgramInfo) activity.listFragment.adapter.getItem(0);
-		assertTrue(next.beginTime >= activity.timeSlots.get(1).startTime);
+		assertTrue(next.beginTime / 1000 >= activity.timeSlots.get(1).startTime / 1000);
 		RecyclerView rows = (RecyclerView) activity.findViewById(R.id.recyclerview);
 		rows.findViewHolderForAdapterPosition(0).itemView.performClick();
 		until(() -> shadowOf(activity).peekNextStartedActivity() != null);

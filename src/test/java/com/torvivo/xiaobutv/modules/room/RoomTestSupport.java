@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.torvivo.xiaobutv.Start;
 import com.torvivo.xiaobutv.core.bean.Category;
@@ -16,6 +17,7 @@ import com.torvivo.xiaobutv.core.net.ApiRequests;
 import com.torvivo.xiaobutv.core.net.ResponseParser;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -27,12 +29,17 @@ import okhttp3.Response;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Room tests' host part: the backend stand-in, the screens the app starts, WeChat's answers, a second user. */
 public class RoomTestSupport {
 
 	public static Application start() throws Exception {
 		backend.Main.start("stubs/backend/seed.json");
+		// WeChat's handle keeps the first context it got: the application of an earlier test
+		java.lang.reflect.Field handle = com.torvivo.xiaobutv.core.callback2.WeChatHelper.class.getDeclaredField("instance");
+		handle.setAccessible(true);
+		handle.set(null, null);
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -43,9 +50,15 @@ public class RoomTestSupport {
 		return next[0];
 	}
 
+	/**
+	 * Starts the screen as the system does. Robolectric's clock stands still while the stand-in
+	 * answers at once, so the screen's own delayed setup (the player bar's, 200 ms) runs first.
+	 */
 	public static <T extends Activity> T open(Intent intent) throws Exception {
-		return (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-				.setup().get();
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		return (T) screen.start().postCreate(null).resume().visible().get();
 	}
 
 	/** Waits for the request the app hands to WeChat and lets WeChat answer it with errCode. */
@@ -60,6 +73,7 @@ public class RoomTestSupport {
 
 	/** Logs the app's user in through WeChat, as the sign-in screen does. */
 	public static UserAccount logIn() throws Exception {
+		start();
 		AppDataManager.getInstance().fetchUser(null);
 		weChatAnswers(0);
 		Start.settle(() -> AppDataManager.getInstance().isLoggedIn(), 20000);

@@ -142,14 +142,9 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
         bottomLayoutParams = (LayoutParams) bottomBar.getLayoutParams();
         moreView.setOnClickListener(new BarClickListener(this));
         // A View keeps a single click listener, so this replaces the earlier
-        // setOnClickListener(this). Taps on the layout itself go to handleTouchTick, not onClick.
-        setOnClickListener(new OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                handleTouchTick();
-            }
-        });
+        // setOnClickListener(this). A tap on the layout itself goes to handleTouchTick, a double
+        // tap in portrait switches orientation.
+        setOnClickListener(new BarClickListener2(this));
         // softkeyHeight holds the status bar height. It serves as the landscape top margin and is
         // subtracted from keyboard heights.
         softkeyHeight = SoftkeyLayout.getStatusBarHeight(context);

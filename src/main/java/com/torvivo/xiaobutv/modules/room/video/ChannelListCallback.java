@@ -31,9 +31,8 @@ class ChannelListCallback implements ListCallback<ChannelItem> {
             barLayout.refreshLayout.setRefreshing(false);
         }
         barLayout.progressListView.addChannels(arrayList);
-        // selectedIndex takes the size of this batch only, not the adapter's total after
-        // addChannels.
-        barLayout.selectedIndex = arrayList.size();
+        // The next pull-to-refresh asks for the channels after those already added.
+        barLayout.selectedIndex += arrayList.size();
     }
 
     final BarLayout barLayout;

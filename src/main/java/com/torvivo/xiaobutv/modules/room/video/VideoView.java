@@ -538,7 +538,11 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
 
     @Override
     public void setDanmuVisible(boolean use) {
-        danmuController.toggleDanmaku();
+        if (use) {
+            danmuController.show();
+        } else {
+            danmuController.hide();
+        }
     }
 
     @Override

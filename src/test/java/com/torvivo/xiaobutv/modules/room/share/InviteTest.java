@@ -4,6 +4,7 @@ import static com.torvivo.xiaobutv.modules.room.RoomTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -65,7 +66,7 @@ public class InviteTest {
 		room.findViewById(R.id.tv_invite).performClick();
 		weChatAnswers(BaseResp.ErrCode.ERR_AUTH_DENIED);
 		assertEquals("邀请好友失败", ShadowToast.getTextOfLatestToast());
-		assertNull(next());
+		assertNull(shadowOf(room.getApplication()).getNextStartedActivity());
 		assertTrue(!room.isFinishing());
 	}
 }

@@ -1,21 +1,40 @@
 package com.torvivo.xiaobutv.modules.room.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.Process;
+import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.SeekBar;
 
-import com.torvivo.xiaobutv.Start;
+import com.qihoo.qplayer.QMediaPlayer.PlayerState;
+import com.torvivo.xiaobutv.App;
+import com.torvivo.xiaobutv.R;
+import com.torvivo.xiaobutv.core.prefs.AppPreferences;
+import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.FriendItem;
+import com.torvivo.xiaobutv.modules.room.video.danmu.switchs.SwitchButton;
 import com.torvivo.xiaobutv.modules.room.RoomActivity;
+import com.torvivo.xiaobutv.modules.room.video.player.view.QihooVideoView;
 
+import java.net.InetAddress;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,42 +44,145 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+/** The video jobs of a channel's room, through the room's VideoView, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewTest {
+	ActivityController<RoomActivity> room;
+	VideoView video;
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		com.torvivo.xiaobutv.DebugSwitch.setEnabled(true);
 		backend.Main.start("stubs/backend/seed.json");
 		Application app = RuntimeEnvironment.getApplication();
-		// on Wi-Fi, at 127.0.0.1
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		// The device is on Wi-Fi, at 127.0.0.1, and the app's process is the top one on the screen.
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		shadowOf(wm.getConnectionInfo()).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
-		// the app's process is the top one, as for an app on the screen
-		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), new String[]{app.getPackageName()});
-		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-		p.processState = 2;
-		shadowOf(am).setProcesses(Collections.singletonList(p));
+		shadowOf(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		ActivityManager.RunningAppProcessInfo top = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(),
+				new String[] {app.getPackageName()});
+		top.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		top.processState = 2; // ActivityManager.PROCESS_STATE_TOP
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(top));
+	}
+
+	/** Opens channel 1's room as a screen of the app does, and gives its player a surface as the window would. */
+	void open() throws Exception {
+		Activity from = Robolectric.setupActivity(Activity.class);
+		RoomActivity.startByChannel(from, 1);
+		room = Robolectric.buildActivity(RoomActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+		video = (VideoView) room.get().findViewById(R.id.videoview);
+		// the first frames: the bars wire their lists 200 ms after inflation
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		surface(true);
+	}
+
+	void surface(boolean created) {
+		QihooVideoView view = video.getVideoView();
+		SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			if (created) {
+				cb.surfaceCreated(holder);
+				cb.surfaceChanged(holder, 4, 640, 360);
+			} else {
+				cb.surfaceDestroyed(holder);
+			}
+		}
+	}
+
+	/** Runs the main looper along with the real clock until done. */
+	static void run(BooleanSupplier done, long ms) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	boolean playing(int after) {
+		return video.isLoadingShown() && video.getVideoView().getStates() == PlayerState.Started
+				&& video.getVideoView().getCurrentPosition() > after;
 	}
 
 	@Test
-	public void playsTheChannelThroughTheProxy() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		android.app.Activity from = Robolectric.setupActivity(android.app.Activity.class);
-		RoomActivity.startByChannel(from, 1);
-		ActivityController<RoomActivity> c = Robolectric.buildActivity(RoomActivity.class, shadowOf(from).getNextStartedActivity()).setup();
-		VideoView v = (VideoView) c.get().findViewById(com.torvivo.xiaobutv.R.id.videoview);
-		BarLayout bar = (BarLayout) v.findViewById(com.torvivo.xiaobutv.R.id.bar_layout);
-		System.out.println("XX clock " + android.os.SystemClock.uptimeMillis()+ " " + bar.progressListView);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-		System.out.println("XX clock " + android.os.SystemClock.uptimeMillis()+ " " + bar.progressListView);
-		Start.settle(() -> v.isLoadingShown() && v.getVideoView().getCurrentPosition() > 500, 20000);
-		System.out.println("loading hidden=" + v.isLoadingShown() + " pos=" + v.getVideoView().getCurrentPosition());
-		assertTrue(v.isLoadingShown());
+	public void playsTheLiveStreamThroughTheProxyPausesWithTheRoomAndReleasesOnLeave() throws Exception {
+		open();
+		View loading = video.findViewById(R.id.loading_layout);
+		run(() -> playing(500), 20000);
+		assertEquals(View.GONE, loading.getVisibility());
+
+		room.pause();
+		surface(false);
+		assertEquals(PlayerState.Paused, video.getVideoView().getStates());
+		room.resume();
+		surface(true);
+		int at = video.getVideoView().getCurrentPosition();
+		run(() -> playing(at + 300), 10000);
+
+		room.pause().stop().destroy();
+		assertNull(ReflectionHelpers.getField(video, "videoServer"));
+		assertNull(ReflectionHelpers.getField(video.getVideoView(), "mediaPlayer"));
+	}
+
+	@Test
+	public void landscapeShowsChatAsDanmakuWithItsSettingsAndLocksTheBars() throws Exception {
+		open();
+		run(() -> playing(0), 20000);
+		View danmu = video.findViewById(R.id.danmu);
+		BarLayout bars = (BarLayout) video.findViewById(R.id.bar_layout);
+		assertFalse(danmu.isShown());
+		video.findViewById(R.id.fl_full).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, room.get().getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
+		room.configurationChange();
+		assertTrue(danmu.isShown());
+		assertEquals(0x99000000, room.get().getWindow().getStatusBarColor());
+		assertEquals(View.VISIBLE, video.findViewById(R.id.tv_station).getVisibility());
+
+		FriendItem chat = new FriendItem();
+		chat.messageContent = "好看";
+		room.get().onUserUpdated(chat);
+		assertEquals(1, ((java.util.List<?>) ReflectionHelpers.getField(danmu, "items")).size());
+		((SwitchButton) video.findViewById(R.id.sb_danmu)).setChecked(false);
+		assertFalse(danmu.isShown());
+		((SwitchButton) video.findViewById(R.id.sb_danmu)).setChecked(true);
+		assertTrue(danmu.isShown());
+
+		// smaller, more transparent, at the top: live, and saved where SettingActivity reads them
+		video.findViewById(R.id.tv_setting).performClick();
+		((SeekBar) video.findViewById(R.id.seekbar_danmu_size)).setProgress(20);
+		((SeekBar) video.findViewById(R.id.seekbar_danmu_transparent)).setProgress(40);
+		video.findViewById(R.id.rb_danmu_top).performClick();
+		DanmakuContext config = ReflectionHelpers.getField(danmu, "config");
+		assertEquals(1.2f, config.scaleTextSize, 0.001f);
+		assertEquals(0.4f, config.transparency, 0.001f);
+		assertEquals(room.get().getResources().getDimensionPixelOffset(R.dimen.video_setting_danmu_top_height), danmu.getLayoutParams().height);
+		AppPreferences prefs = App.getInstance().getPrefUtil2();
+		assertEquals(20, prefs.getDanmakuTextSize());
+		assertEquals(40, prefs.getDanmakuTextAlpha());
+		assertEquals(0, prefs.getDanmakuTextSite());
+
+		// a tap closes the setting slide, the next hides the bars, the next shows them; 7 s later they hide
+		bars.performClick();
+		assertFalse(bars.rightSlideShowing);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		bars.performClick();
+		assertTrue(bars.barShowing);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		bars.performClick();
+		assertFalse(bars.barShowing);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertTrue(bars.barShowing);
+
+		// locked: bars stay hidden and back asks to unlock instead of leaving
+		bars.performClick();
+		video.findViewById(R.id.iv_lock).performClick();
+		assertTrue(bars.barShowing);
+		room.get().onBackPressed();
+		assertEquals(room.get().getString(R.string.please_unlock), ShadowToast.getTextOfLatestToast());
+		assertFalse(room.get().isFinishing());
 	}
 }

@@ -1,6 +1,7 @@
 package com.torvivo.xiaobutv.modules.room.detail.chat;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -141,7 +142,7 @@ public class ChatFragment extends FragmentBase implements View.OnClickListener,R
     @Override
     public void onItemLongClick(FriendItem message) {
         // A message whose uid equals the room's uid is logged and not added.
-        if (activity.roomInfo.userId.equals(message.uid)) {
+        if (TextUtils.equals(activity.roomInfo.userId, message.uid)) {
             Logger.debug(TAG, "onReceiveMessage return:" + activity.roomInfo.userId);
         } else {
             adapter.addMessage(message);
