@@ -143,7 +143,7 @@ public class Gcm {
                         // The stored ID is cleared only after deleteToken succeeds. On IOException
                         // it stays cached, and a later start resends it instead of registering
                         // again.
-                        instanceID.deleteToken(id, "GCM");
+                        instanceID.deleteToken(sSenderId, "GCM");
                         storeRegistrationId(params[0], null);
                     }
                     catch (IOException e) {

@@ -2,6 +2,7 @@ package com.torvivo.xiaobutv.modules.room;
 
 import android.content.Context;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
@@ -99,6 +100,12 @@ public class ChatTypeLayout extends BaseFrameLayout implements
                 viewPager.setCurrentItem(1);
             EventTracker.reportEvent(context, EventTracker.enterPublicRoom);
         } else if (type == 1911) {
+            // A private room opened again (onNewIntent) drops the chat fragment its layout
+            // inflated last time, or inflating the <fragment> again clashes with its id.
+            Fragment previous = fm.findFragmentById(R.id.frament);
+            if (previous != null) {
+                fm.beginTransaction().remove(previous).commitNow();
+            }
             chatTypeContainer.removeAllViews();
             View pravateView = LayoutInflater.from(context).inflate(
                     R.layout.room_private_layout, null);

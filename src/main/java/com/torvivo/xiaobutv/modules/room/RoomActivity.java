@@ -258,6 +258,9 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
         // Must run before roomInfo is cleared, because leaving a private room needs the old
         // roomType and roomId.
         releaseRoom();
+        // What releaseRoom undid and onCreate alone set up is set up again for the new room.
+        ProgramManager2.getInstance().register(this, 78643203);
+        ChatSender.getInstance(this).addSendListener(videoView);
 
         // Cleared so handleIntent builds a fresh RoomInfo and no fields from the previous room
         // carry over.

@@ -55,7 +55,7 @@ public class LoginProxyActivityTest {
 
 		captcha.setText(code.equals("000000") ? "111111" : "000000");
 		activity.findViewById(R.id.login_phone).performClick();
-		await(() -> ShadowToast.showedToast("验证码错误") || ShadowToast.showedToast("登录失败"));
+		await(() -> ShadowToast.showedToast("验证码错误"));
 		assertTrue(!AppDataManager.getInstance().isLoggedIn());
 
 		captcha.setText(code);

@@ -22,6 +22,8 @@ import com.torvivo.xiaobutv.core.bean.ProgramInfo;
 import com.torvivo.xiaobutv.main.MainActivity;
 import com.torvivo.xiaobutv.modules.room.RoomActivity;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +78,12 @@ public class ProgramJobsTest {
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabView_program_tab)).getChildAt(0);
 		ProgramDetailFragment page = loaded();
 		assertEquals(7, tabs.getChildCount());
-		assertFalse(((TextView) page.getView().findViewById(R.id.banner_program_name)).getText().toString().isEmpty());
+		TextView bannerName = (TextView) page.getView().findViewById(R.id.banner_program_name);
+		assertEquals(page.bannerAdapter.getItem(0).title, bannerName.getText().toString());
+		// the banner slides on by itself every 5 s
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, page.bannerPager.getCurrentItem());
+		assertEquals(page.bannerAdapter.getItem(1).title, bannerName.getText().toString());
 		int hot = row(page.listAdapter, item -> item instanceof ProgramInfo);
 		assertFalse(((TextView) shown(page.recyclerView, hot, R.id.program_title)).getText().toString().isEmpty());
 
@@ -93,6 +100,7 @@ public class ProgramJobsTest {
 		assertEquals(1, page.fixTimeTabView.getSelectPos());
 		int first = ((LinearLayoutManager) page.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
 		assertTrue(page.listAdapter.getItem(first).timestamp >= page.weekDays.get(1).dayTimestamp);
+		assertEquals(View.VISIBLE, page.fixTimeTabLayout.getVisibility());
 
 		// another category: its page lists only that category's programs
 		tabs.getChildAt(3).performClick();
@@ -148,6 +156,13 @@ public class ProgramJobsTest {
 		Intent room = shadowOf(activity).getNextStartedActivity();
 		assertEquals(next.id, ((ProgramInfo) room.getSerializableExtra("programItem")).id);
 		assertTrue(room.getBooleanExtra("wait", false));
+
+		// another category tab lists that category
+		((ViewGroup) activity.tagTabView.getChildAt(0)).getChildAt(3).performClick();
+		until(() -> activity.listFragment.adapter.getItemCount() > 0 && activity.listFragment.adapter.getItem(0) != next);
+		for (int i = 0; i < activity.listFragment.adapter.getItemCount(); i++) {
+			assertEquals(activity.tags.get(3).code, ((ProgramInfo) activity.listFragment.adapter.getItem(i)).categoryId);
+		}
 
 		// back closes the search bar first
 		activity.findViewById(R.id.show_search_bar).performClick();

@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,8 +57,18 @@ public class RoomActivityTest {
 	@Before
 	public void startBackend() throws Exception {
 		app = RoomTestSupport.start();
-		com.torvivo.xiaobutv.DebugSwitch.setEnabled(true); org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
+
+	/** Rooms left open would stay registered with the app's singletons (sender, push handler) for the next test. */
+	@After
+	public void closeRooms() {
+		for (ActivityController<RoomActivity> room : opened) {
+			room.destroy();
+		}
+		opened.clear();
+	}
+
+	static final List<ActivityController<RoomActivity>> opened = new ArrayList<>();
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		Start.settle(done, 20000);
@@ -71,6 +82,7 @@ public class RoomActivityTest {
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		ActivityController<RoomActivity> room = Robolectric.buildActivity(RoomActivity.class, intent).setup();
 		// the room loads 100 ms after it shows and the player's bars set up at 200 ms, long before a real server answers
+		opened.add(room);
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		return room;
 	}
@@ -146,6 +158,18 @@ public class RoomActivityTest {
 		waitFor(() -> shows(room, "大家好"));
 	}
 
+	static String createdBy(UserAccount owner, ProgramInfo live) throws Exception {
+		String roomId = ResponseParser.RoomParser.parseRoom(data(cb -> {
+			try {
+				ChatRoomApi.createPriRoom(cb, 3, live.programId, live.id, owner);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		})).roomId;
+		say(owner, roomId, 1911, null);
+		return roomId;
+	}
+
 	@Test
 	public void privateRoomByIdThroughLoginWithGuideMembersSwitchAndKick() throws Exception {
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -155,15 +179,9 @@ public class RoomActivityTest {
 		UserAccount me = logIn();
 		UserAccount owner = otherUser("13900000902");
 		ProgramInfo live = current(3);
-		String roomId = ResponseParser.RoomParser.parseRoom(data(cb -> {
-			try {
-				ChatRoomApi.createPriRoom(cb, 3, live.programId, live.id, owner);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		})).roomId;
-		say(owner, roomId, 1911, null);
-		RoomActivity room = open(a -> RoomActivity.startByRoomId(a, roomId, false)).get();
+		String roomId = createdBy(owner, live);
+		ActivityController<RoomActivity> controller = open(a -> RoomActivity.startByRoomId(a, roomId, false));
+		RoomActivity room = controller.get();
 		waitFor(() -> room.roomInfo.programInfo != null && room.roomInfo.userId != null);
 		assertEquals(me.uid, room.roomInfo.userId);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -182,8 +200,13 @@ public class RoomActivityTest {
 		room.onIndexSelected(4);
 		waitFor(() -> text(room, R.id.tv_channel).equals("体育频道"));
 
+		// an invite to another private room opens in the same (single top) room screen
+		String second = createdBy(owner, live);
+		controller.newIntent(roomIntent(a -> RoomActivity.startByRoomId(a, second, false)));
+		waitFor(() -> second.equals(room.roomInfo.roomId) && room.roomInfo.programInfo != null);
+
 		// kicked by the owner, the room closes
-		data(cb -> ChatRoomApi.kickUser(cb, owner, roomId, me.uid));
+		data(cb -> ChatRoomApi.kickUser(cb, owner, second, me.uid));
 		waitFor(room::isFinishing);
 	}
 

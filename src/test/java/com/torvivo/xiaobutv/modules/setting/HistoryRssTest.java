@@ -95,29 +95,37 @@ public class HistoryRssTest {
 		return page.get().stream().filter(p -> p.beginTime > now).findFirst().get();
 	}
 
-	/** What the room's reserve button does. */
-	private static void subscribe(ProgramInfo p) {
-		ProgramManager.getInstance().addRss((DoneCallback) null, new Resolution(p.channelId, p.programId, p.beginTime, p.title));
+	/** What the room's reserve button does; logged in, waits for the stand-in's answer. */
+	private static void subscribe(ProgramInfo p, boolean loggedIn) throws Exception {
+		boolean[] done = {!loggedIn};
+		ProgramManager.getInstance().addRss(new DoneCallback() {
+			@Override
+			public void onDone() {
+				done[0] = true;
+			}
+
+			@Override
+			public void onError(ApiException e) {
+				throw e;
+			}
+		}, new Resolution(p.channelId, p.programId, p.beginTime, p.title));
+		await(() -> done[0]);
 	}
 
 	@Test
 	public void subscriptionsAreListedPushedAfterLoginAndRemoved() throws Exception {
-		System.err.println("S " + System.currentTimeMillis());
 		ProgramInfo first = upcoming(1), second = upcoming(2);
-		subscribe(first);
+		subscribe(first, false);
 		ActivityController<RssActivity> screen = Robolectric.buildActivity(RssActivity.class).setup();
 		RssActivity rss = screen.get();
-		System.err.println("T0 " + System.currentTimeMillis());
 		await(() -> rows(rss, R.id.channel_name).equals(List.of("综合一台")));
-		System.err.println("T1 " + System.currentTimeMillis());
 		assertEquals(List.of(first.name), rows(rss, R.id.program_name));
 		assertEquals(RoomActivity.class.getName(), opened(rss, 0));
 
 		AccountTestSupport.logIn("13800000302");
-		subscribe(second);
+		subscribe(second, true);
 		screen.pause().resume();
 		await(() -> rows(rss, R.id.channel_name).size() == 2);
-		System.err.println("T2 " + System.currentTimeMillis());
 
 		// Remove the first row; the stand-in drops it too, so a refresh keeps it away.
 		RecyclerView list = (RecyclerView) rss.findViewById(R.id.recyclerview);
@@ -128,7 +136,6 @@ public class HistoryRssTest {
 		pullDown(pull);
 		assertTrue(pull.isRefreshing());
 		await(() -> !pull.isRefreshing());
-		System.err.println("T3 " + System.currentTimeMillis());
 		assertEquals(List.of("综合二台"), rows(rss, R.id.channel_name));
 	}
 }

@@ -3,25 +3,29 @@ package com.torvivo.xiaobutv.modules.room.manager;
 import com.torvivo.xiaobutv.R;
 import com.torvivo.xiaobutv.core.error.ApiException;
 import com.torvivo.xiaobutv.core.callback.DoneCallback;
+import com.torvivo.xiaobutv.modules.room.detail.friends.FriendsManager;
 import com.torvivo.xiaobutv.util.AppUtils;
 
 /**
- * The position is fixed when the kick is requested, and that index is removed on success. Nothing
- * changes on failure; the toast appends ex.reason.
+ * The member at the clicked position is fixed when the kick is requested, and removed by uid on
+ * success (the kick's push notice may have removed it already). Nothing changes on failure; the
+ * toast appends ex.reason.
  */
 class KickCallback implements DoneCallback {
     final RoomManagerActivity activity;
     final int position;
+    final String uid;
 
     KickCallback(RoomManagerActivity activity, int position) {
         super();
         this.activity = activity;
         this.position = position;
+        this.uid = FriendsManager.getInstance().getFriend(position).uid;
     }
 
     @Override
     public void onDone() {
-        activity.friendsAdapter.kickFriend(position);
+        FriendsManager.getInstance().removeByUid(uid);
     }
 
     @Override

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -64,7 +62,7 @@ public class RoomManagerTest {
 		assertEquals("周末看球", mine.getJSONObject(0).getString("name"));
 
 		manager.findViewById(R.id.tv_quit_room).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
 		Start.settle(room::isFinishing, 20000);
 		assertTrue(room.isFinishing());
 		assertTrue(manager.isFinishing());

@@ -18,12 +18,18 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.qihoo.qplayer.QMediaPlayer.PlayerState;
+import com.qihoo.qplayer.XstmMediaPlayer;
 import com.torvivo.xiaobutv.App;
 import com.torvivo.xiaobutv.R;
+import com.torvivo.xiaobutv.core.bean.ProgramInfo;
+import com.torvivo.xiaobutv.core.database.RssTable;
 import com.torvivo.xiaobutv.core.prefs.AppPreferences;
+import com.torvivo.xiaobutv.util.AppUtils;
 import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.FriendItem;
 import com.torvivo.xiaobutv.modules.room.video.danmu.switchs.SwitchButton;
 import com.torvivo.xiaobutv.modules.room.RoomActivity;
@@ -36,6 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +74,14 @@ public class VideoViewTest {
 		top.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 		top.processState = 2; // ActivityManager.PROCESS_STATE_TOP
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(top));
+	}
+
+	@After
+	public void leave() {
+		// the room's proxy holds its port until the room is left
+		if (room != null && !room.get().isDestroyed()) {
+			room.pause().stop().destroy();
+		}
 	}
 
 	/** Opens channel 1's room as a screen of the app does, and gives its player a surface as the window would. */
@@ -122,7 +137,7 @@ public class VideoViewTest {
 		int at = video.getVideoView().getCurrentPosition();
 		run(() -> playing(at + 300), 10000);
 
-		room.pause().stop().destroy();
+		leave();
 		assertNull(ReflectionHelpers.getField(video, "videoServer"));
 		assertNull(ReflectionHelpers.getField(video.getVideoView(), "mediaPlayer"));
 	}
@@ -184,5 +199,71 @@ public class VideoViewTest {
 		room.get().onBackPressed();
 		assertEquals(room.get().getString(R.string.please_unlock), ShadowToast.getTextOfLatestToast());
 		assertFalse(room.get().isFinishing());
+	}
+
+	RecyclerView list() throws Exception {
+		RecyclerView list = (RecyclerView) video.findViewById(R.id.rv_progress_list);
+		run(() -> list.getChildCount() > 0 && ((BarLayout) video.findViewById(R.id.bar_layout)).rightSlideShowing, 5000);
+		return list;
+	}
+
+	@Test
+	public void theChannelListSwitchesChannelAndTheProgramMenuReservesWithTheProgramsIds() throws Exception {
+		open();
+		BarLayout bars = (BarLayout) video.findViewById(R.id.bar_layout);
+		run(() -> bars.progressListView.rooms != null && bars.selectedIndex > 0, 20000);
+
+		video.findViewById(R.id.tv_program_list).performClick();
+		RecyclerView list = list();
+		int pos = 0;
+		while (bars.progressListView.rooms.get(pos).beginTime < System.currentTimeMillis()) {
+			pos++;
+		}
+		ProgramInfo next = bars.progressListView.rooms.get(pos);
+		list.scrollToPosition(pos);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		TextView reserve = (TextView) list.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.tv_status);
+		String key = AppUtils.toRangeString(next.channelId, next.programId);
+		reserve.performClick();
+		assertEquals(room.get().getString(R.string.common_reserved), reserve.getText().toString());
+		run(() -> RssTable.loadRssIds(App.getInstance().getDatabase().getReadableDatabase()).contains(key), 5000);
+		reserve.performClick();
+		run(() -> !RssTable.loadRssIds(App.getInstance().getDatabase().getReadableDatabase()).contains(key), 5000);
+		video.findViewById(R.id.tv_program_list).performClick();
+
+		// the recommended channels; a pull-to-refresh adds only the ones not yet listed
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		video.findViewById(R.id.tv_station).performClick();
+		list = list();
+		int channels = bars.progressListView.getItemCount();
+		bars.onRefresh();
+		run(() -> bars.refreshLayout != null, 1000);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(channels, bars.progressListView.getItemCount());
+		int chid = bars.progressListView.getChannel(1).id;
+		list.getChildAt(1).performClick();
+		run(() -> RoomActivity.getCurrentProgram(room.get().roomInfo).channelId == chid, 10000);
+		assertFalse(bars.rightSlideShowing);
+	}
+
+	@Test
+	public void waitsForAProgramGoesLiveOnTapAndRestartsWithHardwareDecode() throws Exception {
+		open();
+		run(() -> playing(0), 20000);
+		video.playProgram(System.currentTimeMillis() + 3600000, room.get(), room.get());
+		TextView timer = (TextView) video.findViewById(R.id.tv_distance_start_time);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(timer.getText().toString(), timer.getText().toString().startsWith(room.get().getString(R.string.room_distance_start)));
+		video.playProgram(-1, room.get(), room.get());
+		assertEquals("节目已经播放完成", timer.getText().toString());
+		video.findViewById(R.id.tv_current_program).performClick();
+		assertEquals(View.GONE, video.findViewById(R.id.wait_play).getVisibility());
+		run(() -> playing(300), 20000);
+
+		video.findViewById(R.id.tv_setting).performClick();
+		video.findViewById(R.id.rb_hardware_solutions).performClick();
+		assertTrue(App.getInstance().getPrefUtil2().isUseHardwareDecode());
+		run(() -> playing(300) && ((XstmMediaPlayer) ReflectionHelpers.getField(video.getVideoView(), "mediaPlayer")).isHardDecoding(), 20000);
 	}
 }
