@@ -230,6 +230,8 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
             videoView.playProgram(-1L, this,this);
         chatTypeLayout.dispatchDataUpdate(roomInfo);
         videoView.setData(roomInfo);
+        // The lock set by a login keeps the playing video through that one re-entry only.
+        roomInfo.locked = false;
         // 记录最近观看
         ChannelManager.getInstance().addHistory((DoneCallback) null, new Range(program.channelId, program.programId));
 

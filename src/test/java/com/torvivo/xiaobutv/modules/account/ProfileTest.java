@@ -18,11 +18,14 @@ import com.soundcloud.android.crop.CropImageActivity;
 import com.torvivo.xiaobutv.R;
 import com.torvivo.xiaobutv.core.bean.UserAccount;
 import com.torvivo.xiaobutv.core.callback2.AppDataManager;
+import com.torvivo.xiaobutv.core.callback2.WeChatHelper;
 import com.torvivo.xiaobutv.wxapi.WXEntryActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,15 @@ public class ProfileTest {
 	@Before
 	public void setUp() throws Exception {
 		AccountTestSupport.startBackend();
+		forgetWeChat();
+	}
+
+	/** WeChatHelper keeps the first Context it gets; each test has its own application. */
+	@After
+	public void forgetWeChat() throws Exception {
+		Field instance = WeChatHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	private static UserAccount user() {

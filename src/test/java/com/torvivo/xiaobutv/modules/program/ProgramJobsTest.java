@@ -44,7 +44,8 @@ public class ProgramJobsTest {
 
 	/** Page 0 with today's groups and the next days. */
 	private ProgramDetailFragment loaded() throws InterruptedException {
-		until(() -> page(0).isAdded() && page(0).pendingRequestCount == 0 && page(0).programList.size() > 0);
+		until(() -> page(0).isAdded() && page(0).pendingRequestCount == 0 && page(0).programList.size() > 0
+				&& page(0).bannerAdapter.getCount() > 1);
 		ProgramDetailFragment page = page(0);
 		// the pager's own call when a page shows: late in the day the next days join the list only on a reload
 		page.refreshIfEmpty();

@@ -244,6 +244,8 @@ public class RoomActivityTest {
 		shadowOf(room).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("result", 65536001));
 		waitFor(() -> own(room, "大家好") != null && own(room, "大家好").messageStatus == 2);
 		assertEquals("", input.getText().toString());
+		// the re-entry after login kept the video; the next program or channel plays again
+		waitFor(() -> !room.roomInfo.locked);
 
 		// a message the stand-in refuses is marked failed by its local id; resending sends it again
 		input.setText("  ");

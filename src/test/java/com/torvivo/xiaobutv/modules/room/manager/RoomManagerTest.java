@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.torvivo.xiaobutv.R;
@@ -42,6 +43,10 @@ public class RoomManagerTest {
 		RoomActivity room = open(new Intent(start(), RoomActivity.class).putExtra("chid", -1).putExtra("type", 1911)
 				.putExtra("roomid", created.roomId));
 		Start.settle(() -> FriendsManager.getInstance().getCount() == 2, 20000);
+		// voice talk: the conference's id reached the stand-in and the join opened the member strip
+		Start.settle(() -> room.findViewById(R.id.rv_horizontal).getVisibility() == View.VISIBLE, 20000);
+		assertEquals(View.VISIBLE, room.findViewById(R.id.rv_horizontal).getVisibility());
+		assertTrue(data(cb -> ApiRequests.ChatRoomApi.getRoomListByUid(cb, guest)).getJSONArray("list").getJSONObject(0).getInt("talkid") != 0);
 		room.findViewById(R.id.more_view).performClick();
 		RoomManagerActivity manager = open(next());
 		RecyclerView grid = (RecyclerView) manager.findViewById(R.id.recyclerview);
