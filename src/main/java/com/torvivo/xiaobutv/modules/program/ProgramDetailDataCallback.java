@@ -26,6 +26,10 @@ class ProgramDetailDataCallback implements ListCallback<ProgramInfo> {
             if(fragment.isAdded()) {
                 if (programs.size() > 0) {
                     fragment.bannerAdapter.setItems(programs);
+                    // A slide that ticked while the banner was empty changed no page and did not
+                    // re-arm, so the delay restarts with the new items.
+                    fragment.handler.removeCallbacks(fragment.autoSlideTask);
+                    fragment.handler.postDelayed(fragment.autoSlideTask, fragment.bannerDelayMillis);
                     // The first program is bound at once so the banner details match page 0.
                     fragment.bindBanner(programs.get(0));
                     fragment.slideImageView.setVisibility(View.VISIBLE);

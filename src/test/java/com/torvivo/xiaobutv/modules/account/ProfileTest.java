@@ -128,8 +128,7 @@ public class ProfileTest {
 		assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
 		((EditText) activity.findViewById(R.id.edit_nickname)).setText("小明");
 		activity.findViewById(R.id.check_finish).performClick();
-		await(activity::isFinishing);
-		assertEquals("小明", user().nickname);
+		await(() -> activity.isFinishing() && "小明".equals(user().nickname));
 		assertEquals(1, user().sex);
 	}
 

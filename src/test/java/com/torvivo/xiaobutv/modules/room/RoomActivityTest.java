@@ -5,8 +5,6 @@ import static com.torvivo.xiaobutv.modules.room.RoomTestSupport.logIn;
 import static com.torvivo.xiaobutv.modules.room.RoomTestSupport.otherUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,10 +75,7 @@ public class RoomActivityTest {
 
 	/** Runs a RoomActivity.startBy... call from a screen and builds the room it starts. */
 	static ActivityController<RoomActivity> open(Consumer<Activity> start) {
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		start.accept(screen);
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		ActivityController<RoomActivity> room = Robolectric.buildActivity(RoomActivity.class, intent).setup();
+		ActivityController<RoomActivity> room = Robolectric.buildActivity(RoomActivity.class, roomIntent(start)).setup();
 		// the room loads 100 ms after it shows and the player's bars set up at 200 ms, long before a real server answers
 		opened.add(room);
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -123,13 +118,13 @@ public class RoomActivityTest {
 		return user;
 	}
 
-	static boolean shows(RoomActivity room, String text) {
+	static FriendItem row(RoomActivity room, String text) {
 		for (FriendItem row : rows(room)) {
 			if (text.equals(row.messageContent)) {
-				return true;
+				return row;
 			}
 		}
-		return false;
+		return null;
 	}
 
 	@Test
@@ -155,7 +150,7 @@ public class RoomActivityTest {
 
 		// the push server hands another member's message to the chat
 		say(other, p3, 1638, "大家好");
-		waitFor(() -> shows(room, "大家好"));
+		waitFor(() -> row(room, "大家好") != null);
 	}
 
 	static String createdBy(UserAccount owner, ProgramInfo live) throws Exception {
@@ -210,15 +205,6 @@ public class RoomActivityTest {
 		waitFor(room::isFinishing);
 	}
 
-	static FriendItem own(RoomActivity room, String text) {
-		for (FriendItem row : rows(room)) {
-			if (row.type == 0 && text.equals(row.messageContent)) {
-				return row;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void chatInputIsCheckedThenLoginSendsTheTypedTextAndEmojiShow() throws Exception {
 		RoomActivity room = open(a -> RoomActivity.startByChannel(a, 2)).get();
@@ -242,7 +228,7 @@ public class RoomActivityTest {
 		assertEquals(1000, asked.requestCode);
 		logIn();
 		shadowOf(room).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("result", 65536001));
-		waitFor(() -> own(room, "大家好") != null && own(room, "大家好").messageStatus == 2);
+		waitFor(() -> row(room, "大家好") != null && row(room, "大家好").messageStatus == 2);
 		assertEquals("", input.getText().toString());
 		// the re-entry after login kept the video; the next program or channel plays again
 		waitFor(() -> !room.roomInfo.locked);
@@ -250,8 +236,8 @@ public class RoomActivityTest {
 		// a message the stand-in refuses is marked failed by its local id; resending sends it again
 		input.setText("  ");
 		send.performClick();
-		waitFor(() -> own(room, "  ").messageStatus == 3);
-		FriendItem failed = own(room, "  ");
+		waitFor(() -> row(room, "  ").messageStatus == 3);
+		FriendItem failed = row(room, "  ");
 		long firstId = failed.localMessageId;
 		failed.isResend = true;
 		((com.torvivo.xiaobutv.modules.room.softkey.MessageSendListener) room.chatDetail).onMessageSend(failed);

@@ -2,6 +2,7 @@ package com.torvivo.xiaobutv.modules.search;
 
 import static com.torvivo.xiaobutv.modules.BrowseSteps.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ public class SearchJobsTest {
 		RecyclerView list = (RecyclerView) search.findViewById(R.id.recyclerview);
 		View row = list.findViewHolderForAdapterPosition(0).itemView;
 		assertEquals(Category2.TYPE_PROGRAM == search.searchType ? "节目" : "频道", ((TextView) row.findViewById(R.id.search_line)).getText());
+		assertFalse(((TextView) row.findViewById(R.id.search_type)).getText().toString().isEmpty());
 		row.performClick();
 		until(() -> shadowOf(search).peekNextStartedActivity() != null);
 		Intent room = shadowOf(search).getNextStartedActivity();

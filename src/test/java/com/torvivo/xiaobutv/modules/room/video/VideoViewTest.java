@@ -11,11 +11,14 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +36,7 @@ import com.torvivo.xiaobutv.util.AppUtils;
 import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.FriendItem;
 import com.torvivo.xiaobutv.modules.room.video.danmu.switchs.SwitchButton;
 import com.torvivo.xiaobutv.modules.room.RoomActivity;
+import com.torvivo.xiaobutv.modules.room.video.player.VideoProxyServer;
 import com.torvivo.xiaobutv.modules.room.video.player.view.QihooVideoView;
 
 import java.net.InetAddress;
@@ -265,5 +269,115 @@ public class VideoViewTest {
 		video.findViewById(R.id.rb_hardware_solutions).performClick();
 		assertTrue(App.getInstance().getPrefUtil2().isUseHardwareDecode());
 		run(() -> playing(300) && ((XstmMediaPlayer) ReflectionHelpers.getField(video.getVideoView(), "mediaPlayer")).isHardDecoding(), 20000);
+	}
+	@Test
+	public void onMobileDataThePromptComesFirstAndAStreamErrorRestartsFiveTimesThenOffersRetry() throws Exception {
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		open();
+		View error = video.findViewById(R.id.error_layout);
+		TextView replay = (TextView) video.findViewById(R.id.tv_replay);
+		run(() -> error.getVisibility() == View.VISIBLE, 20000);
+		assertEquals(room.get().getString(R.string.net_traffic_prompt, "继续播放"), ((TextView) video.findViewById(R.id.tv_error_msg)).getText().toString());
+		assertEquals(room.get().getString(R.string.common_continue), replay.getText().toString());
+		replay.performClick();
+		run(() -> playing(300), 20000);
+
+		// the proxy goes away: five silent restarts, then the error layout offers a retry
+		((VideoProxyServer) ReflectionHelpers.getField(video, "videoServer")).stop();
+		run(() -> error.getVisibility() == View.VISIBLE, 30000);
+		assertEquals(6, video.errorCount);
+		assertEquals(room.get().getString(R.string.common_retry), replay.getText().toString());
+		// back on Wi-Fi with a proxy again, retry plays
+		shadowOf(net).setActiveNetworkInfo(wifi);
+		video.releaseVideoServer();
+		video.startVideoServer();
+		((VideoProxyServer) ReflectionHelpers.getField(video, "videoServer")).setStreamInfo(RoomActivity.getCurrentProgram(room.get().roomInfo).streams);
+		replay.performClick();
+		run(() -> playing(300) && error.getVisibility() == View.GONE, 20000);
+	}
+
+	static void drag(View v, float x, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		v.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (fromY + toY) / 2, 0));
+		v.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, toY, 0));
+		v.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, toY, 0));
+	}
+
+	@Test
+	public void volumeAndBrightnessFollowTheSlidersAndDragsAndTheMuteButtonSilences() throws Exception {
+		open();
+		run(() -> playing(0), 20000);
+		AudioManager audio = (AudioManager) room.get().getSystemService(Context.AUDIO_SERVICE);
+		int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		((SeekBar) video.findViewById(R.id.seekbar_volume)).setProgress(2);
+		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		((SeekBar) video.findViewById(R.id.seekbar_bright)).setProgress(51);
+		assertEquals(0.2f, room.get().getWindow().getAttributes().screenBrightness, 0.001f);
+
+		// a drag up by half the screen's height: on the right half the volume rises by half its range, on the left the brightness by 0.5
+		BarLayout bars = (BarLayout) video.findViewById(R.id.bar_layout);
+		android.view.Display screen = room.get().getWindowManager().getDefaultDisplay();
+		float bottom = screen.getHeight() - 10;
+		drag(bars, screen.getWidth() - 10, bottom, bottom - screen.getHeight() / 2f);
+		int raised = 2 + max / 2;
+		assertEquals(raised, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		drag(bars, 10, bottom, bottom - screen.getHeight() / 2f);
+		assertEquals(0.7f, room.get().getWindow().getAttributes().screenBrightness, 0.01f);
+
+		// while playing, the mute button silences and brings the volume back
+		View mute = video.findViewById(R.id.iv_pause);
+		long t = SystemClock.uptimeMillis();
+		mute.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		mute.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals(raised, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+	@Test
+	public void aPrivateRoomInLandscapeShowsItsMembersAndSendsChatFromTheBar() throws Exception {
+		com.torvivo.xiaobutv.modules.room.RoomTestSupport.logIn();
+		ProgramInfo program = com.torvivo.xiaobutv.modules.room.RoomTestSupport.await(
+				cb -> com.torvivo.xiaobutv.core.callback2.ProgramManager.getInstance().loadProgram(cb, 3));
+		String roomId = com.torvivo.xiaobutv.modules.room.RoomTestSupport.<com.torvivo.xiaobutv.modules.room.RoomInfo>await(
+				cb -> com.torvivo.xiaobutv.core.callback2.ProgramManager2.getInstance().fetchRoomByParams(cb, program)).roomId;
+		room = Robolectric.buildActivity(RoomActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), RoomActivity.class)
+				.putExtra("chid", -1).putExtra("type", 1911).putExtra("roomid", roomId)).setup();
+		video = (VideoView) room.get().findViewById(R.id.videoview);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		run(() -> room.get().roomInfo.programInfo != null, 20000);
+		video.findViewById(R.id.fl_full).performClick();
+		RuntimeEnvironment.setQualifiers("+land");
+		room.configurationChange();
+
+		// the member strip: shown, listing the room's members; a join adds one
+		View strip = video.findViewById(R.id.video_horizontal_friend);
+		assertEquals(View.VISIBLE, strip.getVisibility());
+		RecyclerView members = (RecyclerView) strip.findViewById(R.id.rv_horizontal);
+		run(() -> members.getAdapter().getItemCount() == 1, 20000);
+		FriendItem guest = new FriendItem();
+		guest.uid = "guest";
+		guest.name = "来宾";
+		room.get().onUserJoin(guest);
+		assertEquals(2, members.getAdapter().getItemCount());
+
+		// the keyboard's height is kept and lifts the bar when the input is tapped; the text goes to the room's chat
+		BarLayout bars = (BarLayout) video.findViewById(R.id.bar_layout);
+		video.onKeyboardVisibilityChanged(true, 600);
+		assertEquals(600, App.getInstance().getPrefUtil2().getLandscapeSoftHeight(room.get()));
+		android.widget.EditText input = (android.widget.EditText) video.findViewById(R.id.et_input);
+		input.performClick();
+		assertEquals(600 - bars.softkeyHeight, ((android.view.ViewGroup.MarginLayoutParams) video.findViewById(R.id.bottom).getLayoutParams()).bottomMargin);
+		assertEquals(View.GONE, strip.getVisibility());
+		input.setText("横屏好");
+		video.findViewById(R.id.tv_input_send).performClick();
+		assertEquals("", input.getText().toString());
+		java.util.List<FriendItem> rows = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(room.get(), "chatDetail"), "adapter"), "messages");
+		run(() -> rows.stream().anyMatch(r -> "横屏好".equals(r.messageContent) && r.messageStatus == 2), 20000);
+		video.onKeyboardVisibilityChanged(false, 0);
+		assertEquals(0, ((android.view.ViewGroup.MarginLayoutParams) video.findViewById(R.id.bottom).getLayoutParams()).bottomMargin);
+		assertEquals(View.VISIBLE, strip.getVisibility());
 	}
 }
