@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -117,6 +118,9 @@ public class ProfileTest {
 		}
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		await(() -> user().imageUrl != null && user().imageUrl.startsWith("http"));
+		// The upload's reply sends the profile once more (ApplyCallback); let that finish, as a user's pause would.
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
 
 		activity.findViewById(R.id.check_finish).performClick();
 		assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
