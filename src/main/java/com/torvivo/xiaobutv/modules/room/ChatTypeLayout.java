@@ -87,6 +87,7 @@ public class ChatTypeLayout extends BaseFrameLayout implements
             viewPager = (RoomViewPager) findViewById(R.id.viewpager);
             tabLayout = (TabLayout) findViewById(R.id.tablayout);
             adapter = new RoomPagerAdapter(fm);
+            setOnDataUpdateListner(adapter);
             viewPager.setAdapter(adapter);
             viewPager.setOnViewPagerListener(ChatTypeLayout.this);
             // The pager adapter becomes the target of dispatchDataUpdate. Before a public switch,

@@ -57,7 +57,7 @@ public class SelectProgramFragment extends ProgramFragmentBase {
             }
             ret = rootView;
         } else {
-            ret = inflater.inflate( R.layout.fragment_select_program, container, false );
+            ret = rootView = inflater.inflate( R.layout.fragment_select_program, container, false );
             this.bindViews( ret );
             // Loading only happens on first inflation, so a re-created view shows the data it
             // already has.

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The room tab: the user's rooms, reloaded on a rename, and quitting one with a long press. */
+/** The room tab: empty when logged out; the user's rooms, reloaded on a rename, and quitting one with a long press. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTabTest {
 
@@ -47,6 +47,14 @@ public class RoomTabTest {
 		list.getChildAt(0).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
 		Start.settle(() -> list.getChildCount() == 0, 20000);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.no_data).getVisibility());
+	}
+
+	@Test
+	public void loggedOutTheTabShowsTheEmptyState() throws Exception {
+		MainActivity main = open(new Intent(start(), MainActivity.class));
+		((ViewGroup) main.findViewById(R.id.main_tab)).getChildAt(2).performClick();
+		Start.settle(() -> false, 500);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.no_data).getVisibility());
 	}
 }

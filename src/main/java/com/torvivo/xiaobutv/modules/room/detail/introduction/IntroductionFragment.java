@@ -61,7 +61,7 @@ public class IntroductionFragment extends FragmentBase {
 	public void bindRoom(RoomInfo roomInfo) {
 		adapter.setRoomInfo(roomInfo);
 		//节目列表数据加载
-		ProgramManager.getInstance().loadProgramsPaged(new IntroductionDataCallback(this), roomInfo.programInfo.id);
+		ProgramManager.getInstance().loadProgramsPaged(new IntroductionDataCallback(this), roomInfo.programInfo.categoryId);
 	}
 
 	private void onSetupFinished() {
