@@ -158,10 +158,12 @@ public class ProgramJobsTest {
 		assertEquals(next.id, ((ProgramInfo) room.getSerializableExtra("programItem")).id);
 		assertTrue(room.getBooleanExtra("wait", false));
 
-		// another category tab lists that category
+		// another category tab lists that category (or shows no data where none begins in that hour)
 		((ViewGroup) activity.tagTabView.getChildAt(0)).getChildAt(3).performClick();
-		until(() -> activity.listFragment.adapter.getItemCount() > 0 && activity.listFragment.adapter.getItem(0) != next);
-		for (int i = 0; i < activity.listFragment.adapter.getItemCount(); i++) {
+		View noData = activity.listFragment.getView().findViewById(R.id.widget_base_nodata_layout);
+		until(() -> activity.listFragment.adapter.getItemCount() > 0 && activity.listFragment.adapter.getItem(0) != next
+				|| noData.getVisibility() == View.VISIBLE);
+		for (int i = 0; noData.getVisibility() != View.VISIBLE && i < activity.listFragment.adapter.getItemCount(); i++) {
 			assertEquals(activity.tags.get(3).code, ((ProgramInfo) activity.listFragment.adapter.getItem(i)).categoryId);
 		}
 
