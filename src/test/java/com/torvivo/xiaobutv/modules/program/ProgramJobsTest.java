@@ -144,13 +144,17 @@ public class ProgramJobsTest {
 		assertEquals(activity.tags.size(), ((ViewGroup) activity.tagTabView.getChildAt(0)).getChildCount());
 		ProgramInfo firstSlot = (ProgramInfo) activity.listFragment.adapter.getItem(0);
 
-		// the next slot lists that hour's programs; a row opens its room, waiting
+		// a slot a window ahead lists that hour's programs (nearer ones, the hot list); a row opens its room, waiting
 		ViewGroup slots = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabView_time)).getChildAt(0);
 		assertEquals(5, slots.getChildCount());
-		slots.getChildAt(1).performClick();
+		int later = 1;
+		while (activity.timeSlots.get(later).startTime < ProgramTimeUtils.now() + ProgramTimeUtils.WINDOW_MILLIS) {
+			later++;
+		}
+		slots.getChildAt(later).performClick();
 		until(() -> activity.listFragment.adapter.getItemCount() > 0 && activity.listFragment.adapter.getItem(0) != firstSlot);
 		ProgramInfo next = (ProgramInfo) activity.listFragment.adapter.getItem(0);
-		assertTrue(next.beginTime / 1000 >= activity.timeSlots.get(1).startTime / 1000);
+		assertTrue(next.beginTime / 1000 >= activity.timeSlots.get(later).startTime / 1000);
 		RecyclerView rows = (RecyclerView) activity.findViewById(R.id.recyclerview);
 		rows.findViewHolderForAdapterPosition(0).itemView.performClick();
 		until(() -> shadowOf(activity).peekNextStartedActivity() != null);
