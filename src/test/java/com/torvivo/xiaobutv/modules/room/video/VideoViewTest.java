@@ -245,8 +245,10 @@ public class VideoViewTest {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(channels, bars.progressListView.getItemCount());
-		int chid = bars.progressListView.getChannel(1).id;
-		list.getChildAt(1).performClick();
+		// the list may still stand where the program menu was scrolled
+		View row = list.getChildAt(1);
+		int chid = bars.progressListView.getChannel(list.getChildAdapterPosition(row)).id;
+		row.performClick();
 		run(() -> RoomActivity.getCurrentProgram(room.get().roomInfo).channelId == chid, 10000);
 		assertFalse(bars.rightSlideShowing);
 	}
