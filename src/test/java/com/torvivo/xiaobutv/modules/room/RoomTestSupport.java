@@ -50,17 +50,22 @@ public class RoomTestSupport {
 		return next[0];
 	}
 
+	/** The screen that show() starts. */
+	public static <T extends Activity> T open(Intent intent) throws Exception {
+		return (T) show(intent).get();
+	}
+
 	/**
 	 * Starts the screen as the system does. Robolectric's clock stands still while the stand-in
 	 * answers at once, so the screen's own delayed setup (the player bar's, 200 ms) runs first.
 	 * Android shows the window in the same step as onResume, and its first layout holds back
 	 * replies; Robolectric handles replies between the two, so the window is shown first.
 	 */
-	public static <T extends Activity> T open(Intent intent) throws Exception {
-		ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+	public static <T extends Activity> ActivityController<T> show(Intent intent) throws Exception {
+		ActivityController<T> screen = (ActivityController<T>) Robolectric.buildActivity(
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create().visible();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		return (T) screen.start().postCreate(null).resume().get();
+		return screen.start().postCreate(null).resume();
 	}
 
 	/** Waits for the request the app hands to WeChat and lets WeChat answer it with errCode. */

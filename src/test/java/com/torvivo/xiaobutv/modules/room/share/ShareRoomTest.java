@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,7 +25,6 @@ import com.torvivo.xiaobutv.modules.room.RoomInfo;
 import com.torvivo.xiaobutv.modules.room.manager.RoomManagerActivity;
 import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.HorizontalFriendLayout;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +46,10 @@ public class ShareRoomTest {
 		logIn();
 		ProgramInfo program = await(cb -> ProgramManager.getInstance().loadProgram(cb, 3));
 		RoomInfo created = await(cb -> ProgramManager2.getInstance().fetchRoomByParams(cb, program));
-		// opened as RoomTestSupport.open does, but kept to close it: a room left open stays on the app's singletons
-		ActivityController<RoomActivity> opened = Robolectric.buildActivity(RoomActivity.class, new Intent(start(), RoomActivity.class)
-				.putExtra("chid", -1).putExtra("type", 1911).putExtra("roomid", created.roomId)).create();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		RoomActivity room = opened.start().postCreate(null).resume().visible().get();
+		// kept to close it: a room left open stays on the app's singletons
+		ActivityController<RoomActivity> opened = show(new Intent(start(), RoomActivity.class)
+				.putExtra("chid", -1).putExtra("type", 1911).putExtra("roomid", created.roomId));
+		RoomActivity room = opened.get();
 		RecyclerView strip = (RecyclerView) room.findViewById(R.id.rv_horizontal);
 		Start.settle(() -> strip.getVisibility() == View.VISIBLE && strip.getChildCount() == 1, 20000);
 		// the "+" is drawn after the last member: draw the strip, then tap it there

@@ -92,10 +92,8 @@ public class VideoViewTest {
 	void open() throws Exception {
 		Activity from = Robolectric.setupActivity(Activity.class);
 		RoomActivity.startByChannel(from, 1);
-		room = Robolectric.buildActivity(RoomActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+		room = com.torvivo.xiaobutv.modules.room.RoomTestSupport.show(shadowOf(from).getNextStartedActivity());
 		video = (VideoView) room.get().findViewById(R.id.videoview);
-		// the first frames: the bars wire their lists 200 ms after inflation
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		surface(true);
 	}
 
@@ -345,10 +343,9 @@ public class VideoViewTest {
 				cb -> com.torvivo.xiaobutv.core.callback2.ProgramManager.getInstance().loadProgram(cb, 3));
 		String roomId = com.torvivo.xiaobutv.modules.room.RoomTestSupport.<com.torvivo.xiaobutv.modules.room.RoomInfo>await(
 				cb -> com.torvivo.xiaobutv.core.callback2.ProgramManager2.getInstance().fetchRoomByParams(cb, program)).roomId;
-		room = Robolectric.buildActivity(RoomActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), RoomActivity.class)
-				.putExtra("chid", -1).putExtra("type", 1911).putExtra("roomid", roomId)).setup();
+		room = com.torvivo.xiaobutv.modules.room.RoomTestSupport.show(new android.content.Intent(RuntimeEnvironment.getApplication(), RoomActivity.class)
+				.putExtra("chid", -1).putExtra("type", 1911).putExtra("roomid", roomId));
 		video = (VideoView) room.get().findViewById(R.id.videoview);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		run(() -> room.get().roomInfo.programInfo != null, 20000);
 		video.findViewById(R.id.fl_full).performClick();
 		RuntimeEnvironment.setQualifiers("+land");
