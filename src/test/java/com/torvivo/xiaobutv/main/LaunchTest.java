@@ -1,5 +1,7 @@
 package com.torvivo.xiaobutv.main;
 
+import static com.torvivo.xiaobutv.modules.room.RoomTestSupport.data;
+import static com.torvivo.xiaobutv.modules.room.RoomTestSupport.otherUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,21 +17,12 @@ import android.widget.TextView;
 
 import com.torvivo.xiaobutv.R;
 import com.torvivo.xiaobutv.Start;
-import com.torvivo.xiaobutv.core.bean.Category;
 import com.torvivo.xiaobutv.core.bean.UserAccount;
 import com.torvivo.xiaobutv.core.net.ApiRequests;
-import com.torvivo.xiaobutv.core.net.ResponseParser;
 import com.torvivo.xiaobutv.modules.account.LoginProxyActivity;
 import com.torvivo.xiaobutv.modules.room.RoomActivity;
 
-import java.io.IOException;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,34 +40,16 @@ import org.robolectric.shadows.ShadowDialog;
 @LazyApplication(LazyLoad.ON)
 public class LaunchTest {
 
-	private static Response call(Consumer<Callback> request) throws Exception {
-		CompletableFuture<Response> result = new CompletableFuture<>();
-		request.accept(new Callback() {
-			@Override
-			public void onFailure(Call call, IOException e) {
-				result.completeExceptionally(e);
-			}
-
-			@Override
-			public void onResponse(Call call, Response response) {
-				result.complete(response);
-			}
-		});
-		return result.get(30, TimeUnit.SECONDS);
-	}
-
 	/** Another user logs in and opens a private room on channel 1; returns the room and its invite key. */
 	private static JSONObject inviterRoom() throws Exception {
-		Category captcha = ResponseParser.UserParser.parseCaptcha(call(cb -> ApiRequests.UserApi.getCaptcha(cb, "13900000009")));
-		UserAccount user = new UserAccount();
-		ResponseParser.UserParser.parseUserInfo(call(cb -> ApiRequests.UserApi.loginByPhone(cb, "13900000009", captcha.id, captcha.name)), user);
-		JSONObject room = ResponseParser.parseObject(call(cb -> {
+		UserAccount user = otherUser("13900000009");
+		JSONObject room = data(cb -> {
 			try {
 				ApiRequests.ChatRoomApi.createPriRoom(cb, 1, 0, 0, user);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
-		}), true);
+		});
 		String url = new String(Base64.decode(room.getString("invite_url"), Base64.DEFAULT), "UTF-8");
 		return room.put("key", Uri.parse(url).getLastPathSegment());
 	}

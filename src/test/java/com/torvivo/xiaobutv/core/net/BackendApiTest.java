@@ -1,12 +1,14 @@
 package com.torvivo.xiaobutv.core.net;
 
+import static com.torvivo.xiaobutv.modules.room.RoomTestSupport.call;
+import static com.torvivo.xiaobutv.modules.room.RoomTestSupport.data;
+import static com.torvivo.xiaobutv.modules.room.RoomTestSupport.otherUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.torvivo.xiaobutv.R;
-import com.torvivo.xiaobutv.core.bean.Category;
 import com.torvivo.xiaobutv.core.bean.ChannelItem;
 import com.torvivo.xiaobutv.core.bean.ProgramInfo;
 import com.torvivo.xiaobutv.core.bean.UserAccount;
@@ -14,22 +16,14 @@ import com.torvivo.xiaobutv.core.error.ApiException;
 import com.torvivo.xiaobutv.modules.room.RoomInfo;
 import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.FriendItem;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedList;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,36 +41,9 @@ public class BackendApiTest {
 		ApiRequests.baseUrl = ApiRequests.userBaseUrl = RuntimeEnvironment.getApplication().getString(R.string.api_host);
 	}
 
-	private static Response call(Consumer<Callback> request) throws Exception {
-		CompletableFuture<Response> result = new CompletableFuture<>();
-		request.accept(new Callback() {
-			@Override
-			public void onFailure(Call call, IOException e) {
-				result.completeExceptionally(e);
-			}
-
-			@Override
-			public void onResponse(Call call, Response response) {
-				result.complete(response);
-			}
-		});
-		return result.get(30, TimeUnit.SECONDS);
-	}
-
-	private static JSONObject data(Consumer<Callback> request) throws Exception {
-		return ResponseParser.parseObject(call(request), true);
-	}
-
-	private static UserAccount login(String phone) throws Exception {
-		Category captcha = ResponseParser.UserParser.parseCaptcha(call(cb -> ApiRequests.UserApi.getCaptcha(cb, phone)));
-		UserAccount user = new UserAccount();
-		ResponseParser.UserParser.parseUserInfo(call(cb -> ApiRequests.UserApi.loginByPhone(cb, phone, captcha.id, captcha.name)), user);
-		return user;
-	}
-
 	@Test
 	public void logsInByPhoneAndReadsTheUserBack() throws Exception {
-		UserAccount user = login("13900000001");
+		UserAccount user = otherUser("13900000001");
 		assertTrue(user.isLoggedIn());
 		assertEquals("13900000001", user.phone);
 
@@ -99,7 +66,7 @@ public class BackendApiTest {
 
 	@Test
 	public void checksInSendsAMessageAndReadsItInTheHistory() throws Exception {
-		UserAccount user = login("13900000002");
+		UserAccount user = otherUser("13900000002");
 		String roomId = data(cb -> ApiRequests.ChatRoomApi.getPubRoomByChid(cb, 3)).getString("roomid");
 		RoomInfo room = ResponseParser.RoomParser.parseRoomConnection(data(cb -> ApiRequests.ChatRoomApi.checkInRoom(cb, user, roomId, 1638)));
 		user.extra = room.shareUrl;

@@ -110,7 +110,7 @@ public class RoomTestSupport {
 		return ResponseParser.parseObject(call(request), true);
 	}
 
-	private static Response call(Consumer<Callback> request) throws Exception {
+	public static Response call(Consumer<Callback> request) throws Exception {
 		CompletableFuture<Response> result = new CompletableFuture<>();
 		request.accept(new Callback() {
 			public void onFailure(Call call, IOException e) { result.completeExceptionally(e); }
