@@ -1,17 +1,15 @@
 package com.torvivo.xiaobutv.modules.account;
 
+import static com.torvivo.xiaobutv.modules.account.AccountTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.torvivo.xiaobutv.R;
 import com.torvivo.xiaobutv.core.callback2.AppDataManager;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,14 +25,6 @@ public class LoginProxyActivityTest {
 	@Before
 	public void startBackend() throws Exception {
 		backend.Main.start("stubs/backend/seed.json");
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	@Test
