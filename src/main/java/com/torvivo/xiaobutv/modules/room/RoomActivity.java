@@ -498,14 +498,25 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
         // Null check because finish() can be called before initView has found the video view.
         if (videoView != null)
             videoView.releaseVideoServer();
+        // A room that the caller starts right after finish() sets itself up before this one is
+        // destroyed, so the shared chat sender, push connection and user name are released now,
+        // once.
+        if (roomInfo != null && !released)
+        {
+            releaseRoom();
+            released = true;
+        }
         super.finish();
     }
+
+    private boolean released;
 
     @Override
     protected void onDestroy()
     {
         super.onDestroy();
-        releaseRoom();
+        if (!released)
+            releaseRoom();
     }
 
     @Override
@@ -526,7 +537,9 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
     {
         super.onPause();
         wakeLock.release();
-        videoView.resumePlayback();
+        // A room released by finish() has no player left to pause.
+        if (!released)
+            videoView.resumePlayback();
         chatTypeLayout.onPause(roomInfo);
         softkeyController.stopListening();
     }

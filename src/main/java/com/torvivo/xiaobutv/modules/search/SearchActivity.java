@@ -156,6 +156,7 @@ public class SearchActivity extends ActivityBase {
             case 0:
                 AppUtils.setViewVisibility(View.GONE, loadingLayout);
                 AppUtils.setViewVisibility(View.GONE, noDataLayout);
+                AppUtils.setViewVisibility(View.GONE, defaultNoData);
                 AppUtils.setViewVisibility(View.GONE, errorLayout);
                 AppUtils.setViewVisibility(View.VISIBLE, recyclerView);
                 break;

@@ -50,8 +50,13 @@ public class ItemClickSupport implements RecyclerView.OnChildAttachStateChangeLi
 
     @Override
     public void onChildViewAttachedToWindow(View view) {
-        view.setOnClickListener(this);
-        view.setOnLongClickListener(this);
+        // Only the registered kinds: a row keeps its own listener for the other.
+        if (clickListener != null) {
+            view.setOnClickListener(this);
+        }
+        if (longClickListener != null) {
+            view.setOnLongClickListener(this);
+        }
     }
 
     @Override

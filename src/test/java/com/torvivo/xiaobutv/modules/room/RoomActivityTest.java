@@ -195,7 +195,7 @@ public class RoomActivityTest {
 		room.onIndexSelected(4);
 		waitFor(() -> text(room, R.id.tv_channel).equals("体育频道"));
 
-		// an invite to another private room opens in the same (single top) room screen
+		// an invite to another private room opens in the same (single task) room screen
 		String second = createdBy(owner, live);
 		controller.newIntent(roomIntent(a -> RoomActivity.startByRoomId(a, second, false)));
 		waitFor(() -> second.equals(room.roomInfo.roomId) && room.roomInfo.programInfo != null);
@@ -254,6 +254,34 @@ public class RoomActivityTest {
 		// the keyboard's height is kept for the panel
 		room.backHandler.onSoftKeyboardChanged(true, 900, android.content.res.Configuration.ORIENTATION_PORTRAIT);
 		assertTrue(App.getInstance().getPrefUtil2().getPortraitSoftHeight(room) < 900);
+	}
+
+	@Test
+	public void aPrivateRoomOpenedByAnInviteFromAPublicRoomSendsAndHearsItsChat() throws Exception {
+		UserAccount me = logIn();
+		ActivityController<RoomActivity> publicRoom = open(a -> RoomActivity.startByChannel(a, 3));
+		waitFor(() -> publicRoom.get().roomInfo.programInfo != null);
+		((android.support.v4.view.ViewPager) publicRoom.get().findViewById(R.id.viewpager)).setCurrentItem(2);
+		Start.settle(() -> false, 300);
+		publicRoom.get().findViewById(R.id.tv_invite).performClick();
+		// as Android does: WeChat's answer pauses the room, which finishes; the private room comes up, then the first one is destroyed
+		publicRoom.pause();
+		RoomTestSupport.weChatAnswers(0);
+		ActivityController<RoomActivity> controller = RoomTestSupport.show(RoomTestSupport.next());
+		opened.add(controller);
+		opened.remove(publicRoom);
+		publicRoom.stop().destroy();
+		RoomActivity room = controller.get();
+		waitFor(() -> room.roomInfo.programInfo != null && room.roomInfo.userId != null);
+		assertEquals(1911, room.roomInfo.roomType);
+
+		((EditText) room.findViewById(R.id.et_send)).setText("我开的房间");
+		room.findViewById(R.id.fl_send).performClick();
+		waitFor(() -> row(room, "我开的房间") != null && row(room, "我开的房间").messageStatus == 2);
+		String roomId = room.roomInfo.roomId;
+		assertTrue(data(cb -> ChatRoomApi.getMessageInRoom(cb, me, roomId, 1911, 0, 20)).getJSONArray("msg").toString().contains("我开的房间"));
+		say(otherUser("13900000903"), roomId, 1911, "我也来了");
+		waitFor(() -> row(room, "我也来了") != null);
 	}
 
 	static Intent roomIntent(Consumer<Activity> start) {

@@ -56,16 +56,16 @@ public class RoomTestSupport {
 	}
 
 	/**
-	 * Starts the screen as the system does. Robolectric's clock stands still while the stand-in
-	 * answers at once, so the screen's own delayed setup (the player bar's, 200 ms) runs first.
-	 * Android shows the window in the same step as onResume, and its first layout holds back
-	 * replies; Robolectric handles replies between the two, so the window is shown first.
+	 * Starts the screen as the system does: created, started, resumed and its window laid out, so
+	 * its tabs and their views exist before its first request. Then 300 ms of looper time pass at
+	 * once: its own delayed setup (the request at 100 ms, the player bar at 200 ms) runs before the
+	 * stand-in's replies, which come in real time.
 	 */
 	public static <T extends Activity> ActivityController<T> show(Intent intent) throws Exception {
 		ActivityController<T> screen = (ActivityController<T>) Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create().visible();
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		return screen.start().postCreate(null).resume();
+		return screen;
 	}
 
 	/** Waits for the request the app hands to WeChat and lets WeChat answer it with errCode. */

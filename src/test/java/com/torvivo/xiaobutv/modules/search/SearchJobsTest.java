@@ -73,6 +73,8 @@ public class SearchJobsTest {
 
 		search(search, "新闻");
 		assertTrue(shown(search, R.id.recyclerview));
+		// the hint goes away when the rows come
+		assertFalse(shown(search, R.id.default_no_data));
 		Category2 first = (Category2) search.adapter.getItem(0);
 		for (int i = 0; i < search.adapter.getItemCount(); i++) {
 			Category2 result = (Category2) search.adapter.getItem(i);

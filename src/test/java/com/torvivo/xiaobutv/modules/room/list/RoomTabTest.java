@@ -15,6 +15,7 @@ import com.torvivo.xiaobutv.core.bean.ProgramInfo;
 import com.torvivo.xiaobutv.core.callback2.ProgramManager;
 import com.torvivo.xiaobutv.core.callback2.ProgramManager2;
 import com.torvivo.xiaobutv.main.MainActivity;
+import com.torvivo.xiaobutv.modules.room.RoomActivity;
 import com.torvivo.xiaobutv.modules.room.RoomInfo;
 
 import org.junit.Test;
@@ -22,12 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The room tab: empty when logged out; the user's rooms, reloaded on a rename, and quitting one with a long press. */
+/** The room tab: empty when logged out; the user's rooms, opened with a tap, reloaded on a rename, and quitting one with a long press. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTabTest {
 
 	@Test
-	public void listsMyRoomFollowsItsRenameAndQuitsItOnALongPress() throws Exception {
+	public void listsMyRoomOpensItFollowsItsRenameAndQuitsItOnALongPress() throws Exception {
 		logIn();
 		ProgramInfo program = await(cb -> ProgramManager.getInstance().loadProgram(cb, 3));
 		RoomInfo created = await(cb -> ProgramManager2.getInstance().fetchRoomByParams(cb, program));
@@ -38,6 +39,13 @@ public class RoomTabTest {
 		Start.settle(() -> list.getChildCount() == 1 && (name[0] = (TextView) list.getChildAt(0).findViewById(R.id.room_name)) != null, 20000);
 		assertEquals(created.content, name[0].getText().toString());
 		assertEquals(program.title + "/" + program.channelName, ((TextView) list.getChildAt(0).findViewById(R.id.room_program)).getText().toString());
+
+		// a tap opens the room by its id, as a private room
+		list.getChildAt(0).performClick();
+		Intent opened = next();
+		assertEquals(RoomActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(created.roomId, opened.getStringExtra("roomid"));
+		assertEquals(1911, opened.getIntExtra("type", 0));
 
 		ProgramManager2.getInstance().submitData(null, com.torvivo.xiaobutv.core.callback2.AppDataManager.getInstance().getUserInfo(),
 				created.roomId, "周末看球");

@@ -17,6 +17,7 @@ import com.torvivo.xiaobutv.modules.room.RoomActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The room's intro tab: the current program and the related hot ones, each opening its channel's room. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +25,8 @@ public class IntroductionTest {
 
 	@Test
 	public void showsTheProgramAndRelatedOnesAndATapOpensThatChannel() throws Exception {
-		RoomActivity room = open(new Intent(start(), RoomActivity.class).putExtra("chid", 3).putExtra("type", 1638));
+		ActivityController<RoomActivity> screen = show(new Intent(start(), RoomActivity.class).putExtra("chid", 3).putExtra("type", 1638));
+		RoomActivity room = screen.get();
 		Start.settle(() -> room.roomInfo.programInfo != null, 20000);
 		((ViewPager) room.findViewById(R.id.viewpager)).setCurrentItem(0);
 		RecyclerView[] list = new RecyclerView[1];
@@ -40,6 +42,13 @@ public class IntroductionTest {
 		assertEquals(RoomActivity.class.getName(), opened.getComponent().getClassName());
 		assertTrue(opened.getIntExtra("chid", 0) > 0);
 		assertTrue(room.isFinishing());
+		// as Android does: the finished room pauses, the next one comes up, then the first is destroyed
+		screen.pause();
+		ActivityController<RoomActivity> next = show(opened);
+		screen.stop().destroy();
+		Start.settle(() -> next.get().roomInfo.programInfo != null, 20000);
+		assertEquals(opened.getIntExtra("chid", 0), next.get().roomInfo.programInfo.channelId);
+		next.destroy();
 	}
 
 	private static RecyclerView findList(RoomActivity room) {
