@@ -22,8 +22,6 @@ import com.torvivo.xiaobutv.core.net.ApiRequests;
 import com.torvivo.xiaobutv.modules.account.LoginProxyActivity;
 import com.torvivo.xiaobutv.modules.room.RoomActivity;
 
-
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;

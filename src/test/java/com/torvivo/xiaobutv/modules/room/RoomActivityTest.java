@@ -76,9 +76,7 @@ public class RoomActivityTest {
 	/** Runs a RoomActivity.startBy... call from a screen and builds the room it starts. */
 	static ActivityController<RoomActivity> open(Consumer<Activity> start) throws Exception {
 		ActivityController<RoomActivity> room = RoomTestSupport.show(roomIntent(start));
-		// the room loads 100 ms after it shows, long before a real server answers
 		opened.add(room);
-		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		return room;
 	}
 

@@ -25,7 +25,6 @@ import com.torvivo.xiaobutv.modules.room.RoomInfo;
 import com.torvivo.xiaobutv.modules.room.manager.RoomManagerActivity;
 import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.HorizontalFriendLayout;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
