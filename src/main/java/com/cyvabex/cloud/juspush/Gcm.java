@@ -35,6 +35,7 @@ public class Gcm {
     public static void start(Context context, String senderId) {
         if (checkPlayServices(context) && !TextUtils.isEmpty(senderId)) {
             sSenderId = senderId;
+            getGcmPreferences(context).edit().putString(PROPERTY_SENDER_ID, senderId).apply();
             String registrationId = getRegistrationId(context);
             // With no ID cached for this app version, a background registration starts. Otherwise
             // the cached ID is sent again right away.
@@ -98,6 +99,7 @@ public class Gcm {
 
     private static final String PROPERTY_REG_ID = "registration_id";
     private static final String PROPERTY_APP_VERSION = "app_version";
+    private static final String PROPERTY_SENDER_ID = "sender_id";
 
     /**
      * @return Application's {@code SharedPreferences}.
@@ -143,7 +145,9 @@ public class Gcm {
                         // The stored ID is cleared only after deleteToken succeeds. On IOException
                         // it stays cached, and a later start resends it instead of registering
                         // again.
-                        instanceID.deleteToken(sSenderId, "GCM");
+                        String senderId = sSenderId != null ? sSenderId
+                                : getGcmPreferences(params[0]).getString(PROPERTY_SENDER_ID, null);
+                        instanceID.deleteToken(senderId, "GCM");
                         storeRegistrationId(params[0], null);
                     }
                     catch (IOException e) {
