@@ -17,7 +17,7 @@ public class MIOP6MessageData {
 	public int lenght() {
 		int result = 0;
 		if (body != null)
-			result = body.length();
+			result = body.getBytes().length;
 		result += 16;
 		return result;
 	}

@@ -37,14 +37,15 @@ public class MIOP6ProtocolTest {
 		if (bodies.length > 0) {
 			int length = 0;
 			for (String body : bodies) {
-				length += 16 + body.length();
+				length += 16 + body.getBytes("UTF-8").length;
 			}
 			out.writeInt(length);
 			for (int i = 0; i < bodies.length; i++) {
 				out.writeLong(100 + i);
 				out.writeInt(1);
-				out.writeInt(bodies[i].length());
-				out.writeBytes(bodies[i]);
+				byte[] body = bodies[i].getBytes("UTF-8");
+				out.writeInt(body.length);
+				out.write(body);
 			}
 		}
 		return bytes.toByteArray();
@@ -71,7 +72,7 @@ public class MIOP6ProtocolTest {
 				new HashSet<String>(readFrame(new DataInputStream(new java.io.ByteArrayInputStream(register)))));
 
 		// A push with two entries and a kick arriving in one read.
-		byte[] push = frame(3, "ack:99", "{\"type\":0}", "hi");
+		byte[] push = frame(3, "ack:99", "{\"type\":0}", "hi", "你好");
 		byte[] kick = frame(8, "r:1");
 		byte[] both = new byte[push.length + kick.length];
 		System.arraycopy(push, 0, both, 0, push.length);
@@ -81,7 +82,7 @@ public class MIOP6ProtocolTest {
 		MIOP6Message first = messages.get(0);
 		assertEquals(3, first.mOperation);
 		assertEquals("99", first.getPropery("ack"));
-		assertEquals(2, first.getMessages().size());
+		assertEquals(3, first.getMessages().size());
 		assertEquals(100L, first.getMessages().get(0).messageId);
 		assertEquals("{\"type\":0}", first.getMessages().get(0).body);
 		assertEquals("hi", first.getMessages().get(1).body);
