@@ -199,6 +199,8 @@ public class QMediaPlayer {
 
 		createEventHandler(); // must before create native player
 
+		_setup(new WeakReference<QMediaPlayer>(this));
+
 		mContext = context.getApplicationContext();
 
 		mStates = PlayerState.Idle;
@@ -771,9 +773,14 @@ public class QMediaPlayer {
 		LogUtil.debug("QMediaPlayer", "release", "mStates = " + mStates + ", mNeedStop = " + mNeedStop + ", mIsStoping = " + mIsStoping + " Tag = "
 				+ mTag);
 
+		// A prepared, playing, paused or completed player is stopped first.
+		if (mStates == PlayerState.Prepared || mStates == PlayerState.Started || mStates == PlayerState.Paused || mStates == PlayerState.PlaybackCompleted) {
+			stop();
+		}
+
 		// Native release happens only when no stop is pending or running and the state is Idle,
-		// Initialized or Stopped.
-		if (!mNeedStop && (mStates == PlayerState.Idle || mStates == PlayerState.Initialized || mStates == PlayerState.Stopped) && !mIsStoping) {
+		// Initialized, Stopped or Error.
+		if (!mNeedStop && (mStates == PlayerState.Idle || mStates == PlayerState.Initialized || mStates == PlayerState.Stopped || mStates == PlayerState.Error) && !mIsStoping) {
 
 			mNeedRelease = false;
 			// The state is set to End before native release, and pending handler messages are
@@ -1084,6 +1091,9 @@ public class QMediaPlayer {
 				mStates = PlayerState.Prepared; //设置为prepared状态，然后模拟stop接口调用
 				stop();
 				mStates = pState; //恢复之前设定
+			} else if (mStates == PlayerState.Preparing) {
+				mStates = PlayerState.Prepared;
+				stop();
 			}
 
 			mNeedStop = false;
@@ -1174,7 +1184,7 @@ public class QMediaPlayer {
 		} catch (Exception e) {
 			int channelConfiguration;
 
-			if (1 == channel) {
+			if (1 == channel || AudioFormat.CHANNEL_OUT_MONO == channel) {
 				channelConfiguration = AudioFormat.CHANNEL_OUT_MONO;
 			} else {
 				channelConfiguration = AudioFormat.CHANNEL_OUT_STEREO;

@@ -152,5 +152,8 @@ public class QMediaPlayerTest {
 		p.prepareAsync();
 		await(() -> events.contains("error 1"));
 		assertEquals(PlayerState.Error, p.getState());
+		// released after the failure, the engine is freed
+		p.release();
+		await(() -> p.getState() == PlayerState.End);
 	}
 }
