@@ -65,7 +65,7 @@ public abstract class BaseConnectionThread extends Thread {
 					}
 			return true;
 		}
-		return true;
+		return false;
 	}
 
 	public abstract boolean send(byte[] data);
