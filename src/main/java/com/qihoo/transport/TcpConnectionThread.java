@@ -18,7 +18,7 @@ import java.util.Iterator;
  */
 public class TcpConnectionThread extends BaseConnectionThread {
 
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private SocketChannel channel= null;
 	private int retryCount = 0;
 
@@ -28,13 +28,15 @@ public class TcpConnectionThread extends BaseConnectionThread {
 
 	public boolean send(byte[] data) {
 		LogUtils.d("检查socket状态,是否打开？:" + (channel != null && channel.isOpen()));
-		// Returns false for a missing or closed channel or for null or empty data. One
-		// non-blocking write may send only part of data, yet any positive count returns true.
+		// Returns false for a missing or closed channel or for null or empty data. Writes
+		// repeatedly until all of data has been sent.
 		if(channel != null && data != null && data.length > 0 && channel.isOpen()) {
 			ByteBuffer buffer = ByteBuffer.wrap(data);
 			int sendbytes = 0;
 			try {
-				sendbytes = channel.write(buffer);
+				while(buffer.hasRemaining()) {
+					sendbytes += channel.write(buffer);
+				}
 				LogUtils.d("发送消息的字节数sendbytes:"+sendbytes);
 				if(sendbytes > 0) {
 					return true;
@@ -55,12 +57,12 @@ public class TcpConnectionThread extends BaseConnectionThread {
 	}
 
 	protected boolean disconnect() {
+		// Set before closing so that run() stops instead of reconnecting when the loop
+		// sees the closed channel.
+		stopped = true;
 		if(channel != null) {
 			try {
 				LogUtils.d("--------->连接的ThreadName disconnect2："+getName()+"-"+getId());
-				// Set before closing so that run() stops instead of reconnecting when the loop
-				// sees the closed channel.
-				stopped = true;
 				if(channel.isOpen()) {
 					channel.close();
 				}
@@ -120,9 +122,28 @@ public class TcpConnectionThread extends BaseConnectionThread {
 				}else {
 					break;
 				}
+			} finally {
+				closeConnection();
 			}
 		}
 		LogUtils.d("--------->连接已经主动stop："+stopped);
+	}
+
+	private void closeConnection() {
+		try {
+			if(selector != null) {
+				selector.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			if(channel != null) {
+				channel.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void selectLoop () throws Exception {
