@@ -3,6 +3,7 @@ package com.qihoo.xstmcrack;
 import android.text.TextUtils;
 
 import java.util.Locale;
+import java.util.NoSuchElementException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,6 +59,8 @@ public class XstmInfo {
 					xstmInfo = fillFromJson(xstmInfo, json);
 					xstmInfo.errorCode = 0;
 				} catch (JSONException ex) {
+					xstmInfo.errorCode = 2;
+				} catch (NoSuchElementException ex) {
 					xstmInfo.errorCode = 2;
 				}
 			}
