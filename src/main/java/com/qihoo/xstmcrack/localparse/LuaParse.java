@@ -157,6 +157,7 @@ public class LuaParse {
 			int ret = this.luaState.pcall(1, 1, 0);
 			Logger.debug("LuaParse", "parse", "ret " + ret);
 			result = this.luaState.toString(-1);
+			this.luaState.pop(1);
 			Logger.debug("LuaParse", "parse", "result " + result);
 			Logger.debug("LuaParse", "parse", "end.....");
 		}
@@ -240,6 +241,7 @@ public class LuaParse {
 			int ret = this.luaState.pcall(1, 1, 0);
 			Logger.debug("LuaParse", "robot", "robot ret " + ret);
 			result = this.luaState.toString(-1);
+			this.luaState.pop(1);
 			Logger.debug("LuaParse", "robot", "robot result " + result);
 			Logger.debug("LuaParse", "robot", "end.....");
 		}
