@@ -23,9 +23,11 @@ public class TextFileWriter {
 
 			bww = new BufferedWriter(new FileWriter(retFile));
 			bww.write(content);
+			bww.flush();
 
 		} catch (IOException err) {
 			err.printStackTrace();
+			throw err;
 		} finally {
 			if (bww != null) {
 				try {
