@@ -68,7 +68,7 @@ public abstract class HeaderFooterAdapter<M, VH extends RecyclerView.ViewHolder>
             return 1;// HEADER VIEW
         }
 
-        if (footerView != null && position > items.size()) {
+        if (footerView != null && position == getItemCount() - 1) {
             return 2;    // FOOTER VIEW
         }
 
