@@ -120,7 +120,10 @@ public class ChannelManager extends Scheduler implements Dispatcher {
         String name;
         if (code == -1) name = "最近观看";
         else {
-            Region region = channelTypes.get(code);
+            Region region;
+            synchronized (channelTypes) {
+                region = channelTypes.get(code);
+            }
             name = region != null ? region.label : "其它";
         }
         return name;
