@@ -170,9 +170,9 @@ public class ProgramManager extends Scheduler {
             ApiRequests.RssApi.addRssPrograms(new ResultCallback(this, result), rssNames,
                     AppDataManager.getInstance().getUserInfo());
         } else {
-            // When logged out, only the count is raised by one, and this method never calls
-            // result.
+            // When logged out, the count is raised by one and result is then called as done.
             ApiRequests.RssApi.updateProgramRssCount(rssNames, 1);
+            deliverDone(result);
         }
     }
 
@@ -191,6 +191,7 @@ public class ProgramManager extends Scheduler {
         } else {
             // Lowers the count by one, matching the +1 in subscribeRss.
             ApiRequests.RssApi.updateProgramRssCount(noticeList, -1);
+            deliverDone(result);
         }
     }
 
