@@ -34,11 +34,11 @@ class RoomIdCallback implements Callback {
             // getString throws when "roomid" is absent, and the catch below reports that as an
             // error.
             String roomId = jsonObject.getString("roomid");
-            // The value goes straight to onValue on this thread, not through deliverValue.
-            this.callback.onValue(roomId);
+            // The value is handed to deliverValue rather than calling onValue on this thread.
+            manager.deliverValue(this.callback, roomId);
         } catch (Exception e) {
-            // Catches every exception, so a throw from onValue is also reported as an error to the
-            // same callback.
+            // Catches every exception raised while parsing and reports it as an error to the
+            // callback.
             manager.deliverError((ErrorCallback) this.callback,new ApiException(e));
         }
     }
