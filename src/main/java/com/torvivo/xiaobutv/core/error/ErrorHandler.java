@@ -37,6 +37,7 @@ public class ErrorHandler {
 			// 2*60*1000 = 120000 ms, so this acts only when more than two minutes have passed
 			// since lastLoginTime.
 			if ((System.currentTimeMillis() - lastLoginTime) > 2*60*1000) {
+				lastLoginTime = System.currentTimeMillis();
 				try {
 					AppDataManager.getInstance().resetUser();
 					// Posting to the main looper lets this method be called from any thread.
