@@ -105,7 +105,7 @@ public class ApiClient {
         if (!isgetMethod) {
             MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
             multipartBuilder.setType(MultipartBody.FORM);
-            MediaType contentType = MediaType.parse("text/plain;\u00a0charset=utf-8");
+            MediaType contentType = MediaType.parse("text/plain; charset=utf-8");
             if (signParams != null) {
                 for (int i = 0, length = signParams.length; i < length; i += 2) {
                     multipartBuilder.addFormDataPart(signParams[i], null, RequestBody.create(contentType, signParams[i + 1]));
@@ -113,7 +113,7 @@ public class ApiClient {
             }
             if (files != null) {
                 for (int i = 0, length = files.length; i < length; ++i) {
-                    multipartBuilder.addFormDataPart(files[i].name, files[i].mimeType, RequestBody.create(contentType, files[i].data));
+                    multipartBuilder.addFormDataPart(files[i].name, files[i].name, RequestBody.create(MediaType.parse(files[i].mimeType), files[i].data));
                 }
             }
             // With both signParams and files null, no body is attached even for a non-GET request.
