@@ -1119,7 +1119,7 @@ public class ResponseParser
                         {
                             category.message = categoryInfo.getString("name");
                             // Only the first two characters of name are kept.
-                            category.message = category.message.substring(0, 2);
+                            category.message = category.message.substring(0, Math.min(2, category.message.length()));
                         }
                         categories.add(category);
                     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import android.util.Base64;
 
+import com.torvivo.xiaobutv.core.bean.Notice;
 import com.torvivo.xiaobutv.core.bean.ProgramInfo;
 import com.torvivo.xiaobutv.core.error.ApiException;
 import com.torvivo.xiaobutv.modules.room.RoomInfo;
@@ -83,6 +84,14 @@ public class ResponseParserTest {
 			fail("programs is required");
 		} catch (ApiException expected) {
 		}
+	}
+
+	@Test
+	public void categoryNamesKeepAtMostTwoCharacters() throws Exception {
+		ArrayList<Notice> categories = ResponseParser.ProgramParser.parseCategoryList(
+				new JSONObject("{\"category_list\":[{\"id\":1,\"name\":\"电视剧\"},{\"id\":2,\"name\":\"新\"}]}"));
+		assertEquals("电视", categories.get(0).message);
+		assertEquals("新", categories.get(1).message);
 	}
 
 	@Test
