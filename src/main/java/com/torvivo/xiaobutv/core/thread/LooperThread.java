@@ -3,6 +3,7 @@ package com.torvivo.xiaobutv.core.thread;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.SystemClock;
 
 import java.util.ArrayList;
 
@@ -14,6 +15,7 @@ public abstract class LooperThread extends HandlerThread implements Handler.Call
     private final Handler.Callback callback = new LooperCallback(this);
     protected Handler handler;
     private ArrayList<Message> pending;
+    private ArrayList<Long> pendingTimes;
 
     public LooperThread(String name) {
         super(name);
@@ -42,9 +44,10 @@ public abstract class LooperThread extends HandlerThread implements Handler.Call
         synchronized (lock) {
             handler = new Handler(getLooper(), callback);
             if (pending != null) {
-                for (Message message : pending) handler.sendMessage(message);
+                for (int i = 0; i < pending.size(); i++) handler.sendMessageAtTime(pending.get(i), pendingTimes.get(i));
                 pending.clear();
                 pending = null;
+                pendingTimes = null;
             }
         }
     }
@@ -83,12 +86,15 @@ public abstract class LooperThread extends HandlerThread implements Handler.Call
 
         synchronized (lock) {
             if (handler != null) {
-                // On this path and in pending, the delayed value is not applied.
-                handler.obtainMessage(what, arg1, arg2, args).sendToTarget();
+                handler.sendMessageDelayed(handler.obtainMessage(what, arg1, arg2, args), delayed);
             } else {
                 // queued until the looper is prepared
-                if (pending == null) pending = new ArrayList<>();
+                if (pending == null) {
+                    pending = new ArrayList<>();
+                    pendingTimes = new ArrayList<>();
+                }
                 pending.add(Message.obtain(null, what, arg1, arg2, args));
+                pendingTimes.add(SystemClock.uptimeMillis() + Math.max(0, delayed));
             }
         }
     }
