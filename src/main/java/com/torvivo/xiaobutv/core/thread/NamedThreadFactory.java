@@ -17,7 +17,9 @@ public class NamedThreadFactory implements ThreadFactory {
         Thread thread = defaultFactory.newThread(runnable);
         // Numbers threads from 0 in creation order, so prefix "io" gives io-pool-thread-0, then
         // io-pool-thread-1.
-        thread.setName(prefix + "-pool-thread-" + count++);
+        synchronized (this) {
+            thread.setName(prefix + "-pool-thread-" + count++);
+        }
         return thread;
     }
 }
