@@ -28,7 +28,7 @@ public class LogFileWriter {
      */
     private final HashSet<String> enabledTags = new HashSet<String>(LoggableTags.tags);
 
-    private LogWriterThread writer;
+    private volatile LogWriterThread writer;
 
     public final void log(String tag, String message, Throwable throwable) {
         if(enabledTags.contains(tag)){
@@ -188,6 +188,10 @@ public class LogFileWriter {
 
                     } catch (IOException e) {
                         // After a write error the file stays unused until a rotation reopens it.
+                        try {
+                            bufferedWriter.close();
+                        } catch (IOException ignored) {
+                        }
                         bufferedWriter = null;
                         e.printStackTrace();
                     }
@@ -197,6 +201,10 @@ public class LogFileWriter {
                         try {
                             bufferedWriter.flush();
                         } catch (IOException e) {
+                            try {
+                                bufferedWriter.close();
+                            } catch (IOException ignored) {
+                            }
                             bufferedWriter = null;
                             e.printStackTrace();
                         }
