@@ -46,6 +46,7 @@ public class SplashActivity extends ActivityBase {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -75,11 +76,11 @@ public class SplashActivity extends ActivityBase {
                 Logger.info("SplashActivity", "uri=" + uri);
                 String s = uri.getScheme();
                 String h = uri.getHost();
-                if (s.compareToIgnoreCase("appxb") == 0 && h.compareToIgnoreCase("xiaobutv_run") == 0) {
+                if ("appxb".equalsIgnoreCase(s) && "xiaobutv_run".equalsIgnoreCase(h)) {
                     jumpToMain = true;
                 }
 
-                if (s.compareToIgnoreCase("appxb") == 0 && h.compareToIgnoreCase("xiaobutv") == 0) {
+                if ("appxb".equalsIgnoreCase(s) && "xiaobutv".equalsIgnoreCase(h)) {
                     schemeCode = uri.getLastPathSegment();
                     if (!TextUtils.isEmpty(schemeCode) && schemeCode.length() >= 10) {
                         EventTracker.reportEvent(this, EventTracker.openedFromShare);
