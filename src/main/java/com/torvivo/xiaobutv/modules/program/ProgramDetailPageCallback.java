@@ -70,13 +70,18 @@ class ProgramDetailPageCallback implements ListCallback<ProgramInfo> {
             fragment.pendingRequestCount--;
 
             if(fragment.isAdded()) {
-                // The last request to fail shows state 2.
+                // The last request to fail shows the loaded groups, or state 2 if there are none.
                 if (fragment.pendingRequestCount == 0) {
                     if (fragment.programList.size() > 0) {
                         list.addAll(fragment.programList);
                     }
                     fragment.pullRefreshView.c();
-                    fragment.setViewState(2);
+                    fragment.listAdapter.setGroups(list);
+                    if (fragment.listAdapter.getGroupCount() > 0) {
+                        fragment.setViewState(0);
+                    } else {
+                        fragment.setViewState(2);
+                    }
                 }
             }
         }
