@@ -272,7 +272,7 @@ public class ProgramGroupAdapter extends BaseAdapter2 {
             return 1;
         }
 
-        if (footerView != null && position > items.size()) {
+        if (footerView != null && position == items.size() + (headerView != null ? 1 : 0)) {
             return 2;
         }
 
