@@ -773,7 +773,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
         } else
         {
             chatTypeLayout.updateFriend(2, friend);
-            videoView.insertDanmu(1, friend);
+            videoView.insertDanmu(2, friend);
         }
 
     }
