@@ -21,7 +21,7 @@ public class TimeFormatter {
     public final static SimpleDateFormat secondFormat = new SimpleDateFormat("ss秒", Locale.getDefault());
     public final static SimpleDateFormat minuteFormat = new SimpleDateFormat("mm分ss秒",
             Locale.getDefault());
-    public final static SimpleDateFormat hourFormat = new SimpleDateFormat("hh时mm分ss秒",
+    public final static SimpleDateFormat hourFormat = new SimpleDateFormat("HH时mm分ss秒",
             Locale.getDefault());
 
     private static TimeFormatter instance = new TimeFormatter();
@@ -32,7 +32,7 @@ public class TimeFormatter {
 
     /**
      * The field initializer for midnight runs before this body even though it is declared below.
-     * The boundary is truncated to 00:00:00.000 here once and never updated.
+     * The boundary is truncated to 00:00:00.000 here and refreshed on each formatTime call.
      */
     private TimeFormatter() {
         midnight.set(Calendar.HOUR_OF_DAY, 0);
@@ -50,15 +50,16 @@ public class TimeFormatter {
         String durationStr = null;
         // The duration in milliseconds is formatted as a GMT time so it reads as elapsed time. For
         // example, 90000 falls in the minute branch and gives "01分30秒".
-        if (duration <= 60 * 1000) {
+        if (duration < 60 * 1000) {
             secondFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             durationStr = secondFormat.format(duration);
-        } else if (duration <= 60 * 60 * 1000) {
+        } else if (duration < 60 * 60 * 1000) {
             minuteFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             durationStr = minuteFormat.format(duration);
         } else {
-            hourFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-            durationStr = hourFormat.format(duration);
+            minuteFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            durationStr = String.format(Locale.getDefault(), "%02d时", duration / (60 * 60 * 1000))
+                    + minuteFormat.format(duration);
         }
         return durationStr;
     }
@@ -71,6 +72,11 @@ public class TimeFormatter {
     public String formatTime(Date date) {
         // Dates after today's midnight show only the time. Dates after the previous midnight get
         // "昨天", and older ones show month and day.
+        midnight.setTimeInMillis(System.currentTimeMillis());
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
         Date today = new Date(midnight.getTimeInMillis());
         Date yesterday = new Date(midnight.getTimeInMillis() - ONE_DAY_MILLIS);
         Calendar calendar = Calendar.getInstance();
