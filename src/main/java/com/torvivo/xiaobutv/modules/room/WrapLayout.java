@@ -51,7 +51,7 @@ public class WrapLayout extends ViewGroup {
 		// Example: r=500, child 0 is 100 wide and child 1 is 150 wide. That gives textRight=400
 		// and textLeft=250, so child 0 spans 400..500 and child 1 spans 250..400. textLeft never
 		// goes below 0.
-		int textRight = r - mTextView.getMeasuredWidth();
+		int textRight = r - l - mTextView.getMeasuredWidth();
 		int textWidth = mBackView.getMeasuredWidth();
 		int textLeft = Math.max(textRight - textWidth, 0);
 		// Child 1 is centred on half of child 0's height. Example: heights of 40 and 20 put child
@@ -62,10 +62,10 @@ public class WrapLayout extends ViewGroup {
 		int textHeightRight = textHeightCenter + mBackView.getMeasuredHeight()
 				/ 2;
 
-		mTextView.layout(Math.max(textRight, textWidth), 0, r,
+		mTextView.layout(textRight, 0, r - l,
 				mTextView.getMeasuredHeight());
 		mBackView.layout(textLeft, textHeightLeft,
-				Math.max(textRight, textWidth), textHeightRight);
+				textRight, textHeightRight);
 	}
 
 	public LayoutParams createLayoutParams(AttributeSet attrs) {
