@@ -22,6 +22,7 @@ public class WrapTextView extends TextView {
 	private float fixedHeight;
 	private Context context;
 	private float density;
+	private float baseTextSize;
 
 	public WrapTextView(Context context) {
 		super(context);
@@ -43,6 +44,9 @@ public class WrapTextView extends TextView {
 		float heightPx = 33;
 		maxWidth = widthPx * density;
 		fixedHeight = heightPx * density;
+		// Pixel size divided by density gives the sp value that setTextSize expects when font
+		// scale is 1.
+		baseTextSize = getTextSize() / getPaint().density;
 		setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 	}
 
@@ -78,11 +82,11 @@ public class WrapTextView extends TextView {
 		params.width = (int) maxWidth;
 		params.height = (int) fixedHeight;
 		this.setLayoutParams(params);
+		setTextSize(baseTextSize);
 		float textPaintWidth = this.getPaint().measureText(strCt);
-		// Pixel size divided by density gives the sp value that setTextSize expects when font
-		// scale is 1. Every overflowing text shrinks it by another 3, and a later short text keeps
-		// the smaller size and the two-line settings.
-		float textSize = getTextSize() / getPaint().density;
+		// Each text starts from the initial size; an overflowing text is shown 3 smaller, and a
+		// later short text keeps the two-line settings.
+		float textSize = baseTextSize;
 		Logger.debug(TAG, "setText-textPaintWidth:" + textPaintWidth + "|maxWidth:"
 				+ maxWidth + "|textSize:" + textSize);
 		if (textPaintWidth <= maxWidth) {
