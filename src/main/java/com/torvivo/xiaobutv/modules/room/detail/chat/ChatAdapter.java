@@ -137,6 +137,8 @@ public class ChatAdapter extends BaseAdapter2<ChatAdapter.MessageViewHolder> {
                 AppUtils.setViewVisibility(View.GONE, holder.publicLayout);
                 if (!TextUtils.isEmpty(item.messageContent)) {
                     holder.leftMessage.setText(EmojiParser.getInstance().buildSpannable(context, item.messageContent));
+                } else {
+                    holder.leftMessage.setText("");
                 }
                 ImageLoader.withDefaultPlaceholder().loadRounded(context, item.headImg, holder.leftPic);
                 holder.leftName.setText(item.name);
@@ -167,6 +169,7 @@ public class ChatAdapter extends BaseAdapter2<ChatAdapter.MessageViewHolder> {
                 AppUtils.setViewVisibility(View.GONE, holder.leftLayout);
                 AppUtils.setViewVisibility(View.GONE, holder.rightLayout);
                 AppUtils.setViewVisibility(View.VISIBLE, holder.publicLayout);
+                holder.publicMessage.setText("");
                 holder.welcomeMessage.setText(item.messageContent);
             }
         }
@@ -299,7 +302,7 @@ public class ChatAdapter extends BaseAdapter2<ChatAdapter.MessageViewHolder> {
 
     /** 初始化头部空白位置：数据向量从底部开始 */
     private void initHeaderMessages() {
-        // The header list is filled only while empty, so only the first call sets insertPosition.
+        // The header list is filled only while empty, and every call resets insertPosition.
         // The loop creates exactly one blank item.
         if (headerMessages.size() == 0) {
             for (int i = 0; i < 1; i++) {
@@ -307,8 +310,8 @@ public class ChatAdapter extends BaseAdapter2<ChatAdapter.MessageViewHolder> {
                 header.type = 3;
                 headerMessages.add(header);
             }
-            insertPosition = headerMessages.size();
         }
+        insertPosition = headerMessages.size();
     }
 
     /**
