@@ -36,9 +36,9 @@ public class ChatLayout extends ViewGroup {
 
         // Expects exactly two children: the first fills the bounds, the second is pinned to the
         // bottom at its measured height.
-        getChildAt(0).layout(l,t,r,b);
+        getChildAt(0).layout(0,0,r-l,b-t);
         View softkey = getChildAt(1);
-        softkey.layout(0,b-softkey.getMeasuredHeight(),r,b);
+        softkey.layout(0,b-t-softkey.getMeasuredHeight(),r-l,b-t);
 
     }
 }
