@@ -26,6 +26,9 @@ public class PeekTouchListener implements RecyclerView.OnItemTouchListener {
 	}
 
 	@Override public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+		if (clickListener != null) {
+			gestureDetector.onTouchEvent(e);
+		}
 	}
 
 	/**
