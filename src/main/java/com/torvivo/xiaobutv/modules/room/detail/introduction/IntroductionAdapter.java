@@ -143,12 +143,16 @@ public class IntroductionAdapter extends BaseAdapter2 {
 			ProgramInfo info = items.get(position);
 			if (!TextUtils.isEmpty(info.coverUrl)) {
 				ImageLoader.withDefaultPlaceholder().load2(context, info.coverUrl, viewHolder.thumbView);
+			} else {
+				viewHolder.thumbView.setImageDrawable(null);
 			}
 			//观看人数
 			viewHolder.viewerCountView.setText(String.valueOf(info.viewingCount));
 			//频道名
 			if (!TextUtils.isEmpty(info.channelName)) {
 				viewHolder.channelView.setText(info.channelName);
+			} else {
+				viewHolder.channelView.setText("");
 			}
 			//显示标题
 			viewHolder.titleView.setText(info.title);
