@@ -166,9 +166,8 @@ public class RoomManagerActivity extends BaseMessageActivity implements View.OnC
                 if (TextUtils.isEmpty(roomName)) {
                     return;
                 }
-                // A name equal to the current one ignoring case, e.g. "Room" vs "room", is
-                // reported as success without a server call.
-                if (this.roomName != null && roomName.compareToIgnoreCase(this.roomName) == 0) {
+                // A name equal to the current one is reported as success without a server call.
+                if (this.roomName != null && roomName.equals(this.roomName)) {
                     AppUtils.showToast(RoomManagerActivity.this, getString(R.string.update_room_name_success));
 
                     return;
