@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 输入法辅助类
  *
@@ -18,10 +20,12 @@ public class KeyboardHelper {
     public static KeyboardHelper instance;
     private InputMethodManager inputMethodManager;
     private Context context;
+    private WeakReference<Context> windowContext;
 
     private KeyboardHelper(Context c) {
-        context = c;
-        inputMethodManager = ((InputMethodManager) c.getSystemService(
+        context = c.getApplicationContext();
+        windowContext = new WeakReference<>(c);
+        inputMethodManager = ((InputMethodManager) context.getSystemService(
                 Context.INPUT_METHOD_SERVICE));
     }
 
@@ -53,7 +57,11 @@ public class KeyboardHelper {
      * Requires the first context to be an Activity. Does nothing before its decor view exists.
      */
     public void hideKeyboardFromWindow() {
-        View view = ((Activity) context).getWindow().peekDecorView();
+        Context c = windowContext.get();
+        if (c == null) {
+            return;
+        }
+        View view = ((Activity) c).getWindow().peekDecorView();
         if (view != null) {
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
