@@ -97,20 +97,22 @@ public class FriendListBinder extends BaseManager implements LoginDelegate.Callb
             unregisterReceivers();
         }
         inRoom = false;
+        joined = false;
+        savedVolume = -1;
         room = null;
         audioManager = null;
         memberUris.clear();
     }
 
     public void startTalk(RoomInfo info) {
-        // Receivers are registered even when info is null.
+        // Receivers are registered only when info is not null.
         broadcastManager = LocalBroadcastManager.getInstance(App.getInstance());
         log("startTalk");
-        registerReceivers();
         if (info == null) {
             log("in room null");
             notifyEvent(72089602, new Object[0]);
         } else {
+            registerReceivers();
             room = info;
             inRoom = true;
             checkLogin();
