@@ -103,6 +103,9 @@ public class VideoSettingLayout extends BaseFrameLayout implements View.OnClickL
 	 * @param relativePercent 相对最大音量的变化比例
 	 */
 	public void adjustVolume(float relativePercent) {
+        if (audioManager == null) {
+            audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        }
         // Captured once per gesture, so repeated calls do not compound.
         if(savedVolume == -1) {
             savedVolume = audioManager.getStreamVolume(audioManager.STREAM_MUSIC);
