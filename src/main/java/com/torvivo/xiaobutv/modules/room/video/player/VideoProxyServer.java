@@ -61,7 +61,7 @@ public class VideoProxyServer
     private boolean stopped = false;
     private String cdnHost = "";
     /**
-     * All access except setStreamInfo goes through the synchronized methods below.
+     * All access is synchronized on this instance.
      */
     private Map<Long, ByteArrayOutputStream> segmentCache = new HashMap<Long, ByteArrayOutputStream>();
     /**
@@ -130,39 +130,45 @@ public class VideoProxyServer
                     long time = System.currentTimeMillis();
                     final okhttp3.Response response = ApiRequests.HttpRequests.executeGet(
                             segmentUrl, host);
-                    // Elapsed request time in ms. A successful fetch that took over 1000 ms is
-                    // logged.
-                    time = System.currentTimeMillis() - time;
-                    if (response != null && response.isSuccessful()) {
-                        InputStream stream = response.body().byteStream();
+                    try {
+                        // Elapsed request time in ms. A successful fetch that took over 1000 ms is
+                        // logged.
+                        time = System.currentTimeMillis() - time;
+                        if (response != null && response.isSuccessful()) {
+                            InputStream stream = response.body().byteStream();
 
-                        // The whole body is buffered before caching, so only complete segments are
-                        // stored. An exception while reading ends the task without caching
-                        // anything.
-                        byte[] buffer = new byte[1024];
-                        int count;
-                        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                        while ((count = stream.read(buffer)) != -1) {
-                            outputStream.write(buffer, 0, count);
-                        }
-                        stream.close();
-                        putSegment(segmentTime, outputStream);
+                            // The whole body is buffered before caching, so only complete segments are
+                            // stored. An exception while reading ends the task without caching
+                            // anything.
+                            byte[] buffer = new byte[1024];
+                            int count;
+                            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                            while ((count = stream.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, count);
+                            }
+                            stream.close();
+                            putSegment(segmentTime, outputStream);
 
-                        if (time > 1000) {
-                            try {
-                                Logger.writeToFile("VideoServer",
-                                        "url: " + buildUrl(segmentUrl, segmentTime) + " used time: " + time + " retry count: " + i);
-                            } catch (Throwable e) {
-                                //ignore
+                            if (time > 1000) {
+                                try {
+                                    Logger.writeToFile("VideoServer",
+                                            "url: " + buildUrl(segmentUrl, segmentTime) + " used time: " + time + " retry count: " + i);
+                                } catch (Throwable e) {
+                                    //ignore
+                                }
+                            }
+                            break;
+                        }else if(response != null && response.code() == 404 && i >= 4){
+                            // switch to the next cluster after the last failed retry
+                            if(clusterIndex < 5){
+                                clusterIndex++;
+                            }else {
+                                clusterIndex = 1;
                             }
                         }
-                        break;
-                    }else if(response != null && response.code() == 404 && i >= 4){
-                        // switch to the next cluster after the last failed retry
-                        if(clusterIndex < 5){
-                            clusterIndex++;
-                        }else {
-                            clusterIndex = 1;
+                    } finally {
+                        if (response != null) {
+                            response.close();
                         }
                     }
 
@@ -261,7 +267,9 @@ public class VideoProxyServer
      * Segments fetched for the previous stream are discarded.
      */
     public void setStreamInfo(StreamResolver streamInfo) {
-        segmentCache.clear();
+        synchronized (this) {
+            segmentCache.clear();
+        }
         this.streamInfo = streamInfo;
     }
 
