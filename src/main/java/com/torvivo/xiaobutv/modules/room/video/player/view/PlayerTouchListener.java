@@ -30,7 +30,7 @@ class PlayerTouchListener implements View.OnTouchListener{
                     if (playerView.isControlsVisible()) {
                         // A down inside the control area (hitTest true) leaves the controls
                         // visible.
-                        if (!playerView.hitTest(event.getX(), event.getY())) {
+                        if (!playerView.hitTest(event.getRawX(), event.getRawY())) {
                             playerView.hideControls();
                         }
                     } else {

@@ -30,7 +30,7 @@ class PlayerView2TouchListener implements View.OnTouchListener{
                     if (playerView2.isControlsVisible()) {
                         // A down inside the control area (hitTest true) leaves the controls
                         // visible.
-                        if (!playerView2.hitTest(event.getX(), event.getY())) {
+                        if (!playerView2.hitTest(event.getRawX(), event.getRawY())) {
                             playerView2.hideControls();
                         }
                     } else {
