@@ -175,10 +175,10 @@ public class PlayerView2 extends BaseControlView implements
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
-        // Records whether the latest change came from the user. onStopTrackingTouch passes it on,
-        // so only user drags reach mediaPlayer.
-        tracking = fromUser;
+        // Records that the user changed the position during this touch. onStopTrackingTouch
+        // passes it on, so only user drags reach mediaPlayer.
         if (fromUser) {
+            tracking = true;
             currentTimeText.setText(TimeFormatter.format(progress));
         }
     }
@@ -191,6 +191,7 @@ public class PlayerView2 extends BaseControlView implements
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         seekTo(seekBar.getProgress(), tracking);
+        tracking = false;
     }
 
     protected void seekTo(int progress, boolean fromUser) {
@@ -207,8 +208,8 @@ public class PlayerView2 extends BaseControlView implements
     @Override
     public void setBufferProgress(final int progressValue, final int secondaryValue) {
         // Ignored until progress is above 0 and a duration is set, so a zero report never resets
-        // the bar.
-        if (progressValue > 0) {
+        // the bar. Also ignored while the user drags the bar.
+        if (progressValue > 0 && !tracking) {
             if (progressBar != null && duration > 0) {
                 updateProgress(progressValue, secondaryValue);// 修改播放进度
             }
