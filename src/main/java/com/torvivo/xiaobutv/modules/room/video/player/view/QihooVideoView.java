@@ -180,6 +180,7 @@ public class QihooVideoView extends SurfaceView implements PlaybackControl{
         // Clears the stored URL, because openVideo prefers a non-empty URL over segments.
         reset2();
         videoSources = videoSource;
+        sourceOffset = offset;
         openVideo();
         requestLayout();
         invalidate();
