@@ -102,6 +102,8 @@ public class RssAdapter extends HeaderFooterAdapter {
             this.item = item;
             if (!TextUtils.isEmpty(item.name)) {
                 name.setText(item.name);
+            } else {
+                name.setText("");
             }
 
             // Cancel any pending Picasso load on this reused ImageView first. Otherwise an image
