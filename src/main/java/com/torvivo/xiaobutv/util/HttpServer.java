@@ -56,7 +56,8 @@ public abstract class HttpServer extends NanoHTTPD {
     public static final class WebResponse {
 
         public enum ResponseStatus {
-            OK(Response.Status.OK);
+            OK(Response.Status.OK),
+            NOT_FOUND(Response.Status.NOT_FOUND);
 
             final Response.Status status;
 

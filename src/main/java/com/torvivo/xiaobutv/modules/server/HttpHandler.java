@@ -41,7 +41,7 @@ public class HttpHandler extends HttpServer {
 		
 		String msg = "Sorry, Can't Found " + uri + " !";
 		String html =  "<!DOCTYPE html><html><body>" + msg + "</body></html>\n";
-    	return newTextResponse(WebResponse.ResponseStatus.OK, "text/plain", html);
+    	return newTextResponse(WebResponse.ResponseStatus.NOT_FOUND, "text/plain", html);
 	}
 
     @Override

@@ -17,9 +17,10 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class HttpHandlerTest {
 
-    private static String get(String url) throws Exception {
+    private static String get(String url, int status) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+        assertEquals(status, connection.getResponseCode());
+        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
             return scanner.useDelimiter("\\A").next();
         } finally {
             connection.disconnect();
@@ -36,9 +37,9 @@ public class HttpHandlerTest {
         HttpHandler server = new HttpHandler(port);
         server.start();
         try {
-            assertEquals("cb(\"2.3.4\")", get("http://127.0.0.1:" + port + "/?callback=cb"));
+            assertEquals("cb(\"2.3.4\")", get("http://127.0.0.1:" + port + "/?callback=cb", 200));
             assertEquals("<!DOCTYPE html><html><body>Sorry, Can't Found /x !</body></html>\n",
-                    get("http://127.0.0.1:" + port + "/x"));
+                    get("http://127.0.0.1:" + port + "/x", 404));
         } finally {
             server.stop();
         }
