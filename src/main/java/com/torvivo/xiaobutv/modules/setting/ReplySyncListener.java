@@ -11,8 +11,9 @@ class ReplySyncListener implements SyncListener {
         this.activity = activity;
     }
     /**
-     * Both callbacks append the returned replies to the shared list and push the whole list back
-     * to the adapter. The list keeps growing until refreshReplies clears it.
+     * Both callbacks append the returned replies to the shared list, a sent reply only if it is
+     * not listed yet, and push the whole list back to the adapter. The list keeps growing until
+     * refreshReplies clears it.
      */
     @Override
     public void onReceiveDevReply(List<Reply> replyList) {
@@ -23,7 +24,11 @@ class ReplySyncListener implements SyncListener {
 
     @Override
     public void onSendUserReply(List<Reply> replyList) {
-        activity.replies.addAll(replyList);
+        for (Reply reply : replyList) {
+            if (!activity.replies.contains(reply)) {
+                activity.replies.add(reply);
+            }
+        }
         activity.adapter.setItems(activity.replies);
         activity.scrollToBottom();
     }
