@@ -60,7 +60,7 @@ public class AppUtils {
 	public static final SimpleDateFormat timeMillisFormat = new SimpleDateFormat(
 			"HH:mm:ss.SSS", Locale.getDefault());
 	public static final SimpleDateFormat chineseShortDateFormat = new SimpleDateFormat(
-			"MM月dd日 hh时mm分ss秒", Locale.getDefault());
+			"MM月dd日 HH时mm分ss秒", Locale.getDefault());
 	/**
 	 * Soft reference to the last shown toast, so the next one can cancel it without holding it
 	 * from garbage collection.
@@ -227,8 +227,6 @@ public class AppUtils {
 			if (view.getVisibility() != visibility) {
 				view.setVisibility(visibility);
 				modified = true;
-			} else {
-				modified = false;
 			}
 		}
 		return modified;
