@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.torvivo.xiaobutv.AppConfig;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 @SuppressWarnings("deprecation")
 public class DeviceInfo {
@@ -140,7 +141,18 @@ public class DeviceInfo {
 
 	public static void scheduleKeyboardToggle(final Context context) {
 		// Each call creates a new Timer whose task fires once after 200 ms, on the timer's thread.
-		new Timer().schedule(new KeyboardHider(context), 200);
+		final Timer timer = new Timer();
+		final KeyboardHider hider = new KeyboardHider(context);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					hider.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, 200);
 	}
 
 
