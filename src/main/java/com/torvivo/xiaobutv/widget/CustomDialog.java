@@ -100,6 +100,8 @@ public class CustomDialog extends Dialog {
 		// A null or empty title hides the title view.
 		if (TextUtils.isEmpty(title)) {
 			titleView.setVisibility(View.GONE);
+		} else {
+			titleView.setVisibility(View.VISIBLE);
 		}
 	}
 
