@@ -148,7 +148,7 @@ public class PullRefreshHeader extends LoadingLayoutBase {
 		// compares against the real icon.
 		currentDrawableRes = R.drawable.pull_list_noraml;
 
-		textView.setText("下拉刷新");
+		textView.setText(pullLabel);
 		imageView.setVisibility(View.VISIBLE);
 		imageView.setImageResource(currentDrawableRes);
 	}
