@@ -334,6 +334,12 @@ public class RecyclerViewRefreshLayout extends ViewGroup {
         }
 
         @Override
+        protected void onDetachedFromWindow() {
+            onDraw = false;
+            super.onDetachedFromWindow();
+        }
+
+        @Override
         public void run() {
             while (onDraw) {
                 startAngle = (startAngle + 12) % 360;
