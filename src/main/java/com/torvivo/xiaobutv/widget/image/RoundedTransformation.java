@@ -90,7 +90,7 @@ public class RoundedTransformation implements Transformation {
 		if(friendInfo == null){
 			return String.valueOf(0);
 		}else{
-			return String.valueOf(friendInfo.role + friendInfo.status);
+			return friendInfo.role + "_" + friendInfo.status;
 		}
 	}
 	private Bitmap desaturate(Bitmap source)
