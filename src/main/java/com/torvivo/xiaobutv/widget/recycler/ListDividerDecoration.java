@@ -49,8 +49,11 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         }
         boolean vertical = isVertical(parent);
         int count = parent.getChildCount();
-        for (int i = 0; i < count - 1; i++) {
+        for (int i = 0; i < count; i++) {
             View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) == state.getItemCount() - 1) {
+                continue;
+            }
             if (vertical) {
                 int top = child.getBottom() + Math.round(child.getTranslationY());
                 divider.setBounds(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + size());
