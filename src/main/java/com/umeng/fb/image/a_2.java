@@ -51,7 +51,9 @@ public class a_2 {
     d = new Handler() {
       public void handleMessage(final Message msg) {
         a_3 lm = (a_3) msg.obj;
-        lm.b.setImageBitmap(lm.a);
+        if (lm.c.equals(lm.b.getTag())) {
+          lm.b.setImageBitmap(lm.a);
+        }
       }
     };
   }
