@@ -524,7 +524,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
     {
         super.onResume();
         wakeLock.acquire();
-        videoView.pausePlayback();
+        videoView.resumePlayback();
         chatTypeLayout.onResume(roomInfo);
         softkeyController.startListening();
     }
@@ -539,7 +539,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
         wakeLock.release();
         // A room released by finish() has no player left to pause.
         if (!released)
-            videoView.resumePlayback();
+            videoView.pausePlayback();
         chatTypeLayout.onPause(roomInfo);
         softkeyController.stopListening();
     }

@@ -159,14 +159,14 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
         lastPlayTime = System.currentTimeMillis();
     }
 
-    public void resumePlayback() {
+    public void pausePlayback() {
         if (null != videoView) {
             videoView.pause();
             barLayout.onPause();
         }
     }
 
-    public void pausePlayback() {
+    public void resumePlayback() {
         if (null != videoView) {
             videoView.resume();
             barLayout.onResume();
