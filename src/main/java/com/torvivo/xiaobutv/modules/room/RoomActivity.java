@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -576,14 +577,14 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
      * 翻页滑动状态回调
      */
     @Override
-    public void onTypeScrolled(int visibility)
+    public void onTypeScrolled(int state)
     {
-        // Dragging the pager (1) hides the soft key bar. Idle (0) brings it back only if page 1
-        // was chosen; settling (2) is ignored.
-        if (visibility == 1)
+        // Dragging the pager hides the soft key bar. Idle brings it back only if page 1 was
+        // chosen; settling is ignored.
+        if (state == ViewPager.SCROLL_STATE_DRAGGING)
         {
             AppUtils.setViewVisibility(View.GONE, softkeyLayout);
-        } else if (visibility == 0)
+        } else if (state == ViewPager.SCROLL_STATE_IDLE)
         {
             if (softkeyState == 1)
             {

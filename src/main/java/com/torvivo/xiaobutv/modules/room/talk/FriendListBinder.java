@@ -150,10 +150,10 @@ public class FriendListBinder extends BaseManager implements LoginDelegate.Callb
             // Stream 0 is STREAM_VOICE_CALL. The volume is saved once, so a later start does not
             // overwrite it with the raised max.
             if (savedVolume == -1) {
-                savedVolume = audioManager.getStreamVolume(0);
+                savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
             }
-            int volume = audioManager.getStreamMaxVolume(0);
-            audioManager.setStreamVolume(0, volume, 0);
+            int volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
+            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volume, 0);
             String uid = AppDataManager.getInstance().getUserInfo().uid;
             String u = memberUris.get(uid);
 
@@ -202,7 +202,7 @@ public class FriendListBinder extends BaseManager implements LoginDelegate.Callb
                 audioManager.setMode(AudioManager.MODE_NORMAL);
             }
             if (savedVolume != -1) {
-                audioManager.setStreamVolume(0, savedVolume, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, savedVolume, 0);
             }
             if (speakerOnByUs)
                 audioManager.setSpeakerphoneOn(false);

@@ -67,10 +67,7 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
     private MoreView moreView;
     private ImageView operationPercent, operationFull;
     private View backBgView;
-    /**
-     * The initial value 1 equals Configuration.ORIENTATION_PORTRAIT.
-     */
-    int orientation = 1;
+    int orientation = Configuration.ORIENTATION_PORTRAIT;
     public boolean barShowing = true;
     public boolean rightSlideShowing = false;
     public boolean softkeyOpen = false;
@@ -232,7 +229,7 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
             showBars();
         }
         titleText2 = roomInfo.programInfo.title + " | " + roomInfo.programInfo.description;
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             backText.setText("");
         } else {
             backText.setText(titleText2);

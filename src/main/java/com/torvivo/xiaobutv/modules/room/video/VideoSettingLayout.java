@@ -108,7 +108,7 @@ public class VideoSettingLayout extends BaseFrameLayout implements View.OnClickL
         }
         // Captured once per gesture, so repeated calls do not compound.
         if(savedVolume == -1) {
-            savedVolume = audioManager.getStreamVolume(audioManager.STREAM_MUSIC);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (savedVolume<0) {
                 savedVolume=0;
             }
@@ -116,18 +116,18 @@ public class VideoSettingLayout extends BaseFrameLayout implements View.OnClickL
 
         // The product is truncated toward zero. With a max of 15 and a baseline of 5: 0.4 gives
         // +6, so 11. -0.5 gives -7, so -2, which is clamped to 0.
-        int volumeModify = (int) (audioManager.getStreamMaxVolume(audioManager.STREAM_MUSIC)*relativePercent);
+        int volumeModify = (int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)*relativePercent);
         int newVolume = savedVolume + volumeModify;
 
-        if(newVolume > audioManager.getStreamMaxVolume(audioManager.STREAM_MUSIC)) {
-            newVolume = audioManager.getStreamMaxVolume(audioManager.STREAM_MUSIC);
+        if(newVolume > audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) {
+            newVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         } else if(newVolume < 0) {
             newVolume = 0;
         }
 
         // Flags of 0 set the volume without showing system volume UI.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
-        listener.onVolumeChanged(newVolume,audioManager.getStreamMaxVolume(audioManager.STREAM_MUSIC));
+        listener.onVolumeChanged(newVolume,audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 	}
 	
 	public void resetVolume() {

@@ -178,8 +178,8 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
     }
 
     public void onOrientationChanged(int orientation) {
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. Danmaku is shown only in landscape.
-        if (orientation == 2) {
+        // Danmaku is shown only in landscape.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Logger.info(TAG, "Heng Ping");
             danmuController.show();
         } else {
@@ -198,7 +198,7 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 全屏窗口，内容布局延伸到状态栏下
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -209,7 +209,7 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
             barLayout.hideSystemUI();
         } else {
             // flag为0，恢复窗口，显示状态栏和虚拟导航栏
-            window.getDecorView().setSystemUiVisibility(0);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             if (Build.VERSION.SDK_INT >= 21) {
                 window.setStatusBarColor(0xff000000); // 1f, 0, 0, 0
             }
