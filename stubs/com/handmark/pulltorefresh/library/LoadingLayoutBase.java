@@ -1,7 +1,7 @@
 /*
  * Stand-in for the pull-to-refresh library's LoadingLayoutBase (com.handmark.pulltorefresh.library):
  * the header or footer that PullToRefreshBase shows while the list is pulled. Own code written
- * from the app's callers, under the names they use.
+ * from the app's callers.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -19,19 +19,19 @@ public abstract class LoadingLayoutBase extends FrameLayout {
     public abstract int getContentSize();
 
     /** Pulled, not far enough to refresh. */
-    public abstract void a();
+    public abstract void pullToRefresh();
 
     /** Pulled by scaleOfLayout content sizes. */
-    public abstract void a(float scaleOfLayout);
+    public abstract void onPull(float scaleOfLayout);
 
     /** Pulled far enough: letting go refreshes. */
-    public abstract void b();
+    public abstract void releaseToRefresh();
 
     /** Refreshing. */
-    public abstract void c();
+    public abstract void refreshing();
 
     /** Back at rest. */
-    public abstract void d();
+    public abstract void reset();
 
     public abstract void setLastUpdatedLabel(CharSequence label);
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the pull-to-refresh library's PullToRefreshBase (com.handmark.pulltorefresh.library):
  * a view around a scrolling view that can be pulled past its start (or end) to refresh. Own code
- * written from the app's callers, under the names they use (e = the refresh listener, c() = the
- * refresh is complete). Options come from the PullToRefresh styleable (res/values/widgets_attrs.xml).
+ * written from the app's callers. Options come from the PullToRefresh styleable
+ * (res/values/widgets_attrs.xml).
  */
 package com.handmark.pulltorefresh.library;
 
@@ -16,8 +16,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.handmark.pulltorefresh.library.a.FlipLoadingLayout;
-import com.handmark.pulltorefresh.library.a.RotateLoadingLayout;
+import com.handmark.pulltorefresh.library.internal.FlipLoadingLayout;
+import com.handmark.pulltorefresh.library.internal.RotateLoadingLayout;
 import com.torvivo.xiaobutv.R;
 
 public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
@@ -31,11 +31,11 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         VERTICAL, HORIZONTAL
     }
 
-    /** Refresh listener: a = pulled from the start, b = pulled from the end. */
-    public interface e<V extends View> {
-        void a(PullToRefreshBase<V> refreshView);
+    /** Refresh listener, told which edge was pulled. */
+    public interface OnRefreshListener2<V extends View> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
-        void b(PullToRefreshBase<V> refreshView);
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
     private static final int STATE_RESET = 0;
@@ -51,7 +51,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     private final int touchSlop;
     private LoadingLayoutBase headerLayout;
     private final LoadingLayoutBase footerLayout;
-    private e<T> refreshListener;
+    private OnRefreshListener2<T> refreshListener;
     private ObjectAnimator scroller;
 
     private int state = STATE_RESET;
@@ -103,17 +103,17 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setOnRefreshListener(e<T> listener) {
+    public void setOnRefreshListener(OnRefreshListener2<T> listener) {
         refreshListener = listener;
     }
 
     /** The refresh is over: the content slides back and the loading layouts reset. */
-    public void c() {
+    public void onRefreshComplete() {
         if (state == STATE_REFRESHING) {
             state = STATE_RESET;
             smoothScrollTo(0);
-            headerLayout.d();
-            footerLayout.d();
+            headerLayout.reset();
+            footerLayout.reset();
         }
     }
 
@@ -205,14 +205,14 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         int distance = (int) Math.max(0f, -pullSign * (y - initialY) / friction);
         distance = Math.min(distance, size * 2);
         scrollTo(0, pullSign * distance);
-        layout.a(distance / (float) size);
+        layout.onPull(distance / (float) size);
         int newState = distance > size ? STATE_RELEASE : STATE_PULL;
         if (newState != state) {
             state = newState;
             if (newState == STATE_PULL) {
-                layout.a();
+                layout.pullToRefresh();
             } else {
-                layout.b();
+                layout.releaseToRefresh();
             }
         }
     }
@@ -221,19 +221,19 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         LoadingLayoutBase layout = pulledLayout();
         if (state == STATE_RELEASE) {
             state = STATE_REFRESHING;
-            layout.c();
+            layout.refreshing();
             smoothScrollTo(pullSign * layout.getContentSize());
             if (refreshListener != null) {
                 if (pullSign < 0) {
-                    refreshListener.a(this);
+                    refreshListener.onPullDownToRefresh(this);
                 } else {
-                    refreshListener.b(this);
+                    refreshListener.onPullUpToRefresh(this);
                 }
             }
         } else {
             state = STATE_RESET;
             smoothScrollTo(0);
-            layout.d();
+            layout.reset();
         }
     }
 

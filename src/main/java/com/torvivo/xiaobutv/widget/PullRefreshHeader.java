@@ -56,7 +56,7 @@ public class PullRefreshHeader extends LoadingLayoutBase {
 		releaseLabel = "松开刷新";
 
 		// Start in the reset state: not flipped, normal icon.
-		d();
+		reset();
 	}
 
 	@Override
@@ -68,14 +68,14 @@ public class PullRefreshHeader extends LoadingLayoutBase {
 
 	// Pull state: shows the pull label
 	@Override
-	public final void a() {
+	public final void pullToRefresh() {
 
 		textView.setText(pullLabel);
 	}
 
 	// Updates label and icon while pulling; the two thresholds keep the state from flickering
 	@Override
-	public final void a(float scaleOfLayout) {
+	public final void onPull(float scaleOfLayout) {
 		// Flips to release above 1.0 and back to pull only below 0.9. A value such as 0.95 keeps
 		// whichever state is current.
 		if (isFlipped) {
@@ -120,7 +120,7 @@ public class PullRefreshHeader extends LoadingLayoutBase {
 
 	// Refreshing state: shows the refreshing label and loading animation
 	@Override
-	public final void c() {
+	public final void refreshing() {
 		textView.setText(refreshingLabel);
 
 		imageView.setImageResource(R.drawable.pull_loading_anmi);
@@ -136,13 +136,13 @@ public class PullRefreshHeader extends LoadingLayoutBase {
 
 	// Release state: shows the release label
 	@Override
-	public final void b() {
+	public final void releaseToRefresh() {
 		textView.setText(releaseLabel);
 	}
 
 	// Resets the header to its initial state
 	@Override
-	public final void d() {
+	public final void reset() {
 		isFlipped = false;
 		// Resetting the stored id keeps it in step with the image set below, so the next a(float)
 		// compares against the real icon.

@@ -54,7 +54,7 @@ class ProgramDetailPageCallback implements ListCallback<ProgramInfo> {
                     if (fragment.programList.size() > 0) {
                         list.addAll(fragment.programList);
                     }
-                    fragment.pullRefreshView.c();
+                    fragment.pullRefreshView.onRefreshComplete();
                     fragment.listAdapter.setGroups(list);
                     if (fragment.listAdapter.getGroupCount() > 0) {
                         fragment.setViewState(0);
@@ -75,7 +75,7 @@ class ProgramDetailPageCallback implements ListCallback<ProgramInfo> {
                     if (fragment.programList.size() > 0) {
                         list.addAll(fragment.programList);
                     }
-                    fragment.pullRefreshView.c();
+                    fragment.pullRefreshView.onRefreshComplete();
                     fragment.listAdapter.setGroups(list);
                     if (fragment.listAdapter.getGroupCount() > 0) {
                         fragment.setViewState(0);

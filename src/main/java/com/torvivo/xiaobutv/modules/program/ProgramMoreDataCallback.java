@@ -36,7 +36,7 @@ class ProgramMoreDataCallback implements ListCallback<ItemList> {
                     if (fragment.programList.size() > 0) {
                         list.addAll(fragment.programList);
                     }
-                    fragment.pullRefreshView.c();
+                    fragment.pullRefreshView.onRefreshComplete();
                     fragment.listAdapter.setGroups(list);
                     // A non-empty result shows state 0 and an empty one shows state 3.
                     if (fragment.listAdapter.getGroupCount() > 0) {
@@ -55,7 +55,7 @@ class ProgramMoreDataCallback implements ListCallback<ItemList> {
             if(fragment.isAdded()) {
                 // The last request to fail shows state 2 and does not hand list to the adapter.
                 if (fragment.pendingRequestCount == 0) {
-                    fragment.pullRefreshView.c();
+                    fragment.pullRefreshView.onRefreshComplete();
                     fragment.setViewState(2);
                 }
             }

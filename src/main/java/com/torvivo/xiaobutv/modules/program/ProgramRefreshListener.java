@@ -8,7 +8,7 @@ import com.torvivo.xiaobutv.util.AppUtils;
 /**
  * Pull handler for the detail fragment's list.
  */
-class ProgramRefreshListener implements PullToRefreshBase.e<RecyclerView>{
+class ProgramRefreshListener implements PullToRefreshBase.OnRefreshListener2<RecyclerView>{
 
         final ProgramDetailFragment fragment;
 
@@ -18,14 +18,14 @@ class ProgramRefreshListener implements PullToRefreshBase.e<RecyclerView>{
 
         // pulled down: reload the list
         @Override
-        public void a(PullToRefreshBase<RecyclerView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
             // Only this path requests data; the other path just shows a toast.
             fragment.loadPrograms(false);
         }
 
         // pulled up
         @Override
-        public void b(PullToRefreshBase<RecyclerView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
             AppUtils.showToast(fragment.getActivity(), "Pull Up!");
         }
     }

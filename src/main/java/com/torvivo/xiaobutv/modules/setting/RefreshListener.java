@@ -7,17 +7,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Callback a reloads and syncs through UmengFeedBackActivity.refreshReplies. b does nothing.
  */
-class RefreshListener implements PullToRefreshBase.e<RecyclerView> {
+class RefreshListener implements PullToRefreshBase.OnRefreshListener2<RecyclerView> {
     final UmengFeedBackActivity activity;
     RefreshListener(UmengFeedBackActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void a(PullToRefreshBase<RecyclerView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
         activity.refreshReplies();
     }
 
     @Override
-    public void b(PullToRefreshBase<RecyclerView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
     }
 }

@@ -106,7 +106,7 @@ public class UmengFeedBackActivity extends ActivityBase {
             // The sync listener appends whatever the sync returns to this same list.
             syncConversation();
             scrollToBottom();
-            refreshView.c();
+            refreshView.onRefreshComplete();
         }
     }
 

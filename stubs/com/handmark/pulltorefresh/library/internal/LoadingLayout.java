@@ -1,10 +1,9 @@
 /*
  * Stand-in for the pull-to-refresh library's default loading layout
- * (com.handmark.pulltorefresh.library.internal.LoadingLayout, here under the package name "a" that
- * the in-tree FlipLoadingLayout and RotateLoadingLayout use): an icon, a progress icon and a label
+ * (com.handmark.pulltorefresh.library.internal.LoadingLayout): an icon, a progress icon and a label
  * along the pulled edge. Subclasses animate the icon. Own code written from those subclasses.
  */
-package com.handmark.pulltorefresh.library.a;
+package com.handmark.pulltorefresh.library.internal;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -107,30 +106,30 @@ public abstract class LoadingLayout extends LoadingLayoutBase {
     }
 
     @Override
-    public final void a() {
+    public final void pullToRefresh() {
         label.setText(pullLabel);
         pullToRefreshImpl();
     }
 
     @Override
-    public final void a(float scaleOfLayout) {
+    public final void onPull(float scaleOfLayout) {
         onPullImpl(scaleOfLayout);
     }
 
     @Override
-    public final void b() {
+    public final void releaseToRefresh() {
         label.setText(releaseLabel);
         releaseToRefreshImpl();
     }
 
     @Override
-    public final void c() {
+    public final void refreshing() {
         label.setText(refreshingLabel);
         refreshingImpl();
     }
 
     @Override
-    public final void d() {
+    public final void reset() {
         label.setText(pullLabel);
         imageView.setVisibility(View.VISIBLE);
         resetImpl();
