@@ -18,7 +18,7 @@ public class AppConfig {
     public static String currentPage = startPage;
 
     public static int networkType = 0;
-    public static int platform = 0;
+    public static int versionCode = 0;
     public static String osName = "android";
     public static String deviceId;
     public static String macAddress;
@@ -43,7 +43,7 @@ public class AppConfig {
     public static void init(Context context){
         networkType = DeviceInfo.getUid(context);
         versionName = DeviceInfo.getVersionName(context);
-        platform = DeviceInfo.getVersionCode(context);
+        versionCode = DeviceInfo.getVersionCode(context);
         deviceId = DeviceInfo.getDeviceId2(context);
         macAddress = DeviceInfo.getModel();
         screenDensity = context.getResources().getDisplayMetrics().density;
@@ -55,7 +55,7 @@ public class AppConfig {
     /**
      * hasQ tells whether the URL already has a query string: true joins with "&", false starts
      * with "?". For example, buildQuery(false) gives
-     * "?a=<platform>&b=104&c=home&ver=<version>&devid=...&sdk=...&model=...".
+     * "?a=<versionCode>&b=104&c=home&ver=<version>&devid=...&sdk=...&model=...".
      */
     public static final String buildQuery(boolean hasQ) {
         StringBuilder query = new StringBuilder();
@@ -65,7 +65,7 @@ public class AppConfig {
         } else {
             query.append("").append("?");
         }
-        query.append("a=").append(platform).append("&b=104").append("&c=").append(currentPage).append("&ver=").append(versionName);
+        query.append("a=").append(versionCode).append("&b=104").append("&c=").append(currentPage).append("&ver=").append(versionName);
         query.append("&devid=").append(deviceId);
         query.append("&sdk=").append(Build.VERSION.SDK_INT);
         // Build.MODEL can contain spaces, so it is URL-encoded with the configured charset.

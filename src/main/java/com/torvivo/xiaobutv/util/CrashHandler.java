@@ -107,7 +107,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		sb.append("## App info\n");
 		sb.append("PACKAGE=").append(cxt.getPackageName()).append("\n");
 		sb.append("VERSION=").append(AppConfig.versionName).append("\n");
-		sb.append("VERSIONCODE=").append(AppConfig.platform).append("\n");
+		sb.append("VERSIONCODE=").append(AppConfig.versionCode).append("\n");
 		sb.append("BUILD=").append("104").append("\n");
 		sb.append("DEVICEID=").append(AppConfig.deviceId).append("\n");
 		// Milliseconds since init was called.

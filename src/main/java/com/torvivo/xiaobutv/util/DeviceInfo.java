@@ -68,11 +68,11 @@ public class DeviceInfo {
 		try {
 			PackageInfo pi = getPackageInfo2(context,null);
 			code = pi.versionCode;
-			AppConfig.platform = code;
+			AppConfig.versionCode = code;
 		} catch (Exception e) {
-			AppConfig.platform = 0;
+			AppConfig.versionCode = 0;
 		}
-		return AppConfig.platform;
+		return AppConfig.versionCode;
 	}
 
 	/**
