@@ -161,17 +161,17 @@ public class ProgramManager extends Scheduler {
     private void subscribeRss(DoneCallback result, Resolution channelInfo) {
         // The local row is saved and the local service restarted before any network call. The
         // subscription therefore exists locally whatever the upload does.
-        ArrayList<String> rssNames = new ArrayList<>(1);
-        rssNames.add(channelInfo.getLabel());
+        ArrayList<String> rssIds = new ArrayList<>(1);
+        rssIds.add(channelInfo.getLabel());
         RssTable.saveRss(App.getInstance().getDatabase().getWritableDatabase(), channelInfo);
         LocalService.start(App.getInstance());
 
         if (AppDataManager.getInstance().isLoggedIn()) {
-            ApiRequests.RssApi.addRssPrograms(new ResultCallback(this, result), rssNames,
+            ApiRequests.RssApi.addRssPrograms(new ResultCallback(this, result), rssIds,
                     AppDataManager.getInstance().getUserInfo());
         } else {
             // When logged out, the count is raised by one and result is then called as done.
-            ApiRequests.RssApi.updateProgramRssCount(rssNames, 1);
+            ApiRequests.RssApi.updateProgramRssCount(rssIds, 1);
             deliverDone(result);
         }
     }
@@ -197,7 +197,7 @@ public class ProgramManager extends Scheduler {
 
     /**
      * When logged in, the list comes from the server and is saved into RssTable. When logged out,
-     * names come from RssTable, and a null or empty set is delivered as a null list without a
+     * ids come from RssTable, and a null or empty set is delivered as a null list without a
      * request.
      */
     private void loadSubscribedPrograms(final ListCallback<ProgramInfo> rssCallback) {
@@ -205,18 +205,18 @@ public class ProgramManager extends Scheduler {
             ApiRequests.RssApi.getRssProgramList(new ProgramSaveCallback(this, rssCallback),
                     AppDataManager.getInstance().getUserInfo());
         } else {
-            ArrayList<String> names = RssTable.loadRssNames(App.getInstance().getDatabase().getReadableDatabase());
-            if (AppUtils.isListEmpty(names)) {
+            ArrayList<String> ids = RssTable.loadRssIdList(App.getInstance().getDatabase().getReadableDatabase());
+            if (AppUtils.isListEmpty(ids)) {
                 deliverList(rssCallback, (ArrayList<ProgramInfo>) null);
             } else {
-                ApiRequests.ProgramApi.getProgramListInfos(new RecommendCallback(this, rssCallback), names);
+                ApiRequests.ProgramApi.getProgramListInfos(new RecommendCallback(this, rssCallback), ids);
             }
         }
     }
 
     private void refreshRss(final DoneCallback rssCallback) {
-        ArrayList<String> names = RssTable.loadRssNames(App.getInstance().getDatabase().getReadableDatabase());
-        ApiRequests.RssApi.addRssPrograms(new RssUpdateCallback(this, rssCallback), names,
+        ArrayList<String> ids = RssTable.loadRssIdList(App.getInstance().getDatabase().getReadableDatabase());
+        ApiRequests.RssApi.addRssPrograms(new RssUpdateCallback(this, rssCallback), ids,
                 AppDataManager.getInstance().getUserInfo());
         // This second load is given a null callback. It runs for its side effect of writing the
         // fetched list into RssTable.

@@ -175,14 +175,14 @@ public class RssTable {
     /**
      * Returns null if the query fails.
      */
-    public static ArrayList<String> loadRssNames(SQLiteDatabase db) {
-        ArrayList<String> names = new ArrayList<>();
+    public static ArrayList<String> loadRssIdList(SQLiteDatabase db) {
+        ArrayList<String> ids = new ArrayList<>();
         Cursor cursor = null;
         try {
             cursor = db.query(rssTable, null, null, null, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    names.add(cursor.getString(1));
+                    ids.add(cursor.getString(1));
                 }
             }
         } catch (Exception e) {
@@ -190,6 +190,6 @@ public class RssTable {
         } finally {
             AppUtils.closeCursor(cursor);
         }
-        return names;
+        return ids;
     }
 }
