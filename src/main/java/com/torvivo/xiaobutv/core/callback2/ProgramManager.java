@@ -128,8 +128,8 @@ public class ProgramManager extends Scheduler {
         ApiRequests.ProgramApi.getRelativeHotProgList(new ItemListCallback(this, callback), categoryId);
     }
 
-    public void searchPrograms(ListCallback<Category2> callback, String keywords, int pageIndex) {
-        ApiRequests.SearchApi.searchByKeyword(new PageListCallback(this, callback), keywords, pageIndex);
+    public void searchPrograms(ListCallback<Category2> callback, String keywords, int type) {
+        ApiRequests.SearchApi.searchByKeyword(new PageListCallback(this, callback), keywords, type);
     }
 
     public void loadProgramsBatch(ValueCallback<ProgramInfo> callback, int matchId) {
