@@ -17,11 +17,11 @@ public class AppConfig {
      */
     public static String currentPage = startPage;
 
-    public static int networkType = 0;
+    public static int appUid = 0;
     public static int versionCode = 0;
     public static String osName = "android";
     public static String deviceId;
-    public static String macAddress;
+    public static String deviceModel;
     public static String userId = "";
     public static String versionName = "";
     /** 字符的编码格式 */
@@ -41,11 +41,11 @@ public class AppConfig {
     public static final File crashFile = new File(logDir, "crash.txt");
 
     public static void init(Context context){
-        networkType = DeviceInfo.getUid(context);
+        appUid = DeviceInfo.getUid(context);
         versionName = DeviceInfo.getVersionName(context);
         versionCode = DeviceInfo.getVersionCode(context);
         deviceId = DeviceInfo.getDeviceId2(context);
-        macAddress = DeviceInfo.getModel();
+        deviceModel = DeviceInfo.getModel();
         screenDensity = context.getResources().getDisplayMetrics().density;
         DeviceInfo.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         DeviceInfo.screenHeight = context.getResources().getDisplayMetrics().heightPixels;

@@ -91,7 +91,7 @@ public class ApiClient {
         }
 
         builder.addQueryParameter("appid", "YOUR_APP_ID");
-        builder.addQueryParameter("devname", AppConfig.macAddress);
+        builder.addQueryParameter("devname", AppConfig.deviceModel);
         builder.addQueryParameter("devid", AppConfig.deviceId);
         builder.addQueryParameter("v", AppConfig.versionName);
         builder.addQueryParameter("devtype", AppConfig.osName);
