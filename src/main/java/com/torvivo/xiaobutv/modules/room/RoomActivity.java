@@ -554,7 +554,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
         Logger.debug(TAG, "onBackPressed()");
         if (!softkeyLayout.hideKeyboardIfShown())
         {
-            if (!videoView.isBarShowing())
+            if (!videoView.handleBackPressed())
             {
                 if (videoView.isLandscape())
                     videoView.toggleOrientation();
@@ -908,11 +908,11 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
     private BroadcastReceiver networkReceiver = new RoomCloseReceiver(this);
 
     /**
-     * Sets the volume for the room type and resets the video to portrait layout.
+     * Hands the room type to the player bars and resets the video to portrait layout.
      */
     private void applyRoomMode()
     {
-        videoView.setVolume(roomInfo.roomType);
+        videoView.setPlayerType(roomInfo.roomType);
         videoView.onOrientationChanged(Configuration.ORIENTATION_PORTRAIT);
     }
 

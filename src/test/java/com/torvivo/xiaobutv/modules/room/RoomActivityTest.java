@@ -366,7 +366,7 @@ public class RoomActivityTest {
 		room.onBackPressed();
 		assertFalse(room.isFinishing());
 		room.backHandler.onSoftKeyboardChanged(false, 0, android.content.res.Configuration.ORIENTATION_PORTRAIT);
-		assertFalse(room.videoView.isBarShowing());
+		assertFalse(room.videoView.handleBackPressed());
 		room.onBackPressed();
 		assertTrue(room.isFinishing());
 

@@ -10,8 +10,8 @@ class AutoHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!barLayout.barShowing && !barLayout.softkeyOpen && !barLayout.rightSlideShowing) {
-            barLayout.showBars();
+        if (!barLayout.barsHidden && !barLayout.softkeyOpen && !barLayout.rightSlideShowing) {
+            barLayout.hideBars();
         }
     }
 

@@ -12,7 +12,7 @@ class BarHideTask implements Runnable {
 
     @Override
     public void run() {
-        if (!barLayout.barShowing) {
+        if (!barLayout.barsHidden) {
             barLayout.showSystemUI();
             barLayout.lockView.hide();
         }

@@ -68,7 +68,7 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
     private ImageView operationPercent, operationFull;
     private View backBgView;
     int orientation = Configuration.ORIENTATION_PORTRAIT;
-    public boolean barShowing = true;
+    public boolean barsHidden = true;
     public boolean rightSlideShowing = false;
     public boolean softkeyOpen = false;
     PlayBtn playBtn;
@@ -212,8 +212,8 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
         return true;
     }
 
-    public boolean isBarShowing() {
-        return barShowing;
+    public boolean areBarsHidden() {
+        return barsHidden;
     }
 
     /**
@@ -225,8 +225,8 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
             requestProgressData();
             ProgramManager.getInstance().loadProgramPage(roomDataCallback,
                     RoomActivity.getCurrentProgram(roomInfo).channelId);
-        } else if (!barShowing) {
-            showBars();
+        } else if (!barsHidden) {
+            hideBars();
         }
         titleText2 = roomInfo.programInfo.title + " | " + roomInfo.programInfo.description;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -449,8 +449,8 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
                 lockView.toggleVisibility();
             } else if (rightSlideShowing) {
                 hideRightSlide();
-            } else if (!toggleRightSlide()) {
-                showBars();
+            } else if (!showBarsIfHidden()) {
+                hideBars();
             }
         }
     }
@@ -482,25 +482,23 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
     }
 
     /**
-     * Despite its name, this never touches the right slide. It reveals the bars when barShowing is
-     * true (the hidden state) and returns true. It returns false when the bars were already
-     * visible, which lets handleTouchTick hide them instead.
+     * Reveals hidden bars and returns true. It returns false when the bars were already visible,
+     * which lets handleTouchTick hide them instead.
      */
-    public boolean toggleRightSlide() {
-        if (isBarShowing()) {
-            showBarsInternal();
+    public boolean showBarsIfHidden() {
+        if (areBarsHidden()) {
+            showBars();
             return true;
         }
         return false;
     }
 
     /**
-     * This is the path that makes the bars visible, and it sets barShowing to false. In this class
-     * barShowing true means the bars are hidden (showBars sets it while playing the hide
-     * animations).
+     * This is the path that makes the bars visible, and it sets barsHidden to false (hideBars sets
+     * it while playing the hide animations).
      */
-    private void showBarsInternal() {
-        barShowing = false;
+    private void showBars() {
+        barsHidden = false;
         topBar.setVisibility(View.VISIBLE);
         topBar.startAnimation(showTopAnim);
         // Re-applying topLayoutParams makes a topMargin changed in setOrientationMode take effect.
@@ -517,14 +515,14 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
     }
 
     /**
-     * This hides the bars. If the keyboard is open, it only dismisses the keyboard, and barShowing
+     * This hides the bars. If the keyboard is open, it only dismisses the keyboard, and barsHidden
      * and the bars stay as they are.
      */
-    public void showBars() {
+    public void hideBars() {
         if (softkeyOpen) {
             KeyboardHelper.getInstance(context).hideKeyboard(inputEdit);
         } else {
-            barShowing = true;
+            barsHidden = true;
             topBar.startAnimation(hideTopAnim);
             bottomBar.startAnimation(hideBottomAnim);
             // While locked, the lock icon keeps its own visibility instead of being reset here.
@@ -579,11 +577,11 @@ public class BarLayout extends BaseFrameLayout implements View.OnClickListener, 
      */
     private void onLockToggled(boolean locked) {
         if (locked) {
-            if (!isBarShowing()) {
-                showBars();
+            if (!areBarsHidden()) {
+                hideBars();
             }
         } else {
-            toggleRightSlide();
+            showBarsIfHidden();
         }
     }
 

@@ -24,8 +24,8 @@ class ItemClickListener implements ItemClickSupport.OnItemClickListener {
             // The panel is hidden and the bars are shown before the listener hears of the new
             // channel.
             setup.barLayout.hideRightSlide();
-            if (!setup.barLayout.isBarShowing()) {
-                setup.barLayout.showBars();
+            if (!setup.barLayout.areBarsHidden()) {
+                setup.barLayout.hideBars();
             }
             setup.barLayout.barListener.onProgramChanged(channelItem);
         }

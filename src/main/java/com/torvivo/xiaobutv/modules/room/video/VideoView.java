@@ -315,16 +315,16 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
         barLayout.onVisibilityChanged(useDefault, limit);
     }
 
-    public void setVolume(int n) {
-        barLayout.setPlayerType(n);
+    public void setPlayerType(int roomType) {
+        barLayout.setPlayerType(roomType);
     }
 
-    public boolean isBarShowing() {
+    public boolean handleBackPressed() {
         return barLayout.handleBackPressed();
     }
 
     public void refreshBar() {
-        barLayout.toggleRightSlide();
+        barLayout.showBarsIfHidden();
     }
 
     public void setDanmuList(Collection<FriendItem> items) {

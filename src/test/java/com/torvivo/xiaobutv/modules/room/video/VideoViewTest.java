@@ -187,17 +187,17 @@ public class VideoViewTest {
 		assertFalse(bars.rightSlideShowing);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
 		bars.performClick();
-		assertTrue(bars.barShowing);
+		assertTrue(bars.barsHidden);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
 		bars.performClick();
-		assertFalse(bars.barShowing);
+		assertFalse(bars.barsHidden);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-		assertTrue(bars.barShowing);
+		assertTrue(bars.barsHidden);
 
 		// locked: bars stay hidden and back asks to unlock instead of leaving
 		bars.performClick();
 		video.findViewById(R.id.iv_lock).performClick();
-		assertTrue(bars.barShowing);
+		assertTrue(bars.barsHidden);
 		room.get().onBackPressed();
 		assertEquals(room.get().getString(R.string.please_unlock), ShadowToast.getTextOfLatestToast());
 		assertFalse(room.get().isFinishing());
