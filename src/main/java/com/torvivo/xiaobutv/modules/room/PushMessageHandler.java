@@ -116,7 +116,7 @@ public class PushMessageHandler {
 					}
 				} else if (cmd == 3) {
 					friendItem = parseUser(jsonUser);
-					listener.onUserMuted(friendItem);
+					listener.onUserQuit(friendItem);
 				} else if (cmd == 2) {
 					JSONObject jsonParams = messageObj.getJSONObject("params");
 					// A missing kicked_uid or kicked_nickname throws, so no kick event is
@@ -164,7 +164,7 @@ public class PushMessageHandler {
 
 		void onUserKicked(FriendItem operator, FriendItem friendItem);
 
-		void onUserMuted(FriendItem friendItem);
+		void onUserQuit(FriendItem friendItem);
 
 		void onUserUpdated(FriendItem friendItem);
 

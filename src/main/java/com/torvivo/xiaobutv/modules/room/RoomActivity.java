@@ -806,7 +806,7 @@ public class RoomActivity extends BaseMessageActivity implements View.OnClickLis
     }
 
     @Override
-    public void onUserMuted(FriendItem friend)
+    public void onUserQuit(FriendItem friend)
     {
         if (isActivityFinishing())
         {

@@ -36,7 +36,7 @@ public class PushMessageHandlerTest {
             public void onUserJoin(FriendItem f) { record("join", f); }
             public void onUserLeave(FriendItem f) { record("leave", f); }
             public void onUserKicked(FriendItem by, FriendItem f) { record("kicked by " + by.uid, f); }
-            public void onUserMuted(FriendItem f) { record("quit", f); }
+            public void onUserQuit(FriendItem f) { record("quit", f); }
             public void onUserUpdated(FriendItem f) { record("danmu", f); }
             public void onChannelChanged(int chid, FriendItem f) { record("channel " + chid, f); }
         });
