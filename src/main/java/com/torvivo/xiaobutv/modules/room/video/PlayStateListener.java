@@ -1,10 +1,10 @@
 package com.torvivo.xiaobutv.modules.room.video;
 
 /**
- * Receives separate callbacks when playback starts and when it pauses.
+ * The error screen's two reload actions: continue on a mobile network, and replay.
  */
 public interface PlayStateListener {
-    void onPlay();
+    void onContinueOnMobileNetwork();
 
-    void onPause();
+    void onReplay();
 }

@@ -76,10 +76,10 @@ public class VideoErrorLayout extends BaseFrameLayout implements View.OnClickLis
 		}else if (v==replayText) {
 			//replay
 			if (errorType==1001) {
-				errorAction.onPlay();
+				errorAction.onContinueOnMobileNetwork();
 				EventTracker.reportEvent(context, EventTracker.playWith4G);
 			}else {
-				errorAction.onPause();
+				errorAction.onReplay();
 			}
 		}
 	}

@@ -435,8 +435,8 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
 
 
     @Override
-    public void onPlay() {
-        // Requires only a connection. Unlike onPause, a mobile network still reloads.
+    public void onContinueOnMobileNetwork() {
+        // Requires only a connection. Unlike onReplay, a mobile network still reloads.
         if (NetworkMonitor.isConnected(context)) {
             String videoUrl = getDefVideoPath();
             AppUtils.setViewVisibility(View.GONE, errorLayout);
@@ -446,7 +446,7 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
     }
 
     @Override
-    public void onPause() {
+    public void onReplay() {
         if (NetworkMonitor.isConnected(context) && !NetworkMonitor.isMobileNetwork(context)) {
             String videoUrl = getDefVideoPath();
             AppUtils.setViewVisibility(View.GONE, errorLayout);
