@@ -36,7 +36,7 @@ public class VideoSettingLayout extends BaseFrameLayout implements View.OnClickL
 	private ImageView centerIcon;
 	private ImageView bottomIcon;
 
-    AudioManager audioManager;
+    AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
     /**
      * -1 means no baseline has been captured yet. Each adjust call applies its delta to the
      * baseline, not to the last value set. resetVolume clears both baselines, so the next gesture
@@ -103,9 +103,6 @@ public class VideoSettingLayout extends BaseFrameLayout implements View.OnClickL
 	 * @param relativePercent 相对最大音量的变化比例
 	 */
 	public void adjustVolume(float relativePercent) {
-        if (audioManager == null) {
-            audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        }
         // Captured once per gesture, so repeated calls do not compound.
         if(savedVolume == -1) {
             savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
