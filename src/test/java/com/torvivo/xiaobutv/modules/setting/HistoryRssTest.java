@@ -70,7 +70,19 @@ public class HistoryRssTest {
 		assertEquals(RoomActivity.class.getName(), opened(history, 0));
 
 		AccountTestSupport.logIn("13800000301");
-		ChannelManager.getInstance().addHistory((DoneCallback) null, new Range(2, 0));
+		boolean[] added = {false};
+		ChannelManager.getInstance().addHistory(new DoneCallback() {
+			@Override
+			public void onDone() {
+				added[0] = true;
+			}
+
+			@Override
+			public void onError(ApiException e) {
+				throw e;
+			}
+		}, new Range(2, 0));
+		await(() -> added[0]);
 		// Logged in, the list comes from the stand-in: the local entry was uploaded on login.
 		pullDown(history.findViewById(R.id.swipe_refresh));
 		await(() -> rows(history, R.id.channel_name).size() == 2);
