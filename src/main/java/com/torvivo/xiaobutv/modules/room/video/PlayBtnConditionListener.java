@@ -1,7 +1,7 @@
 package com.torvivo.xiaobutv.modules.room.video;
 
 /**
- * The play button takes touches only while the screen is not touch-locked.
+ * While the loading bar shows, the mute button lets touches pass; otherwise a press toggles mute.
  */
 class PlayBtnConditionListener implements PlayBtn.TouchGate {
     PlayBtnConditionListener(BarSetupRunnable setup) {
@@ -10,7 +10,7 @@ class PlayBtnConditionListener implements PlayBtn.TouchGate {
 
     @Override
     public boolean allowTouch() {
-        return !setup.barLayout.barListener.isLoadingShown();
+        return setup.barLayout.barListener.isLoadingShown();
     }
 
     final BarSetupRunnable setup;

@@ -420,7 +420,7 @@ public class VideoView extends BaseFrameLayout implements ApiCallback, MessageSe
 
     @Override
     public boolean isLoadingShown() {
-        return isLoading;
+        return !isLoading;
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.torvivo.xiaobutv.core.database.RssTable;
 import com.torvivo.xiaobutv.core.prefs.AppPreferences;
 import com.torvivo.xiaobutv.util.AppUtils;
 import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.FriendItem;
+import com.torvivo.xiaobutv.modules.room.detail.friends.FriendsManager;
 import com.torvivo.xiaobutv.modules.room.video.danmu.switchs.SwitchButton;
 import com.torvivo.xiaobutv.modules.room.RoomActivity;
 import com.torvivo.xiaobutv.modules.room.video.player.VideoProxyServer;
@@ -120,16 +121,19 @@ public class VideoViewTest {
 	}
 
 	boolean playing(int after) {
-		return video.isLoadingShown() && video.getVideoView().getStates() == PlayerState.Started
+		return !video.isLoadingShown() && video.getVideoView().getStates() == PlayerState.Started
 				&& video.getVideoView().getCurrentPosition() > after;
 	}
 
 	@Test
 	public void playsTheLiveStreamThroughTheProxyPausesWithTheRoomAndReleasesOnLeave() throws Exception {
+		java.util.Set<?> observers = ReflectionHelpers.getField(FriendsManager.getInstance(), "observers");
+		java.util.Set<Object> before = new java.util.HashSet<>(observers);
 		open();
 		View loading = video.findViewById(R.id.loading_layout);
 		run(() -> playing(500), 20000);
 		assertEquals(View.GONE, loading.getVisibility());
+		assertFalse(video.isLoadingShown());
 
 		room.pause();
 		surface(false);
@@ -139,7 +143,11 @@ public class VideoViewTest {
 		int at = video.getVideoView().getCurrentPosition();
 		run(() -> playing(at + 300), 10000);
 
+		VideoProxyServer server = ReflectionHelpers.getField(video, "videoServer");
 		leave();
+		// the proxy's fetch pool ends, and the friend strips no longer hear the shared friend list
+		assertTrue(((java.util.concurrent.ExecutorService) ReflectionHelpers.getField(server, "executor")).isShutdown());
+		assertEquals(before, observers);
 		assertNull(ReflectionHelpers.getField(video, "videoServer"));
 		assertNull(ReflectionHelpers.getField(video.getVideoView(), "mediaPlayer"));
 	}

@@ -25,8 +25,7 @@ public class FriendsManager {
      */
     private List<FriendItem> friends;
     /**
-     * A HashSet, so registering the same listener twice notifies it once. Listeners are never
-     * removed.
+     * A HashSet, so registering the same listener twice notifies it once.
      */
     private HashSet<FriendsChangeListener> observers = new HashSet<>();
     private static final String TAG = FriendsManager.class.getSimpleName();
@@ -97,6 +96,10 @@ public class FriendsManager {
 
     public void addObserver(FriendsChangeListener listener){
         observers.add(listener);
+    }
+
+    public void removeObserver(FriendsChangeListener listener){
+        observers.remove(listener);
     }
 
     private void notifyObservers(){

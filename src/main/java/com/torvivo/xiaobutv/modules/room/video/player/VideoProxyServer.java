@@ -580,6 +580,7 @@ public class VideoProxyServer
     public void stop() {
         super.stop();
         stopped = true;
+        executor.shutdown();
         notifyWaiters();
     }
 

@@ -39,8 +39,14 @@ public class FriendListAdapter extends BaseAdapter2 implements FriendsManager.Fr
 
     public FriendListAdapter(Context context) {
         this.context = context;
-        // Registered once per adapter. FriendsManager offers no way to remove it.
+        // Registered once per adapter, and removed when its list lets it go or leaves the window.
         FriendsManager.getInstance().addObserver(this);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        FriendsManager.getInstance().removeObserver(this);
     }
 
     public void updateFriendNames(HashSet<String> userSet) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.torvivo.xiaobutv.R;
 import com.torvivo.xiaobutv.analytics.EventTracker;
 import com.torvivo.xiaobutv.core.thread.Dispatcher;
+import com.torvivo.xiaobutv.modules.room.detail.friends.FriendsManager;
 import com.torvivo.xiaobutv.logging.Logger;
 import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.peek.PeekDecoration;
 import com.torvivo.xiaobutv.modules.room.detail.friends.horizontal.peek.PeekTouchListener;
@@ -68,6 +69,18 @@ public class HorizontalFriendLayout extends LinearLayout implements Dispatcher {
         super.onFinishInflate();
         findViews();
         setupList();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        FriendsManager.getInstance().addObserver(adapter);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        FriendsManager.getInstance().removeObserver(adapter);
     }
 
     /**
